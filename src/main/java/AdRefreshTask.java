@@ -1,0 +1,16 @@
+/**
+ * Wraps refreshAd in a Runnable for whichever thread or queue runs it.
+ */
+final class AdRefreshTask implements Runnable {
+
+	private TransferDialog owner;
+
+	AdRefreshTask(TransferDialog transferDialog) {
+		this.owner = transferDialog;
+	}
+
+	@Override
+	public final void run() {
+		this.owner.refreshAd();
+	}
+}

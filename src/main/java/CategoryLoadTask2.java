@@ -1,0 +1,27 @@
+import java.sql.SQLException;
+
+/**
+ * Gets the category names from the database.
+ */
+final class CategoryLoadTask2 extends LoggingThread {
+
+    private TransactionSearchDialog manager;
+
+    CategoryLoadTask2(TransactionSearchDialog manager) {
+
+        super();
+        this.manager = manager;
+    }
+
+    @Override
+    public final void run() {
+
+        // Failures are only logged, so callers get no signal that the category names were not
+        // loaded.
+        try {
+            manager.dao.loadCategoryNames();
+        } catch (final SQLException ex) {
+            TransactionSearchDialog.logger.error("Could not get category names", ex);
+        }
+    }
+}

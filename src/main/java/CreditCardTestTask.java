@@ -1,0 +1,25 @@
+import javax.swing.SwingUtilities;
+
+final class CreditCardTestTask extends LoggingThread {
+    final SaveActionListener2 owner;
+
+    CreditCardTestTask(SaveActionListener2 owner) {
+        this.owner = owner;
+   }
+
+    /**
+     * Runs the credit test off the event thread. A failure clears creditTestPassed and reports on
+     * the event thread; success leaves the flag unchanged.
+     */
+    @Override
+    public final void run() {
+        try {
+            owner.report.tester.test(owner.report.account);
+        } catch (Exception e) {
+            String message = e.getMessage();
+            FormController.logger.error("credit card test failed", e);
+            owner.report.creditTestPassed = false;
+            SwingUtilities.invokeLater(new ValidationFailedNotifier(this, message));
+        }
+    }
+}

@@ -1,0 +1,27 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class CreditRefreshListener implements ActionListener {
+    private TransactionPanel panel;
+
+    private CreditRefreshListener(TransactionPanel panel, byte unused) {
+        this.panel = panel;
+    }
+
+    public final void actionPerformed(ActionEvent event) {
+        // The session is refreshed first, so the account data read below is current.
+        AppResources.session.refresh();
+        // Only credit accounts update the summary and trend chart. Every account type reloads its
+        // data.
+        if (this.panel.account.getAccountType() == AccountKind.CREDIT) {
+            this.panel.currentSummary.setAccount(this.panel.account);
+            this.panel.trendChart.setAccount(this.panel.account);
+        }
+
+        this.panel.reloadData();
+    }
+
+    CreditRefreshListener(TransactionPanel panel) {
+        this(panel, (byte) 0);
+    }
+}

@@ -1,0 +1,18 @@
+import javax.swing.JOptionPane;
+
+/**
+ * Reloads the cash summary first, then shows the database error.
+ */
+final class DbErrorNotifier2 implements Runnable {
+    private CashPurchaseLoadTask owner;
+
+    DbErrorNotifier2(CashPurchaseLoadTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        CashSummaryPanel.reloadAll(owner.owner);
+        JOptionPane.showMessageDialog(BudgetApplication.getMainFrame(), "DB Error Occurred Retrieving Purchase Info", "DB Error", JOptionPane.ERROR_MESSAGE);
+    }
+}

@@ -1,0 +1,27 @@
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Action that deletes the selected row of the transfer table.
+ */
+
+final class DeleteRowAction3 extends AbstractAction {
+
+	private CategoryDetailPanel	owner;
+
+	public DeleteRowAction3(CategoryDetailPanel owner, String text) {
+		super(text);
+		this.owner = owner;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		int row = 0;
+
+		// getSelectedRow() is -1 when nothing is selected, and then nothing is deleted.
+		if ((row = CategoryDetailPanel.transferTable.getSelectedRow()) >= 0) {
+			CategoryDetailPanel.deleteSelectedRow(owner, row);
+		}
+	}
+}

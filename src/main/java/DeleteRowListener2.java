@@ -1,0 +1,38 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class DeleteRowListener2 implements ActionListener
+{
+	final RecurringExpenseManager panel;
+
+	DeleteRowListener2(RecurringExpenseManager panel)
+	{
+		this.panel = panel;
+	}
+
+	//-------------------------------------------------------------------------
+	public final void actionPerformed(ActionEvent e)
+	{
+		int selectedIndex = panel.table.getSelectedRow();
+
+		// The selection is a view index. The model index is needed to read the id in column 6 of
+		// the model rows.
+		int actualModelIndex = panel.table.convertRowIndexToModel(selectedIndex);
+
+		// get the TransferRecord that is being deleted.
+		int transferId = Integer.parseInt(((ObjectTableModel) panel.table
+				.getModel()).getRows()[actualModelIndex][6].toString());
+
+		TransferRecord expense = RecurringExpenseManager.access$700(
+				panel, transferId);
+
+		panel.expenses.removeElement(expense);
+
+		//Remove from the data model for the table
+		RecurringExpenseManager.access$800(panel, selectedIndex);
+
+		// The removal task starts only after the in-memory list and the table calls above have
+		// run.
+		new RemoveRowTask(this, transferId).start();
+	}
+}

@@ -1,0 +1,16 @@
+/**
+ * Runs the dialog's startLoader on its own LoggingThread instead of the caller's thread.
+ */
+final class DialogUpdateTask extends LoggingThread {
+	private DispersalDialog dialog;
+	
+	DialogUpdateTask(DispersalDialog dialog) {
+		super();
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public final void run() {
+		dialog.startLoader();
+	}
+}

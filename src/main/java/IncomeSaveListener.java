@@ -1,0 +1,55 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JOptionPane;
+
+final class IncomeSaveListener
+  implements ActionListener
+{
+
+    public final void actionPerformed(ActionEvent e)
+    {
+        try
+        {
+            // A null field value makes toString throw NullPointerException, which the catch below
+            // reports as no amount entered.
+            double amount = Double.parseDouble(((IncomeEntryDialog)owner).amountField.getValue().toString());
+            // Description is checked before amount, so only the first failing check is shown.
+            if(((IncomeEntryDialog)owner).descriptionField.getText().length() == 0)
+            {
+                JOptionPane.showMessageDialog(((IncomeEntryDialog)owner).dialog, "Description is a required field.", "Invalid Input", 0);
+                return;
+            }
+            if(amount <= 0.0D)
+            {
+                JOptionPane.showMessageDialog(((IncomeEntryDialog)owner).dialog, "Income amount must be greater than 0", "Invalid Input", 0);
+                return;
+            }
+            ((IncomeEntryDialog)owner).parent.setDescription(((IncomeEntryDialog)owner).descriptionField.getText());
+            ((IncomeEntryDialog)owner).parent.setAmount(amount);
+            ((IncomeEntryDialog)owner).parent.setVariable(((IncomeEntryDialog)owner).variableCheckBox.isSelected());
+            // New incomes get category id -1; edits keep their existing category.
+            if(((IncomeEntryDialog)owner).mode == EditMode.ADD)
+            {
+                ((IncomeEntryDialog)owner).parent.setCategoryId(-1);
+            }
+            ((IncomeEntryDialog)owner).dialog.dispose();
+        }
+        catch(NullPointerException npe)
+        {
+            JOptionPane.showMessageDialog(((IncomeEntryDialog)owner).dialog, "No income amount entered.", "Invalid Input", 0);
+        }
+    }
+
+    private IncomeSaveListener(IncomeEntryDialog entryDialog, byte byte0)
+    {
+        owner = entryDialog;
+    }
+
+    IncomeSaveListener(IncomeEntryDialog entryDialog)
+    {
+        this(entryDialog, (byte)0);
+    }
+
+    private IncomeEntryDialog owner;
+}

@@ -1,0 +1,13 @@
+public final class NamedItem extends Payee {
+
+	int number = 0; 
+	String name = null;
+
+	public final String getName() {
+		return name;
+	}
+
+	public final void setName(final String name) {
+		this.name = name;
+	}
+}

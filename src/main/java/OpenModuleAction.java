@@ -1,0 +1,17 @@
+import java.awt.event.ActionEvent;
+import java.sql.SQLException;
+
+import javax.swing.AbstractAction;
+
+final class OpenModuleAction
+extends AbstractAction
+{
+	public OpenModuleAction(String label) { super(label); }
+		
+	public final void actionPerformed(ActionEvent evt)
+	{
+		// A database error while opening is ignored and no dialog appears.
+		try { new BudgetDescriptionDialog(EditMode.MOD); }
+		catch (SQLException e) { }
+	}	
+}

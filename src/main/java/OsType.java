@@ -1,0 +1,1 @@
+public enum OsType { WINDOWS, MAC }

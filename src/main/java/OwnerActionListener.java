@@ -1,0 +1,20 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class OwnerActionListener implements ActionListener
+{
+    private PurchaseDialog owner;
+
+    OwnerActionListener( final PurchaseDialog p )
+    {
+        owner = p;
+    }//OwnerActionListener()
+
+
+    @Override
+    public final void actionPerformed( final ActionEvent ae )
+    {
+        if ( owner.isValid() )
+            owner.save();
+    }//actionPerformed()
+}//class OwnerActionListener

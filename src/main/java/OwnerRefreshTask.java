@@ -1,0 +1,17 @@
+final class OwnerRefreshTask extends LoggingThread
+{
+	private DispersalDialog owner;
+
+	OwnerRefreshTask( final DispersalDialog o )
+	{
+		owner = o;
+	}//OwnerRefreshTask()
+
+
+	@Override
+	public final void run()
+	{
+		owner.refreshDisplay();
+	}//run()
+
+}//class OwnerRefreshTask

@@ -1,0 +1,8 @@
+public enum PaymentType
+{
+	CASH,
+	CHECK,
+	CREDIT,
+	DEBIT,
+	NONE
+}//enum PaymentType

@@ -1,0 +1,25 @@
+import java.sql.SQLException;
+
+import javax.swing.SwingUtilities;
+
+final class PurchaseLoadTask2 extends LoggingThread
+{
+	final TransactionPanel owner;
+	
+	PurchaseLoadTask2(TransactionPanel owner)
+	{
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void run()
+	{
+		try
+		{
+			owner.db.findPurchasesForAccount(owner.account, BudgetSession.session);
+		} catch (SQLException e) {
+			TransactionPanel.log.error("Could not get purchases for account: " + owner.account.toString() + " date: " + BudgetSession.session.toString(), e);
+			SwingUtilities.invokeLater(new DbErrorNotifier(this));
+		}
+	}
+}

@@ -1,0 +1,15 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class RefreshActionListener5 implements ActionListener {
+	private ManageAliasesDialog2 owner;
+
+	RefreshActionListener5(ManageAliasesDialog2 storePanel) {
+		this.owner = storePanel;
+	}
+
+	public final void actionPerformed(ActionEvent e) {
+		ManageAliasesDialog2.reloadAliases(owner);
+		ManageAliasesDialog2.refreshPendingRows(owner);
+	}
+}

@@ -1,0 +1,23 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class RefreshListener3 implements ActionListener {
+    private TransactionPanel owner;
+
+    RefreshListener3(TransactionPanel owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * The session is replaced before reloading. The summary and trend chart are updated only for
+     * credit accounts.
+     */
+    public final void actionPerformed(ActionEvent event) {
+        AppResources.session = new SimpleDate((byte) 0);
+        if (owner.account.getAccountKind() == AccountKind.CREDIT) {
+            owner.currentSummary.update(owner.account);
+            owner.trendChart.update(owner.account);
+        }
+        owner.reloadData();
+    }
+}

@@ -1,0 +1,14 @@
+/**
+ * Reloads the owner's purchase items through PurchaseDialog.loadItems.
+ */
+final class RefreshRunnable3 implements Runnable {
+    private PurchaseDialog owner;
+
+    RefreshRunnable3(PurchaseDialog owner) {
+        this.owner = owner;
+    }
+
+    public void run() {
+        PurchaseDialog.loadItems(owner);
+    }
+}

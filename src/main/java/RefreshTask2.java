@@ -1,0 +1,18 @@
+final class RefreshTask2 implements Runnable
+{
+	private ReportSetupDialog owner;
+
+
+	RefreshTask2( final ReportSetupDialog ref )
+	{
+		owner = ref;
+	}//RefreshTask2()
+
+	@Override
+	public final void run()
+	{
+		owner.expensesSetup = new CategoryPanel( owner.categories );
+		owner.refreshLayout();
+	}
+
+}//class RefreshTask2

@@ -1,0 +1,13 @@
+final class RefreshTask6 extends LoggingThread {
+   private DeleteDepositAction dialog;
+
+   RefreshTask6(DeleteDepositAction dialog) {
+      this.dialog = dialog;
+   }
+
+   @Override
+   public final void run() {
+      // The deposit refresh runs on this worker thread, not the caller's.
+      dialog.deposit.refresh();
+   }
+}

@@ -1,0 +1,16 @@
+final class RemoveTransactionTask extends LoggingThread {
+
+	private Transaction2 transaction;
+	private DeleteTransferAction2 owner;
+	
+	RemoveTransactionTask(final DeleteTransferAction2 owner,
+			final Transaction2 transaction, final int selectedRow) {
+		this.owner = owner;
+		this.transaction = transaction;
+	}
+	
+	@Override
+	public final void run() {
+		owner.panel.removeTransaction(transaction);					
+	}
+}

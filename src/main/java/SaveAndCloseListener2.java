@@ -1,0 +1,19 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class SaveAndCloseListener2 implements ActionListener {
+   private CategorySummaryPanel panel;
+
+   SaveAndCloseListener2(CategorySummaryPanel dialog) {
+      this.panel = dialog;
+   }
+
+   @SuppressWarnings("synthetic-access")
+   public final void actionPerformed(ActionEvent event) {
+      // update session totals and reload card info
+      AppResources.session.getBudgetTotal2();
+      // clear graph used on cards in container
+      CardContentPanels.clearContainerGraph();
+      this.panel.refresh();
+   }
+}

@@ -1,0 +1,22 @@
+import java.util.Vector;
+
+final class SetTableModelTask implements Runnable
+{
+	private Vector rows;
+	private ReportRefreshTask owner;
+
+
+	SetTableModelTask( final ReportRefreshTask ref, final Vector r )
+	{
+		owner = ref;
+		rows = r;
+	}//SetTableModelTask()
+
+
+	@Override
+	public final void run() 
+	{
+		owner.owner.categorySetup = new SelectablePanel( rows );
+		owner.owner.refreshLayout();
+	}//run()
+}//class SetTableModelTask

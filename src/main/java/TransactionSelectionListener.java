@@ -1,0 +1,52 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.sql.SQLException;
+
+/**
+ * Fills the transfer's "from" side from the combo selection and shows its available balance; index
+ * 0 clears both sides.
+ */
+final class TransactionSelectionListener implements ActionListener {
+    private TransferDialog owner;
+
+    TransactionSelectionListener(TransferDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent actionEvent) {
+        try {
+            if(owner.fromCombo.getSelectedIndex() > 0) {
+                // For CATEGORY_TO_ACCOUNT and CATEGORY_TO_CATEGORY the selection is looked up as
+                // an account; for every other type, as a category.
+                if(owner.transferType != TransferType.CATEGORY_TO_ACCOUNT
+                        && owner.transferType != TransferType.CATEGORY_TO_CATEGORY
+                        ) {
+                    owner.fromCategory = owner.database.getCategory(owner.database.getCategoryId(owner.fromCombo.getSelectedItem().toString()));
+                    owner.availableLabel.setText(BudgetApplication.currencyFormat.format(owner.fromCategory.getBalance()));
+                    // ignoreAvailable is false only when the selection's name equals fromName; any
+                    // other choice sets it true.
+                    if(owner.fromName.equals(owner.fromCategory.getDescription())) {
+                        owner.ignoreAvailable = false;
+                    } else {
+                        owner.ignoreAvailable = true;
+                    }
+                } else {
+                    owner.fromAccount = owner.database.getAccount2(owner.database.getAccountID(owner.fromCombo.getSelectedItem().toString()));
+                    owner.availableLabel.setText(BudgetApplication.currencyFormat.format(owner.fromAccount.getBalance()));
+                    if(owner.fromName.equals(owner.fromAccount.getAccountName())) {
+                        owner.ignoreAvailable = false;
+                    } else {
+                        owner.ignoreAvailable = true;
+                    }
+                }
+            } else {
+                // Index 0 or no selection clears both fields, so neither side keeps a stale
+                // lookup.
+                owner.fromCategory = null;
+                owner.fromAccount = null;
+            }
+        } catch (SQLException e) {
+        }
+    }
+}

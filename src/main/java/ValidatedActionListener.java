@@ -1,0 +1,21 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ValidatedActionListener implements ActionListener {
+	private MultiPurchaseDialog target;
+	
+	ValidatedActionListener(MultiPurchaseDialog dialog) {
+		this.target = dialog;
+	}
+
+	/**
+	 * Nothing is saved unless validateForm returns true; this listener does no other work.
+	 */
+	public final void actionPerformed(ActionEvent e) {
+	    // Validate the form
+	    if(target.validateForm()) {
+	    	// On success, save the bank transaction
+	    	target.saveBankTransaction();
+	    }
+	}
+}
