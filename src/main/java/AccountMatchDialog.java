@@ -61,8 +61,8 @@ public class AccountMatchDialog implements AppEventListener {
 		cancelButton.addActionListener(new CancelImportListener(matchDialog));
 		JButton continueButton = new JButton("Continue");
 		continueButton.addActionListener(new ContinueListener(matchDialog));
-		// Button order follows the platform convention reported by ButtonOrder.
-		if (!ButtonOrder.isOkFirst()) {
+		// Button order follows the platform convention reported by PlatformUtil.
+		if (!PlatformUtil.isWindows()) {
 			buttonPanel.add(cancelButton);
 			buttonPanel.add(continueButton);
 		} else {

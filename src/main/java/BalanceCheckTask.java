@@ -13,7 +13,7 @@ final class BalanceCheckTask implements Runnable {
    * only during a refresh.
    */
   public final void run() {
-    StatusIndicator.reset();
+    StatusBar.updateAvailableBudget();
     if (owner.refreshing) {
       try {
 				// a negative available budget without dispersed income opens the dispersal dialog

@@ -55,7 +55,7 @@ public class BudgetApplication implements AppEventListener {
 			sharedDataDir=sharedDataDir+"/Application Data/HomeBudgetPro/";
 		createDirectories();
 		//load the saved state
-		AppPreferences.loadStateData();
+		StateData.loadStateData();
 		//init UI
 		mainWindow = new HomeFrame();
 		mainWindow.setVisible(true);
@@ -72,8 +72,8 @@ public class BudgetApplication implements AppEventListener {
 	public final void onEvent(UpdateEvent e)  {
 		try{
 			String backupDir= null;
-			if (AppPreferences.isAccessSharedDB())
-				backupDir=AppPreferences.getDbPath()+"/backups";
+			if (StateData.isAccessSharedDB())
+				backupDir=StateData.getDbPath()+"/backups";
 			else
 				backupDir=userDataDir+"/backups";
 			cleanupBackups(backupDir);
@@ -81,20 +81,20 @@ public class BudgetApplication implements AppEventListener {
 			boolean newDatabase = BudgetDatabase.databaseCreated;
 			if (!newDatabase){
 				//apply Patch Script
-				int appVer=VersionUtil.toIntegerKey(appVersion);
+				int appVer=ReportColumnsDialog.toIntegerKey(appVersion);
 				int pVer = settings.getDbVersion();
 				if (appVer > pVer){
 					pVer++;
 					settings.applySchemaPatches(pVer);
 					if (PlatformUtil.isWindows()==false)
-						AppPreferences.setShowLicense(true);
+						StateData.setShowLicense(true);
 					if (appVer ==260){
 						JOptionPane.showMessageDialog(null, "Please enter a description for your default Home Budget Pro data.", "Enter Data Description", JOptionPane.INFORMATION_MESSAGE);
 						new BudgetDescriptionDialog(EditMode.ADD);
 					}
 				}
 			} else {
-				int appVer = VersionUtil.toIntegerKey(appVersion);
+				int appVer = ReportColumnsDialog.toIntegerKey(appVersion);
 				settings.setDbVersion(appVer);
 			}
 			if (newDatabase){
@@ -127,7 +127,7 @@ public class BudgetApplication implements AppEventListener {
 				new BudgetLoadTask(this).start();
 			}
 			//display LicenseDialog if flagged
-			if (AppPreferences.isShowLicense()){
+			if (StateData.isShowLicense()){
 				new LicenseDialog(true);
 			}
 		} catch (SQLException sqle){
@@ -145,7 +145,7 @@ public class BudgetApplication implements AppEventListener {
 		} else {
 			mainWindow.setTitleSuffix(desc);
 		}
-		if (AppPreferences.isAutoDownloadTransactions()){
+		if (StateData.isAutoDownloadTransactions()){
 			MainController controller = new MainController();
 			controller.downloadPurchases();
 		} else {
@@ -156,7 +156,7 @@ public class BudgetApplication implements AppEventListener {
 				StatusBar.showNewPurchasesReady();
 		}
 		processRecurringPurchases();
-		if (AppPreferences.isStartFolderWatcher())
+		if (StateData.isStartFolderWatcher())
 			startBackgroundTask();
 	}
 	
@@ -246,7 +246,7 @@ public class BudgetApplication implements AppEventListener {
 
 	public static int getVersion(){
 
-		return VersionUtil.toIntegerKey(appVersion);
+		return ReportColumnsDialog.toIntegerKey(appVersion);
 	}
 
 	public static void setLocale(Locale locale){
@@ -458,8 +458,8 @@ public class BudgetApplication implements AppEventListener {
 
 	public static void recordDataSize(){
 		File dataFile = null;
-		if (AppPreferences.isAccessSharedDB())
-			dataFile = new File(AppPreferences.getDbPath() + "/" + databaseName+".script");
+		if (StateData.isAccessSharedDB())
+			dataFile = new File(StateData.getDbPath() + "/" + databaseName+".script");
 		else
 			dataFile = new File(userDataDir + "/data/" + databaseName + ".script");
 		if (dataFile.exists())
@@ -534,13 +534,13 @@ public class BudgetApplication implements AppEventListener {
 			int choice = JOptionPane.showOptionDialog(null, "The Home Budget Pro Trial has ended\n", "Trial Ended", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
 			if (choice == 0){  // Purchase
 				DownloadDialog.openUrl("http://www.vendor.example/Purchase.html");
-				AppPreferences.saveStateData(ReportType.MAIN); //save reportType to be opened next session on startup
+				StateData.saveStateData(ReportType.MAIN); //save reportType to be opened next session on startup
 				saveTrialState();
 				exitApplication();
 			} else if (choice == 1){
 				new RegistrationDialog();
 			} else { //Cancel
-				AppPreferences.saveStateData(ReportType.MAIN);
+				StateData.saveStateData(ReportType.MAIN);
 				saveTrialState();
 				exitApplication();
 			}
@@ -563,14 +563,14 @@ public class BudgetApplication implements AppEventListener {
 		} else if (choice == 1){
 			new RegistrationDialog();
 		}
-		AppPreferences.enableHbpts(); //warning shown
+		StateData.enableHbpts(); //warning shown
 	}
 	
 	private static void loadTrialState() throws IOException, InvalidKeyException, NoSuchAlgorithmException, SQLException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException{
 		
 		File f = new File (sharedDataDir+"hbtmpas44.hbp");
 		BudgetDatabase db = new BudgetDatabase();
-		if (f.exists() == false && AppPreferences.isHbpts()){ //NoTrial file and hbpts flag is enabled (warning was shown)
+		if (f.exists() == false && StateData.isHbpts()){ //NoTrial file and hbpts flag is enabled (warning was shown)
 			if (trialType == SortKey.PURCHASE){
 				purchasesUsed = db.getTrialPurchases();
 				if (purchasesUsed > 0){  //only save if purchases were used
@@ -578,14 +578,14 @@ public class BudgetApplication implements AppEventListener {
 				}
 			} else
 				initTrialFile(f);
-		} else if (f.exists() == false && AppPreferences.isHbpts()==false) {//NoTrialFile and hbpts flag is disabled
+		} else if (f.exists() == false && StateData.isHbpts()==false) {//NoTrialFile and hbpts flag is disabled
 			f.createNewFile();
 			if (trialType == SortKey.PURCHASE){
 				int trialUsed = db.getTrialPurchases(); //get count from database
 				if (trialUsed >= 0)
 					purchasesUsed=trialUsed;
 				FileUtil.writeFileBytes(Rc4Cipher.encrypt("Num Trial Purchases: "+purchasesUsed).getBytes(), f);
-				AppPreferences.enableHbpts();
+				StateData.enableHbpts();
 			} else {
 				initTrialFile(f);
 			}
@@ -628,7 +628,7 @@ public class BudgetApplication implements AppEventListener {
 				if (BudgetDatabase.isConnectionClosed()==false && daysLeft == -1111111) //store expiration if the database had none
 					db.setExpiration(expDay, expirationYear);
 				FileUtil.writeFileBytes(Rc4Cipher.encrypt("Trial Expiration Day:"+expDay+" Expiration Year;"+expirationYear).getBytes(), f);
-				AppPreferences.enableHbpts();
+				StateData.enableHbpts();
 			} else {
 				purchasesUsed = -1;
 				daysRemaining = -1;
@@ -652,11 +652,11 @@ public class BudgetApplication implements AppEventListener {
 						warned= (int)((double)trialDayLimit * 0.6666666666);
 						imported=(int)((double)trialDayLimit * 0.33333333333);
 					}
-					if ((trialType==SortKey.PURCHASE && purchasesUsed > warned && AppPreferences.isChk1Selected()==false) || 
-							(trialType==SortKey.DATE && daysRemaining <= imported && AppPreferences.isChk1Selected()==false)){
+					if ((trialType==SortKey.PURCHASE && purchasesUsed > warned && StateData.isChk1Selected()==false) || 
+							(trialType==SortKey.DATE && daysRemaining <= imported && StateData.isChk1Selected()==false)){
 						new SaveFileTask(f2).start();
-					}else if ((trialType == SortKey.PURCHASE && purchasesUsed > imported && AppPreferences.isChk2Selected()==false) || 
-							(trialType==SortKey.DATE && daysRemaining <= warned && AppPreferences.isChk2Selected()==false)){
+					}else if ((trialType == SortKey.PURCHASE && purchasesUsed > imported && StateData.isChk2Selected()==false) || 
+							(trialType==SortKey.DATE && daysRemaining <= warned && StateData.isChk2Selected()==false)){
 						
 						new ImportFileTask(f2).start();
 					}
@@ -708,7 +708,7 @@ public class BudgetApplication implements AppEventListener {
 		}
 		expirationYear=expYear;
 		FileUtil.writeFileBytes(Rc4Cipher.encrypt("Trial Expiration Day:"+expDay+" Expiration Year;"+expYear).getBytes(), f);
-		AppPreferences.enableHbpts();
+		StateData.enableHbpts();
 		//set expiration in database
 		if (BudgetDatabase.isConnectionClosed()==false)
 			db.setExpiration(expDay, expYear);
@@ -738,11 +738,11 @@ public class BudgetApplication implements AppEventListener {
 				if (codeData.length > 0)
 					code = codeData[1].trim();
 			}
-			if (AppPreferences.getRegCode() == null || AppPreferences.isHbprg() == false){
-				AppPreferences.setRegCode(code);
-				AppPreferences.enableHbprg();
+			if (StateData.getRegCode() == null || StateData.isHbprg() == false){
+				StateData.setRegCode(code);
+				StateData.enableHbprg();
 			}
-		}else if (AppPreferences.getRegCode()==null || AppPreferences.getRegCode().length()!=16 || AppPreferences.isHbprg()==false)
+		}else if (StateData.getRegCode()==null || StateData.getRegCode().length()!=16 || StateData.isHbprg()==false)
 			return false;
 		return true;
 	}
@@ -769,13 +769,13 @@ public class BudgetApplication implements AppEventListener {
 				saveTrialState();
 			}
 			String dbPath = userDataDir+"/data/";
-			if (AppPreferences.isAccessSharedDB())
-				dbPath=AppPreferences.getDbPath();
+			if (StateData.isAccessSharedDB())
+				dbPath=StateData.getDbPath();
 			BudgetDatabase.shutdownDatabase(dbPath);
 			long dbSize=0L;
 			File dataFile = null;
-			if (AppPreferences.isAccessSharedDB())
-				dataFile= new File(AppPreferences.getDbPath() + "/" + databaseName +".script");
+			if (StateData.isAccessSharedDB())
+				dataFile= new File(StateData.getDbPath() + "/" + databaseName +".script");
 			else
 				dataFile = new File(userDataDir + "/data/"+ databaseName +".script");
 			if (dataFile.exists()){
@@ -784,12 +784,12 @@ public class BudgetApplication implements AppEventListener {
 			
 				if (dbSize !=lastDataSize){
 					String fileName = SimpleDate.toKeyString();
-					if (AppPreferences.isAccessSharedDB())
-						ZipUtil.zip2(AppPreferences.getDbPath(), AppPreferences.getDbPath()+"/backups/budget_backup_"+fileName+".zip", new ScriptFileFilter());
+					if (StateData.isAccessSharedDB())
+						ZipUtil.zip2(StateData.getDbPath(), StateData.getDbPath()+"/backups/budget_backup_"+fileName+".zip", new ScriptFileFilter());
 					else
 						ZipUtil.zip2(userDataDir+"/data", userDataDir+"/backups/budget_backup_"+fileName+".zip", new ScriptFileFilter());
 				}
-			AppPreferences.saveStateData(ReportType.MAIN);
+			StateData.saveStateData(ReportType.MAIN);
 			System.exit(0);
 		} catch (Exception e){
 			logger.error(e, e);
@@ -819,8 +819,8 @@ public class BudgetApplication implements AppEventListener {
 			while ((line = reader.readLine()) != null)
 				latest = line;
 			reader.close();
-			int currentVer = VersionUtil.toIntegerKey(appVersion);
-			int latestVer = VersionUtil.toIntegerKey(latest);
+			int currentVer = ReportColumnsDialog.toIntegerKey(appVersion);
+			int latestVer = ReportColumnsDialog.toIntegerKey(latest);
 			if (latestVer > currentVer)
 				SwingUtilities.invokeLater(new UpdateNotice(latest));
 		} catch (MalformedURLException mue){

@@ -220,13 +220,13 @@ public class CashSummaryPanel extends JXPanel implements UpdateListener
 
     static void updateTitle(CashSummaryPanel panel)
     {
-        panel.titleLabel.setText("Cash Summary - " + AppResources.budgetPeriod.getMonth() + " " + AppResources.budgetPeriod.getYear());
+        panel.titleLabel.setText("Cash Summary - " + AppResources.session.getMonth() + " " + AppResources.session.getYear());
     }
 
     // copies every row except the given one into a new model data array
     static void removeRow(CashSummaryPanel panel, int row)
     {
-        Object[][] oldData = panel.tableModel.getData();
+        Object[][] oldData = panel.tableModel.getRows();
         // Needs at least one row, since an empty table would ask for an array of size -1.
         Object[][] newData = new Object[purchaseTable.getRowCount() - 1][columnCount + 1];
         boolean removed = false;
@@ -255,7 +255,7 @@ public class CashSummaryPanel extends JXPanel implements UpdateListener
                 removed = true;
             }
         }
-        panel.tableModel.setData(newData);
+        panel.tableModel.setRows(newData);
         // Selection indices would point at shifted rows after the copy, so the selection is
         // dropped.
         purchaseTable.clearSelection();

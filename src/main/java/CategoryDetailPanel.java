@@ -531,7 +531,7 @@ public class CategoryDetailPanel extends JXPanel implements AppEventListener {
 
 	static void removeTransferRow(int row) {
 		ObjectTableModel model = (ObjectTableModel) transferTable.getModel();
-		Object[][] oldData = model.getData();
+		Object[][] oldData = model.getRows();
 		// Needs at least one row and row within 0..count-1; with no rows the size is -1 and
 		// construction throws.
 		Object[][] newData = new Object[transferTable.getRowCount() - 1][6];
@@ -557,7 +557,7 @@ public class CategoryDetailPanel extends JXPanel implements AppEventListener {
 				removed = true;
 			}
 		}
-		model.setData(newData);
+		model.setRows(newData);
 	}
 	
 }

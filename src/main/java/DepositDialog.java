@@ -142,7 +142,7 @@ public class DepositDialog implements AppEventListener {
     detailsScroll.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
 
     // The fixed sizes apply on Windows only. Elsewhere the layout's preferred sizes stand.
-    if (OsUtils.isWindows())
+    if (PlatformUtil.isWindows())
       detailsScroll.setPreferredSize(new Dimension(380, 75));
 
     detailsPanel.add(detailsScroll, "span, grow");
@@ -158,7 +158,7 @@ public class DepositDialog implements AppEventListener {
 
     mainPanel.add(detailsPanel, "grow, span, wrap");
 
-    if (OsUtils.isWindows())
+    if (PlatformUtil.isWindows())
       mainPanel.setPreferredSize(new Dimension(400, 300));
 
     owner.dialog.add(mainPanel, "grow, span, wrap");
@@ -172,7 +172,7 @@ public class DepositDialog implements AppEventListener {
     owner.cancelButton.addActionListener(new CancelButtonListener(owner));
 
     // Off Windows, Cancel is placed before OK. On Windows, OK comes first.
-    if (!OsUtils.isWindows()) {
+    if (!PlatformUtil.isWindows()) {
       buttonPanel.add(owner.cancelButton, "tag cancel");
       buttonPanel.add(owner.okButton, "tag ok");
     }

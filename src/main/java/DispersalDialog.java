@@ -161,7 +161,7 @@ public class DispersalDialog {
 		cancelButton.addActionListener(new DispersalCancelListener(this));
 		JButton okButton=new JButton("OK");
 		okButton.addActionListener(new DispersalOkListener(this));
-		if(!ButtonOrder.isOkFirst()){
+		if(!PlatformUtil.isWindows()){
 			buttonPanel.add(cancelButton,"tag cancel");
 			buttonPanel.add(okButton,"tag ok");
 		}

@@ -16,14 +16,14 @@ final class DownloadTask implements Runnable {
 			// The status shows whether downloads exist, and the match dialog opens in both cases.
 			// A failed check shows no downloads and skips the dialog.
 			if (owner.model.hasDownloadedTransactions()) { // if we have downloaded transactions
-				StatusIndicator.showDownloadsFound();
+				StatusBar.showNewPurchasesReady();
 			} else {
-				StatusIndicator.showNoDownloads();
+				StatusBar.clearMessage();
 			}
 			new AccountMatchDialog(request.first.toString(), (Document) request.second);			
 		} catch (SQLException e1) {
 			MainController.logger.error("SQL ERROR - failed getting downloaded transactions", e1);
-			StatusIndicator.showNoDownloads();
+			StatusBar.clearMessage();
 		}
 	}
 }

@@ -12,6 +12,6 @@ final class EditItemListener implements ActionListener {
      * Passes the click on to PurchaseDialog.editItem for this owner.
      */
     public final void actionPerformed(ActionEvent event) {
-        PurchaseDialog.editItem(this.owner);
+        PurchaseDialog.modifySelectedItem(this.owner);
     }
 }

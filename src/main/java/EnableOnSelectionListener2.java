@@ -3,7 +3,7 @@ import javax.swing.event.ListSelectionListener;
 
 final class EnableOnSelectionListener2 implements ListSelectionListener {
 
-    private AccountFundingPanel panel;
+    private PurchaseDialog panel;
     
     /**
      * Any selection change on the observed list enables both the delete and the modify buttons.
@@ -14,7 +14,7 @@ final class EnableOnSelectionListener2 implements ListSelectionListener {
         panel.modifyButton.setEnabled(true);
     }
 
-    EnableOnSelectionListener2(final AccountFundingPanel accountFundingPanel) {
+    EnableOnSelectionListener2(final PurchaseDialog accountFundingPanel) {
         super();
         this.panel = accountFundingPanel;
     }

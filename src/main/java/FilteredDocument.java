@@ -35,7 +35,7 @@ final class FilteredDocument extends PlainDocument {
       String originalTypedString = getText(0,offs);
       String typedString = originalTypedString + str;
       
-      String input = textField.findMatchingInput(typedString);        
+      String input = AutoCompleteTextField.findMatch(textField, typedString);        
       // Index of the last typed character; e.g. offs 3 and "a" give 3, so the selection starts at
       // 4.
       int location = offs + str.length() -1;
@@ -47,7 +47,7 @@ final class FilteredDocument extends PlainDocument {
          // Falling back to the text before this keystroke moves the selection start back over the
          // rejected character.
          location--;
-         input = textField.findMatchingInput(typedString);
+         input = AutoCompleteTextField.findMatch(textField, typedString);
       }
       else if (!this.textField.autoSelect && (input == null)) {
          // If no matching input was found and autoSelect is false, 
@@ -77,7 +77,7 @@ final class FilteredDocument extends PlainDocument {
       }
       
       String input = getText(0, allowableSelectionStart);
-      String newInput = this.textField.findMatchingInput(input);
+      String newInput = AutoCompleteTextField.findMatch(this.textField, input);
 
       // Without autoSelect and with no match, the removal happens as requested.
       if (!this.textField.autoSelect && (newInput == null)) {

@@ -64,7 +64,7 @@ public class MainController implements ResultHandler {
 					new StartDateDialog(accounts);
 				} else {
 					// The indicator is shown here, before the thread starts.
-					BusyIndicator.show();
+					StatusBar.showImportingMessage();
 					PurchaseDownloadTask downloader = new PurchaseDownloadTask(this, accounts);
 					downloader.start();
 				}
@@ -79,25 +79,25 @@ public class MainController implements ResultHandler {
 	public final void downloadCreditAccount(Date fromDate, Date toDate, Account account) {
 		// Non-credit accounts are ignored, with no indicator and no message.
 		if (account.getAccountType() == AccountKind.CREDIT) {
-			BusyIndicator.show();
+			StatusBar.showImportingMessage();
 			new ReportTask(this, fromDate, toDate, account).start();
 		}
 	}
 
 	@SuppressWarnings("rawtypes")
 	public final void downloadAccounts(Date startDate, Date endDate, Vector accounts) {
-		BusyIndicator.show();
+		StatusBar.showImportingMessage();
 		CreditPostTask cpt = new CreditPostTask(this, accounts, startDate, endDate);
 		cpt.start();
 	}
 
 	public final void downloadByName(String institutionName) {
-		BusyIndicator.show();
+		StatusBar.showImportingMessage();
 		new DataLoadTask(this, institutionName).start();
 	}
 
 	public final void downloadByAlias(String name) {
-		BusyIndicator.show();
+		StatusBar.showImportingMessage();
 		new SaveNameTask(this, name).start();
 	}
 

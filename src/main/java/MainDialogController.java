@@ -197,7 +197,7 @@ implements AppEventListener
         controller.table = new StripedTable(tableModel);
         // Amount is column 1. It sorts numerically and uses the amount renderer.
         controller.table.getColumnExt(1).setComparator(new NumericStringComparator2());
-        controller.table.getColumnExt(1).setCellRenderer(new AmountCellRenderer());
+        controller.table.getColumnExt(1).setCellRenderer(new CurrencyCellRenderer());
 
         // Last column holds the entry id
         Object[][] tableValues = new Object[controller.items.size()][4];
@@ -246,7 +246,7 @@ implements AppEventListener
         controller.saveButton.addActionListener(new IncomeSaveListener(controller));
 
         // The two branches add the same buttons in opposite order, depending on the license check.
-        if (!(LicenseCheck.isLicensed()))
+        if (!(PlatformUtil.isWindows()))
         {
             buttonPanel.add(controller.cancelButton, "tag cancel");
             buttonPanel.add(controller.saveButton, "tag ok");

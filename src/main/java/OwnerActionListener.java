@@ -14,7 +14,7 @@ final class OwnerActionListener implements ActionListener
     @Override
     public final void actionPerformed( final ActionEvent ae )
     {
-        if ( owner.isValid() )
-            owner.save();
+        if ( PurchaseDialog.validateInput(owner) )
+            PurchaseDialog.saveChanges(owner);
     }//actionPerformed()
 }//class OwnerActionListener

@@ -129,8 +129,8 @@ public class PayFinalizeDialog implements AppEventListener{
 		cancelButton.addActionListener(new FinalizeCancelListener(this));
 		dialog.add(mainPanel,"grow, wrap");
 		JXPanel buttonPanel=new JXPanel(new MigLayout("ins 0","[]","[]"));
-		// The button order follows ButtonOrder rather than being fixed.
-		if(ButtonOrder.isOkFirst()){
+		// The button order follows PlatformUtil rather than being fixed.
+		if(PlatformUtil.isWindows()){
 			buttonPanel.add(finalizeButton);
 			buttonPanel.add(cancelButton);
 		}

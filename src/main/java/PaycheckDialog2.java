@@ -212,7 +212,7 @@ public class PaycheckDialog2 implements AppEventListener {
 		String[] columnNames = {"Description", "Amount"};
 		ObjectTableModel tableModel = new ObjectTableModel(columnNames);
 		table = new StripedTable(tableModel);
-		table.getColumnExt(1).setComparator(new AmountComparator());
+		table.getColumnExt(1).setComparator(new NumericStringComparator2());
 		table.getColumnExt(1).setCellRenderer(new CurrencyCellRenderer());
 		table.setColumnControlVisible(true);
 		table.setShowGrid(false);

@@ -215,8 +215,8 @@ public class PurchaseDialog
         JXPanel fieldPanel = new JXPanel(new MigLayout("ins 0", "[][]", "[][][][]"));
         JLabel storeLabel = new JLabel("Store:");
         owner.storeField = new AutoCompleteTextField(owner.storeNames);
-        owner.storeField.setupDocument();
-        owner.storeField.setupListeners();
+        owner.storeField.disableAutoSelect();
+        owner.storeField.setCaseSensitive();
         owner.storeField.setText(owner.purchase.getStore());
         owner.storeField.setEditable(owner.editable);
         fieldPanel.add(storeLabel, "right");
@@ -231,9 +231,9 @@ public class PurchaseDialog
         fieldPanel.add(dateLabel, "right");
         fieldPanel.add(owner.dateChooser, "width 225lp, height 25lp, grow, wrap");
         JLabel totalLabel = new JLabel("Total:");
-        // Amounts are shown with currencyFormat and edited with editFormat.
+        // Amounts are shown with currencyFormat and edited with amountFormat.
         owner.totalField = new JFormattedTextField(new DefaultFormatterFactory(new NumberFormatter(BudgetApplication.currencyFormat),
-                new NumberFormatter(BudgetApplication.currencyFormat), new NumberFormatter(BudgetApplication.editFormat)));
+                new NumberFormatter(BudgetApplication.currencyFormat), new NumberFormatter(BudgetApplication.amountFormat)));
         owner.totalField.setValue(owner.purchase.getAmount());
         // The total is read-only; adding and modifying items set it in code.
         owner.totalField.setEditable(false);
@@ -246,15 +246,15 @@ public class PurchaseDialog
         owner.itemsPanel.loadFromPurchase(owner.purchase);
         JXPanel buttonPanel = new JXPanel(new MigLayout("ins 0", "[][][]", "[]"));
         owner.addButton = new JButton("Add");
-        owner.addButton.addActionListener(new AddItemListener(owner));
+        owner.addButton.addActionListener(new RecalcListener(owner));
         buttonPanel.add(owner.addButton);
         owner.deleteButton = new JButton("Delete");
-        owner.deleteButton.addActionListener(new DeleteItemListener(owner));
+        owner.deleteButton.addActionListener(new RemoveRowListener(owner));
         owner.deleteButton.setEnabled(false);
         buttonPanel.add(owner.deleteButton);
         owner.modifyButton = new JButton("Modify");
         owner.modifyButton.setEnabled(false);
-        owner.modifyButton.addActionListener(new ModifyItemListener(owner));
+        owner.modifyButton.addActionListener(new EditItemListener(owner));
         buttonPanel.add(owner.modifyButton);
         owner.dialog.add(buttonPanel, "align left, span, wrap");
         // Only four headers are given, but each row holds six values. The last two, transaction id
@@ -265,14 +265,14 @@ public class PurchaseDialog
         owner.itemTable.setColumnControlVisible(true);
         owner.itemTable.setShowGrid(false);
         ListSelectionModel selectionModel = owner.itemTable.getSelectionModel();
-        selectionModel.addListSelectionListener(new ItemSelectionListener(owner));
+        selectionModel.addListSelectionListener(new EnableOnSelectionListener2(owner));
         // 0 is SINGLE_SELECTION, so Modify acts on exactly one row.
         selectionModel.setSelectionMode(0);
         owner.itemTable.setSelectionModel(selectionModel);
         owner.itemTable.setFillsViewportHeight(true);
-        owner.itemTable.addMouseListener(new ItemTableMouseListener(owner));
-        owner.itemTable.getColumnExt(2).setComparator(new AmountComparator());
-        owner.itemTable.getColumnExt(2).setCellRenderer(new AmountCellRenderer());
+        owner.itemTable.addMouseListener(new TableDoubleClickListener2(owner));
+        owner.itemTable.getColumnExt(2).setComparator(new NumericStringComparator2());
+        owner.itemTable.getColumnExt(2).setCellRenderer(new CurrencyCellRenderer());
         owner.itemTable.getColumnModel().getColumn(0).setPreferredWidth(3);
         double itemTotal = 0.0;
         // Columns: business flag, category name, amount, details, transaction id, category id
@@ -284,7 +284,7 @@ public class PurchaseDialog
             try
             {
                 // If the lookup fails, the row shows a null category name.
-                categoryName = owner.db.getCategoryName(trans.getCategoryId());
+                categoryName = owner.db.getCategoryName2(trans.getCategoryId());
             }
             catch(SQLException sqle)
             {
@@ -300,18 +300,18 @@ public class PurchaseDialog
         }
         // Doubles drift when summed (0.1 + 0.2 gives 0.30000000000000004), so the sum is rounded
         // before the comparison below.
-        double roundedTotal = NumberUtil.round(itemTotal);
+        double roundedTotal = ReportColumnsDialog.roundToTwoDecimals(itemTotal);
         model.setRows(rows);
         JScrollPane scrollPane = new JScrollPane(owner.itemTable);
         owner.dialog.add(scrollPane, "width 600lp, height 175lp, span, wrap");
         JXPanel actionPanel = new JXPanel(new MigLayout("ins 0", "[][]", "[]"));
         owner.cancelButton = new JButton("Cancel");
-        owner.cancelButton.addActionListener(new CancelPurchaseListener(owner));
+        owner.cancelButton.addActionListener(new DismissListener2(owner));
         owner.saveButton = new JButton("Save");
-        owner.saveButton.addActionListener(new SavePurchaseListener(owner));
+        owner.saveButton.addActionListener(new OwnerActionListener(owner));
         // Button order follows the platform: Save comes first on Windows and Cancel first
         // elsewhere.
-        if(!OsUtil.isWindows())
+        if(!PlatformUtil.isWindows())
         {
             actionPanel.add(owner.cancelButton, "tag cancel");
             actionPanel.add(owner.saveButton, "tag ok");
@@ -332,7 +332,7 @@ public class PurchaseDialog
             // For example, a 50.00 purchase whose items total 42.50 leaves 7.50 unassigned.
             double difference = owner.purchase.getAmount() - roundedTotal;
             // This is queued so it runs while the modal dialog, shown below, is pumping events.
-            SwingUtilities.invokeLater(new UnassignedAmountTask(owner, difference));
+            SwingUtilities.invokeLater(new IncompleteSplitHandler(owner, difference));
         }
         owner.dialog.setVisible(true);
     }
@@ -349,7 +349,7 @@ public class PurchaseDialog
             Transaction2 trans = entryDialog.getTransaction();
             owner.addRow(trans, entryDialog.getCategoryName());
             // For example, a total of 20.00 plus a 5.25 item gives 25.25.
-            double total = NumberUtil.round(Double.parseDouble(owner.totalField.getValue().toString()) + trans.getAmount());
+            double total = ReportColumnsDialog.roundToTwoDecimals(Double.parseDouble(owner.totalField.getValue().toString()) + trans.getAmount());
             owner.totalField.setValue(total);
             // The item is linked to this purchase so the insert on save carries the purchase id.
             trans.setPurchaseId(owner.purchase.getPurchaseId());
@@ -493,7 +493,7 @@ public class PurchaseDialog
                         log.error(sqle);
                     }
                 }
-                owner.totalField.setValue(NumberUtil.round(total));
+                owner.totalField.setValue(ReportColumnsDialog.roundToTwoDecimals(total));
                 ObjectTableModel model = (ObjectTableModel)owner.itemTable.getModel();
                 model.setValueAt(trans.isBusinessExpense(), modelRow, 0);
                 model.setValueAt(selectedCategory.getName(), modelRow, 1);

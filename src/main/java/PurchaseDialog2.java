@@ -128,7 +128,7 @@ public class PurchaseDialog2 implements AppEventListener {
         owner.purchaseTable.setFillsViewportHeight(true);
         // The Amount column gets its own comparator instead of the table's default ordering for
         // that column.
-        owner.purchaseTable.getColumnExt(2).setComparator(new AmountComparator());
+        owner.purchaseTable.getColumnExt(2).setComparator(new NumericStringComparator2());
         owner.purchaseTable.addMouseListener(new PurchaseTableMouseListener(owner));
         // Preferred widths 35, 100 and 45 set the relative share of the three visible columns
         // within the 650lp scroll pane.

@@ -115,7 +115,7 @@ public final class PurchaseHistoryDialog implements AppEventListener {
             rows[i][0] = new SimpleDate(((IndexedTransaction)summary2.elementAt(i)).getDatePosted()).toString();
             rows[i][1] = ((IndexedTransaction)summary2.elementAt(i)).getName();
             // The amount is stored as formatted text, so ordering that column relies on the
-            // AmountComparator set in showDialog.
+            // NumericStringComparator2 set in showDialog.
             rows[i][2] = BudgetApplication.currencyFormat.format(
                 ((IndexedTransaction)summary2.elementAt(i)).getAmount());
             rows[i][3] = selectedAccount.getAccountId();
@@ -205,7 +205,7 @@ public final class PurchaseHistoryDialog implements AppEventListener {
         owner.purchaseTable.setFillsViewportHeight(true);
         // The amount column holds formatted currency strings, which a plain text sort would
         // misorder.
-        owner.purchaseTable.getColumnExt(2).setComparator(new AmountComparator());
+        owner.purchaseTable.getColumnExt(2).setComparator(new NumericStringComparator2());
         owner.purchaseTable.addMouseListener(new PurchaseTableMouseListener(owner));
         // Preferred widths are relative. Column 1 (the store) gets most of the space.
         for (int i=0; i<3; i++) {

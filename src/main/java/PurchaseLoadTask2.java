@@ -16,9 +16,9 @@ final class PurchaseLoadTask2 extends LoggingThread
 	{
 		try
 		{
-			owner.db.findPurchasesForAccount(owner.account, BudgetSession.session);
+			owner.db.findPurchasesForAccount(owner.account, AppResources.session);
 		} catch (SQLException e) {
-			TransactionPanel.log.error("Could not get purchases for account: " + owner.account.toString() + " date: " + BudgetSession.session.toString(), e);
+			TransactionPanel.log.error("Could not get purchases for account: " + owner.account.toString() + " date: " + AppResources.session.toString(), e);
 			SwingUtilities.invokeLater(new DbErrorNotifier(this));
 		}
 	}

@@ -2,7 +2,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Recalculates the owner's purchase through PurchaseDialog.recalculate.
+ * Adds an item to the owner's purchase through PurchaseDialog.addItem.
  */
 final class RecalcListener implements ActionListener {
     private PurchaseDialog owner;
@@ -13,6 +13,6 @@ final class RecalcListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        PurchaseDialog.recalculate(owner);
+        PurchaseDialog.addItem(owner);
     }
 }

@@ -1,5 +1,5 @@
 /**
- * Reloads the owner's purchase items through PurchaseDialog.loadItems.
+ * Reloads the owner's purchase items through PurchaseDialog.createAndShowDialog.
  */
 final class RefreshRunnable3 implements Runnable {
     private PurchaseDialog owner;
@@ -9,6 +9,6 @@ final class RefreshRunnable3 implements Runnable {
     }
 
     public void run() {
-        PurchaseDialog.loadItems(owner);
+        PurchaseDialog.createAndShowDialog(owner);
     }
 }

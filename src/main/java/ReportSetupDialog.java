@@ -66,7 +66,7 @@ public class ReportSetupDialog implements AppEventListener {
     static void access$200(ReportSetupDialog setup) {
         // The dialog is modal, so setVisible(true) at the end blocks the caller until the dialog
         // closes.
-        setup.dialog = new JDialog(MainWindow.getMainFrame(), true);
+        setup.dialog = new JDialog(BudgetApplication.getMainFrame(), true);
         setup.panel = new JXPanel(new CardLayout());
         String title;
         // Only the chosen type's panel is added, keyed by the enum's toString. The show call below
@@ -115,7 +115,7 @@ public class ReportSetupDialog implements AppEventListener {
         setup.dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         setup.dialog.setResizable(false);
         setup.dialog.pack();
-        setup.dialog.setLocationRelativeTo(MainWindow.getMainFrame());
+        setup.dialog.setLocationRelativeTo(BudgetApplication.getMainFrame());
         setup.dialog.setVisible(true);
     }
 }

@@ -15,9 +15,9 @@ final class SaveCsvListener implements ActionListener {
             String fileName;
             // Only the chooser's description text differs by platform.
             if (!PlatformUtil.isWindows()){
-                fileName = FileUtil.chooseFileName(MainWindow.getMainFrame(), "Save CSV", ".csv");
+                fileName = FileUtil.chooseFileName(BudgetApplication.getMainFrame(), "Save CSV", ".csv");
             }else{
-                fileName = FileUtil.chooseFileName(MainWindow.getMainFrame(), "CSV Files", ".csv");
+                fileName = FileUtil.chooseFileName(BudgetApplication.getMainFrame(), "CSV Files", ".csv");
             }
 
             // Nothing is written when no file name comes back.

@@ -96,7 +96,7 @@ public class SetupWizard {
       }
     }
     // keyData is turned into a String with the platform default charset before parsing.
-    int keyValue = KeyUtil.parseKey(new String(BudgetApplication.keyData));
+    int keyValue = ReportColumnsDialog.toIntegerKey(new String(BudgetApplication.keyData));
     boolean registered = false;
     // Any failure while checking registration counts as not registered, so the settings are still
     // saved.

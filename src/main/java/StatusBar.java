@@ -147,7 +147,7 @@ public class StatusBar {
      */
     public static void setAvailableBudget(double amount) {
         availableBudget = amount;
-        availableLabel.setText(" Available Budget: " + MainWindow.currencyFormat.format(amount));
+        availableLabel.setText(" Available Budget: " + BudgetApplication.currencyFormat.format(amount));
         if (CardPanelManager.isCategoryEditorShown()){
             CardPanelManager.setCategoryAmount(availableBudget);
         }
@@ -175,7 +175,7 @@ public class StatusBar {
      * Unlike setAvailableBudget, the amount is only displayed, not stored.
      */
     public static void setBudgetTotal(double amount) {
-        budgetLabel.setText("Budget: " + MainWindow.currencyFormat.format(amount));
+        budgetLabel.setText("Budget: " + BudgetApplication.currencyFormat.format(amount));
     }
 
     /**

@@ -214,8 +214,8 @@ public class SummaryPanel2 extends JXPanel implements AppEventListener {
 	void updateSummaryLabel() {
 
 		summaryLabel.setText(account.getAccountName() + " Summary - "
-			+ AppResources.currentDate.getMonthName() + " "
-			+ AppResources.currentDate.getYearString());
+			+ AppResources.session.getMonthName() + " "
+			+ AppResources.session.getYearString());
 	}
 
 }

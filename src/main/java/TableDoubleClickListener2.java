@@ -41,7 +41,7 @@ final class TableDoubleClickListener2 implements MouseListener {
 
             // Only a left-button double click runs the panel action.
             if (SwingUtilities.isLeftMouseButton(event) && event.getClickCount() == 2) {
-                PurchaseDialog.access$1200(this.panel);
+                PurchaseDialog.modifySelectedItem(this.panel);
             }
         }
     }

@@ -156,7 +156,7 @@ implements AppEventListener
         scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
 
         // In the licensed case the details area and amount field are enlarged.
-        if (LicenseCheck.isLicensed())
+        if (PlatformUtil.isWindows())
         {
             scrollPane.setPreferredSize(new Dimension(350, 100));
             amountField.setColumns(25);
@@ -166,7 +166,7 @@ implements AppEventListener
         detailsPanel.add(scrollPane, "span, grow");
         newPanel.add(detailsPanel, "span, grow, wrap");
 
-        if (LicenseCheck.isLicensed())
+        if (PlatformUtil.isWindows())
             newPanel.setPreferredSize(new Dimension(500, 225));
 
         dialog.add(newPanel, "span, grow, wrap");
@@ -182,7 +182,7 @@ implements AppEventListener
         cancelButton.addActionListener(new CancelListener(this));
 
         // The two branches add OK and Cancel in opposite order, depending on the license check.
-        if (!(LicenseCheck.isLicensed()))
+        if (!(PlatformUtil.isWindows()))
         {
             buttonPanel.add(cancelButton, "tag cancel");
             buttonPanel.add(okButton, "tag ok");

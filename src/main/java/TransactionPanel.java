@@ -93,7 +93,7 @@ public class TransactionPanel extends JXPanel implements AppEventListener {
 	 * charts and the popup menus.
 	 */
 	private void layoutComponent() {
-		summaryLabel.setFont(Globals.titleFont);
+		summaryLabel.setFont(AppResources.titleFont);
 		// Row 0 holds the title and navigation buttons, row 1 the growing table area, and row 2
 		// the total label.
 		setLayout(new MigLayout("", "[center] [grow] [] []", "[] [grow]25 []"));
@@ -114,19 +114,19 @@ public class TransactionPanel extends JXPanel implements AppEventListener {
 		purchaseModel.setEditableColumns(editableColumns);
 
 		purchaseTable = new StripedTable(purchaseModel);
-		purchaseTable.setFont(Globals.tableFont);
+		purchaseTable.setFont(AppResources.tableFont);
 		purchaseTable.setColumnControlVisible(false);
 		purchaseTable.setShowGrid(false);
 		purchaseTable.addMouseListener(mouseHandler);
 		purchaseTable.getModel().addTableModelListener(modelListener);
-		// Column 4 holds the amount, sorted with AmountComparator rather than the default
+		// Column 4 holds the amount, sorted with NumericStringComparator2 rather than the default
 		// ordering.
-		purchaseTable.getColumnExt(4).setComparator(new AmountComparator());
-		purchaseTable.getColumnModel().getColumn(4).setCellRenderer(new AmountRenderer());
-		ArrayList widths = StateData.getPurchaseColumnWidths();
+		purchaseTable.getColumnExt(4).setComparator(new NumericStringComparator2());
+		purchaseTable.getColumnModel().getColumn(4).setCellRenderer(new CurrencyCellRenderer());
+		ArrayList widths = StateData.getAcctSummaryColWidths();
 		// With no stored widths, only the reconcile checkbox column is narrowed.
 		if (widths != null) {
-			TableUtil.applyColumnWidths(purchaseTable, widths);
+			IncomeEntryDialog.applyColumnWidths(purchaseTable, widths);
 		} else {
 			purchaseTable.getColumnModel().getColumn(0).setPreferredWidth(5);
 		}
@@ -135,15 +135,15 @@ public class TransactionPanel extends JXPanel implements AppEventListener {
 
 		// the credit table shares the purchase model and is shown in the split view
 		creditTable = new StripedTable(purchaseModel);
-		creditTable.setFont(Globals.tableFont);
+		creditTable.setFont(AppResources.tableFont);
 		creditTable.setColumnControlVisible(false);
 		creditTable.setShowGrid(false);
 		creditTable.addMouseListener(mouseHandler);
 		creditTable.getModel().addTableModelListener(modelListener);
-		creditTable.getColumnExt(4).setComparator(new AmountComparator());
-		creditTable.getColumnModel().getColumn(4).setCellRenderer(new AmountRenderer());
+		creditTable.getColumnExt(4).setComparator(new NumericStringComparator2());
+		creditTable.getColumnModel().getColumn(4).setCellRenderer(new CurrencyCellRenderer());
 		if (widths != null) {
-			TableUtil.applyColumnWidths(creditTable, widths);
+			IncomeEntryDialog.applyColumnWidths(creditTable, widths);
 		} else {
 			creditTable.getColumnModel().getColumn(0).setPreferredWidth(5);
 		}
@@ -156,17 +156,17 @@ public class TransactionPanel extends JXPanel implements AppEventListener {
 		String[] transferColumns = {"Date", "To", "From", "Amount", "Type", "Details"};
 		ObjectTableModel transferModel = new ObjectTableModel(transferColumns);
 		transferTable = new StripedTable(transferModel);
-		transferTable.setFont(Globals.tableFont);
+		transferTable.setFont(AppResources.tableFont);
 		transferTable.setColumnControlVisible(false);
 		transferTable.setShowGrid(false);
 		TransferHighlightPredicate predicate = new TransferHighlightPredicate();
 		transferTable.addHighlighter(new ColorHighlighter(predicate, null, Color.RED, null, Color.RED));
 		transferTable.addMouseListener(new TransferMouseListener(this));
-		transferTable.getColumnExt(3).setComparator(new AmountComparator());
-		transferTable.getColumnModel().getColumn(3).setCellRenderer(new AmountRenderer());
-		ArrayList transferWidths = StateData.getTransferColumnWidths();
+		transferTable.getColumnExt(3).setComparator(new NumericStringComparator2());
+		transferTable.getColumnModel().getColumn(3).setCellRenderer(new CurrencyCellRenderer());
+		ArrayList transferWidths = StateData.getAcctTransferColWidths();
 		if (transferWidths != null) {
-			TableUtil.applyColumnWidths(transferTable, transferWidths);
+			IncomeEntryDialog.applyColumnWidths(transferTable, transferWidths);
 		}
 
 		transferCardPanel = new JXPanel(new CardLayout());
@@ -177,13 +177,13 @@ public class TransactionPanel extends JXPanel implements AppEventListener {
 		tabbedPane = new JTabbedPane();
 		tabbedPane.addTab("Current", currentSummary.getChartPanel());
 		tabbedPane.addTab("Trend", trendChart);
-		tabbedPane.setSelectedIndex(StateData.getSummaryTabIndex());
+		tabbedPane.setSelectedIndex(StateData.getSelectedCreditTab());
 		transferCardPanel.add(tabbedPane, "lower graph");
 
 		// Holds the lower card, so showTransferCard switches between transfer table and charts
 		// inside the split view.
 		splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, creditScroll, transferCardPanel);
-		splitPane.setDividerLocation(StateData.getDividerLocation());
+		splitPane.setDividerLocation(StateData.getAcctSummaryDivLoc());
 		cardPanel.add(splitPane, "split panel");
 		add(cardPanel, "growx, growy, span, wrap");
 
@@ -316,23 +316,23 @@ public class TransactionPanel extends JXPanel implements AppEventListener {
     String fromName = null;
     switch (transfer.getTransferType()) {
       case ACCOUNT_TO_ACCOUNT:
-        toName = db.getAccountNameById(transfer.getToId());
-        fromName = db.getAccountNameById(transfer.getFromId());
+        toName = db.getAccountName(transfer.getCategoryId());
+        fromName = db.getAccountName(transfer.getFromId());
         break;
       case ACCOUNT_TO_CATEGORY:
-        toName = db.getCategoryNameById(transfer.getToId());
-        fromName = db.getAccountNameById(transfer.getFromId());
+        toName = db.getCategoryName2(transfer.getCategoryId());
+        fromName = db.getAccountName(transfer.getFromId());
         break;
       case CATEGORY_TO_ACCOUNT:
-        toName = db.getAccountNameById(transfer.getToId());
-        fromName = db.getCategoryNameById(transfer.getFromId());
+        toName = db.getAccountName(transfer.getCategoryId());
+        fromName = db.getCategoryName2(transfer.getFromId());
         break;
       case CATEGORY_TO_CATEGORY:
-        toName = db.getCategoryNameById(transfer.getToId());
-        fromName = db.getCategoryNameById(transfer.getFromId());
+        toName = db.getCategoryName2(transfer.getCategoryId());
+        fromName = db.getCategoryName2(transfer.getFromId());
         break;
-      case TO_CATEGORY:
-        toName = db.getCategoryNameById(transfer.getToId());
+      case NONE:
+        toName = db.getCategoryName2(transfer.getCategoryId());
         fromName = " -- ";
         break;
       default:
@@ -482,8 +482,8 @@ public class TransactionPanel extends JXPanel implements AppEventListener {
 	}
 
 	void updateSummaryTitle() {
-		summaryLabel.setText(account.getAccountName() + " Summary - " + Globals.period.getMonth() + " "
-				+ Globals.period.getYear());
+		summaryLabel.setText(account.getAccountName() + " Summary - " + AppResources.session.getMonth() + " "
+				+ AppResources.session.getYear());
 	}
 
 	/**
@@ -494,7 +494,7 @@ public class TransactionPanel extends JXPanel implements AppEventListener {
 		// Copies every row except rowIndex and shifts later rows up. Example: four rows with
 		// rowIndex 1 puts rows 0, 2 and 3 at 0, 1 and 2. rowIndex is a model row, and the visible
 		// table's row count is used as the model's size.
-		Object[][] data = purchaseModel.getData();
+		Object[][] data = purchaseModel.getRows();
 		Object[][] newData = new Object[getVisibleRowCount() - 1][purchaseColumnCount + 1];
 		boolean removed = false;
 		for (int row = 0; row < getVisibleRowCount(); row++) {
@@ -516,7 +516,7 @@ public class TransactionPanel extends JXPanel implements AppEventListener {
 				removed = true;
 			}
 		}
-		purchaseModel.setData(newData);
+		purchaseModel.setRows(newData);
 		if (account.getAccountType() == AccountKind.CREDIT) {
 			creditTable.clearSelection();
 		} else if (StateData.isAcctShowTransfers()) {
@@ -563,32 +563,32 @@ public class TransactionPanel extends JXPanel implements AppEventListener {
 			Object from;
 			if (transfer.getTransferType() != TransferType.CATEGORY_TO_CATEGORY
 					&& transfer.getTransferType() != TransferType.CATEGORY_TO_ACCOUNT) {
-				from = db.getAccount(transfer.getFromId());
+				from = db.getAccount2(transfer.getFromId());
 			} else {
 				from = db.getCategory(transfer.getFromId());
 			}
 			Object to;
 			if (transfer.getTransferType() != TransferType.CATEGORY_TO_CATEGORY
 					&& transfer.getTransferType() != TransferType.ACCOUNT_TO_CATEGORY) {
-				to = db.getAccount(transfer.getToId());
+				to = db.getAccount2(transfer.getCategoryId());
 			} else {
-				to = db.getCategory(transfer.getToId());
+				to = db.getCategory(transfer.getCategoryId());
 			}
-			db.deleteTransaction(transfer);
+			db.deleteTransferDeposit(transfer);
 			transfers.remove(transfer);
 			// Category ends are written back without a balance change; account ends are reversed.
 			// Example: 20.00 moved from an account at 100.00 restores it to 120.00.
-			if (from.getClass().equals(Category.class)) {
-				Category category = (Category) from;
-				db.updateCategory(category);
+			if (from.getClass().equals(Category2.class)) {
+				Category2 category = (Category2) from;
+				db.updateCategory2(category);
 			} else {
 				Account fromAccount = (Account) from;
 				fromAccount.setBalance(fromAccount.getBalance() + transfer.getAmount());
 				db.updateAccount(fromAccount);
 			}
-			if (to.getClass().equals(Category.class)) {
-				Category category = (Category) to;
-				db.updateCategory(category);
+			if (to.getClass().equals(Category2.class)) {
+				Category2 category = (Category2) to;
+				db.updateCategory2(category);
 			} else {
 				Account toAccount = (Account) to;
 				toAccount.setBalance(toAccount.getBalance() - transfer.getAmount());
@@ -602,7 +602,7 @@ public class TransactionPanel extends JXPanel implements AppEventListener {
 
 	static void removeTransferRow(int rowIndex) {
 		ObjectTableModel model = (ObjectTableModel) transferTable.getModel();
-		Object[][] data = model.getData();
+		Object[][] data = model.getRows();
 		// Same row-shifting copy as removePurchaseRow, sized from the transfer table's row count.
 		Object[][] newData = new Object[transferTable.getRowCount() - 1][transferColumnCount + 1];
 		boolean removed = false;
@@ -625,7 +625,7 @@ public class TransactionPanel extends JXPanel implements AppEventListener {
 				removed = true;
 			}
 		}
-		model.setData(newData);
+		model.setRows(newData);
 	}
 
 	void modifyTransfer(int rowIndex) {
@@ -640,17 +640,17 @@ public class TransactionPanel extends JXPanel implements AppEventListener {
 				String fromName;
 				if (transfer.getTransferType() != TransferType.CATEGORY_TO_CATEGORY
 						&& transfer.getTransferType() != TransferType.CATEGORY_TO_ACCOUNT) {
-					from = db.getAccount(transfer.getFromId());
-					choices = db.getAccounts(0, AccountKind.CREDIT);
+					from = db.getAccount2(transfer.getFromId());
+					choices = db.getAllAccountNames2(0, AccountKind.CREDIT);
 					// Index 0 of the choices is the placeholder text, so real entries start at
 					// index 1.
 					choices.insertElementAt("<Select Account>", 0);
 					fromName = ((Account) from).getAccountName();
 				} else {
 					from = db.getCategory(transfer.getFromId());
-					choices = db.getCategories();
+					choices = db.getAllCategoryNames();
 					choices.insertElementAt("<Select Category>", 0);
-					fromName = ((Category) from).getName();
+					fromName = ((Category2) from).getName();
 				}
 				new TransferDialog(EditMode.MOD, transfer, choices, from, fromName);
 			} catch (SQLException e) {
@@ -676,7 +676,7 @@ public class TransactionPanel extends JXPanel implements AppEventListener {
 		try {
 			// Reloads the account so the subtraction starts from the stored balance. Example:
 			// 500.00 minus a 200.00 deposit stores 300.00.
-			account = db.getAccount(account.getAccountId());
+			account = db.getAccount2(account.getAccountId());
 			ObjectTableModel model = (ObjectTableModel) transferTable.getModel();
 			// Needs a selected transfer-table row.
 			int modelRow = transferTable.convertRowIndexToModel(transferTable.getSelectedRow());
@@ -686,7 +686,7 @@ public class TransactionPanel extends JXPanel implements AppEventListener {
 				account.setBalance(account.getBalance() - deposit.getAmount());
 				// The balance is written before the deposit row is deleted.
 				db.updateAccount(account);
-				db.deleteTransaction(deposit);
+				db.deleteTransferDeposit(deposit);
 				SwingUtilities.invokeLater(new DepositDeletedTask(this, deposit));
 			}
 		} catch (SQLException e) {

@@ -220,13 +220,13 @@ public class TransactionSearchDialog implements AppEventListener {
         owner.table
                 .addMouseListener(new TransactionTableMouseListener(owner));
         owner.table.getColumnExt(1).setComparator(new DateComparator());
-        owner.table.getColumnExt(3).setComparator(new CurrencyComparator());
+        owner.table.getColumnExt(3).setComparator(new NumericStringComparator2());
         owner.table.setFillsViewportHeight(true);
 
         // the last column (transaction id) gets no width
         for (int i = 0; i < columnCount - 1; i++) {
             TableColumn column = owner.table.getColumnModel().getColumn(i);
-            if (!DisplaySettings.useWideColumns()) {
+            if (!PlatformUtil.isWindows()) {
                 if (i == 0) {
                     column.setPreferredWidth(5);
                 } else if (i == 1) {

@@ -289,13 +289,13 @@ public class TransferDialog implements AppEventListener {
         JXPanel detailsPanel = new JXPanel(new MigLayout("insets 0 2 2 2", "[]", "[]"));
         JScrollPane scrollPane = new JScrollPane(owner.detailsArea);
         scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
-        if (UiSettings.isWindowsStyle()) {
+        if (PlatformUtil.isWindows()) {
             scrollPane.setPreferredSize(new Dimension(380, 75));
         }
         detailsPanel.add(scrollPane, "span, grow");
         detailsPanel.setBorder(border);
         panel.add(detailsPanel, "grow, span, wrap");
-        if (UiSettings.isWindowsStyle()) {
+        if (PlatformUtil.isWindows()) {
             panel.setPreferredSize(new Dimension(400, 300));
         }
         owner.dialog.add(panel, "grow, span, wrap");
@@ -307,7 +307,7 @@ public class TransferDialog implements AppEventListener {
         owner.cancelButton.addActionListener(new TransferCancelListener(owner));
         // The platform style decides whether OK or Cancel comes first. The MigLayout tags mark
         // each button's role.
-        if (!UiSettings.isWindowsStyle()) {
+        if (!PlatformUtil.isWindows()) {
             buttonPanel.add(owner.cancelButton, "tag cancel");
             buttonPanel.add(owner.okButton, "tag ok");
         } else {
