@@ -15,6 +15,6 @@ final class AccountListUpdateTask implements Runnable
 	
 	public final void run()
 	{
-		BudgetGraphPanel.populate(panel.owner, items, names);
+		BudgetGraphPanel.updateChart(panel.owner, items, names);
 	}
 }

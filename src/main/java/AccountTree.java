@@ -218,7 +218,7 @@ public class AccountTree
                 taskPane.setCollapsed(false);
             }
         }
-        catch (SQLException e)
+        catch (Exception e)
         {
             // The error is only logged, and the tree keeps the model it already had.
             log.error("loadAccountTree failed!", e);
@@ -461,7 +461,7 @@ public class AccountTree
         // the store, and it is also used for the list removal below.
         selectedAccount.setDeleted(true);
         accountDao.updateAccount(selectedAccount);
-        accountDao.removeAccount(selectedAccount.getAccountId());
+        accountDao.deleteAccount2(selectedAccount.getAccountId());
 
         DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode) accountTree.getLastSelectedPathComponent();
 
@@ -475,6 +475,6 @@ public class AccountTree
 
         refreshTree();
 
-        HomeFrame.clearDetails();
+        HomeFrame.showBlankPanel();
     }
 }

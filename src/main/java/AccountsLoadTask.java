@@ -25,7 +25,7 @@ final class AccountsLoadTask extends LoggingThread
 	        owner.totalIncome = owner.dataAccess.getIncomeTotal();
 
 	        // initially, the basis for remaining is the income.
-	        owner.remain = owner.totalIncome;
+	        owner.selectedAmount = owner.totalIncome;
 
 			/**
 			 * Now publish all of the various incomes.

@@ -1,5 +1,5 @@
 /**
- * Wraps refreshAd in a Runnable for whichever thread or queue runs it.
+ * Wraps TransferDialog.showDialog in a Runnable for whichever thread or queue runs it.
  */
 final class AdRefreshTask implements Runnable {
 
@@ -11,6 +11,6 @@ final class AdRefreshTask implements Runnable {
 
 	@Override
 	public final void run() {
-		this.owner.refreshAd();
+		TransferDialog.showDialog(this.owner);
 	}
 }

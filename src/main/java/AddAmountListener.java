@@ -40,7 +40,7 @@ final class AddAmountListener implements ActionListener {
 		owner.remaining = ReportColumnsDialog.roundToTwoDecimals((owner.remaining - subamount));
 		
 		// Add the items to the table
-		SplitPurchaseDialog.access$400(owner, owner.categoryCombo.getSelectedItem().toString(), owner.detailsArea.getText(), subamount);
+		owner.addNewRow(owner.categoryCombo.getSelectedItem().toString(), owner.detailsArea.getText(), subamount);
 		owner.remainingField.setText(BudgetApplication.currencyFormat.format(owner.remaining));
 		
 		// Reset fields

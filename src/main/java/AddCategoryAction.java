@@ -2,8 +2,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Builds a new category from the paycheck panel's current selection and adds it only if the edit
- * dialog is confirmed.
+ * Builds a new paycheck for the paycheck panel's selected month and adds it only if the edit
+ * dialog is not cancelled.
  */
 final class AddCategoryAction implements ActionListener {
     private PaycheckDialog2 owner;
@@ -13,16 +13,16 @@ final class AddCategoryAction implements ActionListener {
     }
 
     public final void actionPerformed ( ActionEvent event ) {
-        // Frequency comes from DateUtil.parseMonth on the first three letters of the selected
-        // category, uppercased. The name must have at least three characters, or substring throws.
+        // Frequency comes from SimpleDate.parseMonth on the first three letters of the selected
+        // month, uppercased; rank holds the selected year.
         Category category;
-        (category = new Category()).setFrequency(DateUtil.parseMonth(new String(owner.paycheckPanel.getSelectedCategory().substring(0, 3).toUpperCase())));
-        category.setRank(owner.paycheckPanel.getSelectedRow());
+        (category = new Category()).setFrequency(SimpleDate.parseMonth(new String(owner.paycheckPanel.getMonth().substring(0, 3).toUpperCase())));
+        category.setRank(owner.paycheckPanel.getYear());
 
-        // A cancelled dialog leaves both the owner and its categories list unchanged.
+        // A cancelled dialog leaves both the owner and its paychecks list unchanged.
         if ( !new PaycheckDialog( category, EditMode.ADD ).cancelled ) {
-            owner.addCategory( category );
-            owner.categories.addElement( category );
+            owner.addPaycheckRow( category );
+            owner.paychecks.addElement( category );
             owner.updateTable();
         }
 

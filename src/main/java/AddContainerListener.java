@@ -14,7 +14,7 @@ final class AddContainerListener implements ActionListener {
     public final void actionPerformed(ActionEvent actionEvent) {
         // An empty name is ignored silently. Text is not trimmed, so spaces alone count as a name.
         if (owner.nameField.getText().length() > 0) {
-            if (!BudgetContainerPanel.containerExists(owner, owner.nameField.getText())) {
+            if (!owner.containsContainer(owner.nameField.getText())) {
                 owner.containerModel.addElement(owner.nameField.getText());
                 // The field is cleared only on success, so a duplicate can be corrected in place.
                 owner.nameField.setText("");

@@ -13,7 +13,7 @@ final class AddItemListener implements ActionListener {
         // The entry is kept only when the dialog's confirmed flag is false after it returns. It is
         // then stored, appended, and added to the running total.
         if (!(new IncomeEntryDialog(entry = new LedgerEntry(), EditMode.ADD)).confirmed) {
-            MainDialogController.addOrReplaceItem(this.owner, entry);
+            MainDialogController.addRow(this.owner, entry);
             this.owner.items.addElement(entry);
             this.owner.totalIncome = this.owner.totalIncome + entry.getAmount();
             this.owner.updateTotalLabel();

@@ -17,7 +17,7 @@ final class AddItemListener2 implements ActionListener {
     dialog = new RecurringExpenseDialog(EditMode.ADD, item0, (byte) 0);
 
     if (!dialog.saved) {
-      RecurringExpenseManager.saveExpense(owner, item0);
+      RecurringExpenseManager.addExpenseRow(owner, item0);
       owner.expenses.addElement(item0);
     }
   }

@@ -439,7 +439,7 @@ public class AddPurchaseDialog implements AppEventListener
         // This gives the combo box the same preferred size as the amount field, so the rows line
         // up.
         categoryBox.setPreferredSize(amountField.getPreferredSize());
-        categoryBox.addPopupMenuListener(new PopupWidthAdjuster());
+        categoryBox.addPopupMenuListener(new ComboPopupWidthAdjuster());
 
         // With no default, the first item, the placeholder, stays selected.
         if (defaultCategory != null)
@@ -460,7 +460,7 @@ public class AddPurchaseDialog implements AppEventListener
         master.add(businessExpenseBox, "cell 1 4, wrap");
 
         recurringBox = new JCheckBox("Make Recurring Expense");
-        recurringBox.addActionListener(new RecurringBoxListener(this));
+        recurringBox.addActionListener(new CheckBoxEnabler(this));
         master.add(recurringBox, "cell 1 5, wrap");
 
         // Details.
@@ -492,7 +492,7 @@ public class AddPurchaseDialog implements AppEventListener
         saveButton = new JButton("Save");
         // Pressing Enter anywhere in the dialog triggers Save.
         dialog.getRootPane().setDefaultButton(saveButton);
-        saveButton.addActionListener(new SavePurchaseListener(this));
+        saveButton.addActionListener(new AddPurchaseOkListener(this));
 
         closeButton = new JButton("Close");
         closeButton.addActionListener(new CloseDialogListener2(this));
@@ -511,7 +511,7 @@ public class AddPurchaseDialog implements AppEventListener
         }
 
         splitButton = new JButton("Split");
-        splitButton.addActionListener(new SplitButtonListener(this));
+        splitButton.addActionListener(new AddPurchaseOkListener2(this));
 
         // If we were opened for an existing transaction, copy its values and
         // lock the fields that come from it.

@@ -7,7 +7,7 @@ import javax.swing.JOptionPane;
 
 /**
  * OK handler for the add-purchase dialog. It builds an expense from the form, hands it to the
- * summary panel and the pending list, then clears the form.
+ * summary panel and the pending list, then starts the save.
  */
 final class AddPurchaseOkListener implements ActionListener
 {
@@ -21,7 +21,7 @@ final class AddPurchaseOkListener implements ActionListener
     public final void actionPerformed(ActionEvent ae)
     {
         // Nothing is built unless the form passes validation.
-        if(AddPurchaseDialog.validateInput(dialog,false)) 
+        if(dialog.validateFields(false)) 
         {
             try
             {
@@ -35,15 +35,15 @@ final class AddPurchaseOkListener implements ActionListener
                 trans.setCategoryId(dialog.binder.getCategoryId(
                     dialog.categoryBox.getSelectedItem().toString()));
                 trans.setBusinessExpense(dialog.businessExpenseBox.isSelected());
-                dialog.summaryPanel.addTransaction(trans);
+                dialog.summaryPanel.writeToTransaction(trans);
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(dialog.dateChooser.getDate());
                 // The date is set after addTransaction. The same object is what goes into
                 // pendingItems.
                 trans.setDate(new SimpleDate(cal));
                 dialog.pendingItems.addElement(trans);
-                // Cleared only after a successful add, ready for the next entry.
-                AddPurchaseDialog.clearForm(dialog);
+                // The pending item is saved; the form is cleared once the save reports back.
+                dialog.startSaveTask();
             }
             catch(SQLException e)
             {

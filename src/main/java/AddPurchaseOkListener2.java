@@ -11,7 +11,7 @@ final class AddPurchaseOkListener2 implements ActionListener {
     
     public final void actionPerformed(ActionEvent evt) {
         // Nothing happens unless both the dialog input and the summary entries pass validation.
-        if (dialog.validateInput(true) && dialog.summaryPanel.validateEntries()) {
+        if (dialog.validateFields(true) && dialog.summaryPanel.validateInput()) {
             // The split dialog is built from the entered values. Transactions are created only
             // when its checked flag is false afterwards.
             final SplitPurchaseDialog spd =
@@ -39,7 +39,7 @@ final class AddPurchaseOkListener2 implements ActionListener {
                         Transaction2 txn = new Transaction2();
                         txn.setAmount(Double.parseDouble(data[i][1].toString()));
                         txn.setType(TransactionType2.EXPENSE);
-                        txn.setDescription(
+                        txn.setDetails(
                                 data[i][2].toString());
                         // A failed lookup throws SQLException and stops the loop. Transactions
                         // already queued stay pending, and the dialog stays open.
@@ -53,8 +53,8 @@ final class AddPurchaseOkListener2 implements ActionListener {
                         dialog.pendingItems.addElement(txn);
                     }
                     
-                    // dispose the dialog box.
-                    dialog.disposeDialog();
+                    // save the split purchase.
+                    dialog.startSaveTask();
                     
                 } catch (SQLException e) {
                     AddPurchaseDialog.LOG.error(

@@ -1,7 +1,7 @@
 import javax.swing.SwingUtilities;
 
 /**
- * Defines the thread object used to load the report in the background.
+ * Defines the thread object used to save the account in the background.
  *
  */
 final class BackgroundLoadTask extends LoggingThread {
@@ -10,7 +10,7 @@ final class BackgroundLoadTask extends LoggingThread {
    final SaveActionListener2 parent;
    
    /**
-    * Instantiates a new thread object that will load the report.
+    * Instantiates a new thread object that will save the account.
     * 
     * @param notifier parent delegating
     */
@@ -23,15 +23,12 @@ final class BackgroundLoadTask extends LoggingThread {
     */
    @Override
    public final void run() {
-      // Only the failure path clears the loading flag here; after a successful load the flag is
-      // left as it was.
       try {
-         this.parent.report.loader.load(this.parent.report.date);
+         this.parent.report.save();
       }
       catch (Exception e) {
          final String message = e.getMessage();
-         // re-enable button and exit
-         this.parent.report.loading = false;
+         FormController.logger.error("saving the account failed", e);
          // display error message to user
          SwingUtilities.invokeLater(
             new ValidationFailedNotifier2(this, message));

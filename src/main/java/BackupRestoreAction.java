@@ -112,7 +112,7 @@ class BackupRestoreAction extends AbstractAction {
 				// fails; subdirectories are left alone.
 				for (File f : dataFile.listFiles()) {
 					if (!f.isDirectory()) {
-						f.renameTo(new File(f.getName() + ".old"));
+						f.renameTo(new File(dataFile, f.getName() + ".old"));
 					}
 				}
 
@@ -156,7 +156,7 @@ class BackupRestoreAction extends AbstractAction {
 					// rename old back to their original names
 					for (File orig : dataFile.listFiles()) {
 						int indx = orig.getName().indexOf(".old");
-						orig.renameTo(new File(orig.getName().substring(0, indx)));
+						orig.renameTo(new File(dataFile, orig.getName().substring(0, indx)));
 					}
 					// Load the old java DB file back up
 					try {

@@ -171,7 +171,7 @@ public class BudgetApplication implements AppEventListener {
 				if (rec.getDate2() != null){
 					date = new SimpleDate(rec.getDate2());
 				} else {
-					date = new SimpleDate(rec.getDate1());
+					date = new SimpleDate(rec.getDate());
 				}
 				while (rec.getFromId2() > 0) {
 					//determine which payment to add
@@ -206,6 +206,7 @@ public class BudgetApplication implements AppEventListener {
 					//create the purchase
 					Transaction2 tst = new Transaction2();
 					tst.setAcctId(rec.getAcctId());
+					tst.setStore(rec.getStore());
 					tst.setDetails(rec.getDetails());
 					tst.setType(TransactionType2.EXPENSE);
 					tst.setTransferType(rec.getTransferType());
@@ -471,7 +472,7 @@ public class BudgetApplication implements AppEventListener {
 		return mainWindow;
 	}
 
-	private static boolean isRegistered(){
+	static boolean isRegistered(){
 		// check for stored user reg info
 		try{
 			File f = new File(sharedDataDir+"brcvd.hbp");
@@ -822,7 +823,7 @@ public class BudgetApplication implements AppEventListener {
 			int currentVer = ReportColumnsDialog.toIntegerKey(appVersion);
 			int latestVer = ReportColumnsDialog.toIntegerKey(latest);
 			if (latestVer > currentVer)
-				SwingUtilities.invokeLater(new UpdateNotice(latest));
+				SwingUtilities.invokeLater(new NewVersionPromptRunnable(latest));
 		} catch (MalformedURLException mue){
 			//ignore
 		} catch (IOException ioe){

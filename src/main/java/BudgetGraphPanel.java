@@ -86,16 +86,16 @@ public class BudgetGraphPanel extends JXPanel implements AppEventListener {
 		graph.dataset.clear();
 		for (int i = spending.size() - 1; i >= 0; i--) {
 			spending.elementAt(i);
-			SimpleDate date = ((MonthlyAmount) spending.elementAt(i)).getDate();
+			SimpleDate date = ((DatedAmount) spending.elementAt(i)).getDate();
 			// Columns are keyed by "month/year" text, so both series share one column per month.
-			graph.dataset.addValue(((MonthlyAmount) spending.elementAt(i)).getAmount(), graph.filter.getContainerName(), date.getMonth() + "/" + date.getYear());
+			graph.dataset.addValue(((DatedAmount) spending.elementAt(i)).getAmount(), graph.filter.getContainerName(), date.getMonth() + "/" + date.getYear());
 		}
 		for (int i = budget.size() - 1; i >= 0; i--) {
 			budget.elementAt(i);
-			SimpleDate date = ((MonthlyAmount) budget.elementAt(i)).getDate();
-			graph.dataset.addValue(((MonthlyAmount) budget.elementAt(i)).getAmount(), "Budget", date.getMonth() + "/" + date.getYear());
+			SimpleDate date = ((DatedAmount) budget.elementAt(i)).getDate();
+			graph.dataset.addValue(((DatedAmount) budget.elementAt(i)).getAmount(), "Budget", date.getMonth() + "/" + date.getYear());
 		}
-		// Signals that the graph load is finished under the key "Container_Graph".
-		LoadTracker.done("Container_Graph");
+		// The graph load is finished: its card "Container_Graph" is shown.
+		GraphCards.showCard("Container_Graph");
 	}
 }

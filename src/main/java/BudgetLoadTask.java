@@ -1,5 +1,5 @@
 /**
- * Runs the main application's budget loading on a background thread.
+ * Runs the update check of the main application on a background thread.
  */
 final class BudgetLoadTask extends LoggingThread {
 
@@ -10,10 +10,10 @@ final class BudgetLoadTask extends LoggingThread {
 	}
 
 	/**
-	 * Loads the budget on this thread once it is started, not on the caller's.
+	 * Checks for a new version on this thread once it is started, not on the caller's.
 	 */
 	@Override
 	public final void run() {
-		BudgetApplication.loadBudget();
+		BudgetApplication.checkForUpdates();
 	}
 }

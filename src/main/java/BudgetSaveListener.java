@@ -22,7 +22,7 @@ final class BudgetSaveListener implements ActionListener {
 	 */
 	public final void actionPerformed(ActionEvent ev) {
 		// In MOD mode the button only closes the dialog, after checking the income. Any other mode
-		// calls save instead.
+		// disperses the income instead.
 		if (dialog.mode == EditMode.MOD) {
 			// don't close while the available income is negative
 			if (dialog.available < 0) {
@@ -33,7 +33,7 @@ final class BudgetSaveListener implements ActionListener {
 			}
 		}
 		else {
-			dialog.save();
+			dialog.disperseIncome();
 		}
 	}
 }

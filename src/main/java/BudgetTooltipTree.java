@@ -27,7 +27,7 @@ final class BudgetTooltipTree extends JTree {
 					// no tooltip.
 					if (node.getLevel() == 2) {
 						// node text is "name: ...", look up the category by its name
-						Category2 category = CategoryTree.findBudgetCategory(TreeUtils.stripTextAfter(node, ":"));
+						Category2 category = CategoryTree.getCategoryByName(TreeUtils.stripTextAfter(node, ":"));
 						StringBuffer buffer = new StringBuffer();
 						
 						// The &nbsp; padding lines up the Available and Budget labels in the HTML

@@ -1,6 +1,6 @@
 /**
  * Carries computed budget figures to the event thread. The values are fixed at construction and
- * handed to updateCategoryBudget unchanged.
+ * handed to displaySummary unchanged.
  */
 final class BudgetUpdateTask implements Runnable {
     private Category2 category;
@@ -22,7 +22,7 @@ final class BudgetUpdateTask implements Runnable {
     }
     
     public final void run() {
-        CategorySummaryDialog.updateCategoryBudget(panel, category, budgetAmount, 
+        panel.displaySummary(category, budgetAmount, 
                 spentAmount, remainingAmount, overage);
     }
 }

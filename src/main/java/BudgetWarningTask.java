@@ -9,7 +9,7 @@ final class BudgetWarningTask
         // The warning appears only when modifying, but the fill runs in both modes.
         if(owner.mode == EditMode.MOD)
             JOptionPane.showMessageDialog(owner.dialog, "Your monthly budget exceeds your monthly income.\nDouble click on the categories to adjust their monthly budget.", "Budget Adjustment Required", 2);
-        owner.doFill();
+        owner.buildDialog();
     }
 
     BudgetWarningTask(DispersalDialog dispersalDialog)

@@ -21,7 +21,7 @@ import org.jdesktop.swingx.JXPanel;
  * Lists the cash purchases for the budget period with a running total, plus current and trend
  * category charts. It refreshes itself from the BudgetDatabase update events it registers for.
  */
-public class CashSummaryPanel extends JXPanel implements UpdateListener
+public class CashSummaryPanel extends JXPanel implements AppEventListener
 {
     static Logger logger = Logger.getLogger(TransactionPanel.class);
 
@@ -220,7 +220,7 @@ public class CashSummaryPanel extends JXPanel implements UpdateListener
 
     static void updateTitle(CashSummaryPanel panel)
     {
-        panel.titleLabel.setText("Cash Summary - " + AppResources.session.getMonth() + " " + AppResources.session.getYear());
+        panel.titleLabel.setText("Cash Summary - " + AppResources.session.monthName() + " " + AppResources.session.getYear());
     }
 
     // copies every row except the given one into a new model data array
@@ -274,7 +274,7 @@ public class CashSummaryPanel extends JXPanel implements UpdateListener
             int purchaseId = Integer.parseInt(panel.tableModel.getValueAt(modelRow, columnCount).toString());
             // An id of -1 opens no dialog.
             if (purchaseId != -1)
-                new EditPurchaseDialog(purchaseId, panel);
+                new PurchaseDialog(purchaseId, panel);
         }
     }
 

@@ -31,7 +31,7 @@ final class CategoryChangeListener
     public final void stateChanged(ChangeEvent event)
     {
         int selectedMonth = SimpleDate.parseMonth(new String(
-                owner.paycheckPanel.getMonthName().substring(0, 3).toUpperCase()));
+                owner.paycheckPanel.getMonth().substring(0, 3).toUpperCase()));
         int selectedYear = owner.paycheckPanel.getYear();
 
         owner.period = new SimpleDate(selectedMonth, 1, selectedYear);
@@ -46,7 +46,7 @@ final class CategoryChangeListener
         else
         {
             owner.updateFinalizeState();
-            PaycheckDialog2.selectPeriod(owner, owner.period);
+            owner.loadPaychecks(owner.period);
         }
     }
 }

@@ -94,16 +94,16 @@ public class CategoryChartPanel extends JXPanel {
 		// value with the same key share one column.
 		for (int i = accountTotals.size() - 1; i >= 0; i--) {
 			accountTotals.elementAt(i);
-			SimpleDate date = ((MonthlyAmount) accountTotals.elementAt(i)).getPeriod();
-			dataset.addValue(((MonthlyAmount) accountTotals.elementAt(i)).getAmount(),
-					accountSelection.getName(), date.getMonthNumber() + "/" + date.getYear());
+			SimpleDate date = ((DatedAmount) accountTotals.elementAt(i)).getDate();
+			dataset.addValue(((DatedAmount) accountTotals.elementAt(i)).getAmount(),
+					accountSelection.getName(), date.getMonth() + "/" + date.getYear());
 		}
 		for (int i = budgetTotals.size() - 1; i >= 0; i--) {
-			SimpleDate date = ((MonthlyAmount) budgetTotals.elementAt(i)).getPeriod();
-			dataset.addValue(((MonthlyAmount) budgetTotals.elementAt(i)).getAmount(),
-					"Budget", date.getMonthNumber() + "/" + date.getYear());
+			SimpleDate date = ((DatedAmount) budgetTotals.elementAt(i)).getDate();
+			dataset.addValue(((DatedAmount) budgetTotals.elementAt(i)).getAmount(),
+					"Budget", date.getMonth() + "/" + date.getYear());
 		}
-		// The loading indicator is stopped only after both series are filled.
-		LoadingIndicator.stop("Category_Graph");
+		// The card is shown only after both series are filled.
+		GraphCards.showCard("Category_Graph");
 	}
 }

@@ -281,9 +281,9 @@ public class CategoryDetailPanel extends JXPanel implements AppEventListener {
 			purchaseTotal += ((Transaction2)purchases.elementAt(i)).getAmount();
 			accountName = null;
 			try {
-				accountName = this.database.getAccountName(((Transaction2)purchases.elementAt(i)).getAccountId());
+				accountName = this.database.getAccountName(((Transaction2)purchases.elementAt(i)).getAcctId());
 			}catch(SQLException e) {
-				log.error("could not get account name for id: " + ((Transaction2)purchases.elementAt(i)).getAccountId(), e);
+				log.error("could not get account name for id: " + ((Transaction2)purchases.elementAt(i)).getAcctId(), e);
 			}
 			String accountLabel = ((Transaction2)purchases.elementAt(i)).getPaymentType().toString();
 			if (accountName != null) {
@@ -332,7 +332,7 @@ public class CategoryDetailPanel extends JXPanel implements AppEventListener {
 		new TransferLoader(this).start();
 	}
 	
-	private void updateSummaryTitle(String category) {
+	void updateSummaryTitle(String category) {
 		this.categoryName = category;
 		summaryText.setLength(0);
 		summaryText.append(this.categoryName + " Summary - "
@@ -368,7 +368,7 @@ public class CategoryDetailPanel extends JXPanel implements AppEventListener {
 	}
 	
 	
-	private static int toModelRow(int convertedIndex){
+	static int toModelRow(int convertedIndex){
 		// Must pick the same table as the visible card; the two tables may be sorted differently.
 		if (StateData.isCatShowTransfers() == true) {
 			return splitPurchaseTable.convertRowIndexToModel(convertedIndex);
@@ -436,7 +436,7 @@ public class CategoryDetailPanel extends JXPanel implements AppEventListener {
 			int transactionId = Integer.parseInt(this.purchaseModel.getValueAt(modelRow, purchaseColumnCount).toString());
 			int purchaseId;
 			if ((purchaseId = this.database.getPurchaseId(transactionId)) != -1) {
-				new PurchaseEditDialog(purchaseId, true);
+				new PurchaseDialog(purchaseId, true);
 			}
 		}catch(SQLException e) {
 			log.error("Unexpected sql error occurred", e);
@@ -456,17 +456,17 @@ public class CategoryDetailPanel extends JXPanel implements AppEventListener {
 						&& transfer.getTransferType() != TransferType.CATEGORY_TO_ACCOUNT) {
 					// Non-category sources are read as accounts; the placeholder at index 0 comes
 					// first in the choices.
-					source = this.database.getAccount(transfer.getFromId());
-					choices = this.database.getAccounts(0, AccountType.CREDIT);
+					source = this.database.getAccount2(transfer.getFromId());
+					choices = this.database.getAllAccountNames2(0, AccountKind.CREDIT);
 					choices.insertElementAt("<Select Account>", 0);
-					selected = ((Account) source).getName();
+					selected = ((Account) source).getAccountName();
 				}else {
 					source = this.database.getCategory(transfer.getFromId());
-					choices = this.database.getCategories();
+					choices = this.database.getAllCategoryNames();
 					choices.insertElementAt("<Select Category>", 0);
 					selected = ((Category2) source).getDescription();
 				}
-				new TransferDialog(DialogMode.MOD, transfer, choices, source, selected);
+				new TransferDialog(EditMode.MOD, transfer, choices, source, selected);
 			}catch(SQLException e) {
 				//the dialog is not shown when loading fails
 			}
@@ -491,20 +491,20 @@ public class CategoryDetailPanel extends JXPanel implements AppEventListener {
 			// account unless it ends in one.
 			if (transfer.getTransferType() != TransferType.CATEGORY_TO_CATEGORY
 					&& transfer.getTransferType() != TransferType.CATEGORY_TO_ACCOUNT) {
-				from = this.database.getAccount(transfer.getFromId());
+				from = this.database.getAccount2(transfer.getFromId());
 			}else {
 				from = this.database.getCategory(transfer.getFromId());
 			}
 			Object to;
 			if (transfer.getTransferType() != TransferType.CATEGORY_TO_CATEGORY
 					&& transfer.getTransferType() != TransferType.ACCOUNT_TO_CATEGORY) {
-				to = this.database.getAccount(transfer.getCategoryId());
+				to = this.database.getAccount2(transfer.getCategoryId());
 			}else {
 				to = this.database.getCategory(transfer.getCategoryId());
 			}
 			// Deleted before balances change. An SQLException stops every later step, leaving the
 			// list and table unchanged.
-			this.database.deleteTransfer(transfer);
+			this.database.deleteTransferDeposit(transfer);
 			//the source gets the amount back, the target loses it
 			if (from.getClass().equals(Category2.class)) {
 				this.database.updateCategory2((Category2) from);
@@ -523,7 +523,7 @@ public class CategoryDetailPanel extends JXPanel implements AppEventListener {
 			this.transfers.remove(transfer);
 			// Both endpoints go to the event-thread task after the list no longer holds the
 			// transfer.
-			SwingUtilities.invokeLater(new TransferRemovedTask(this, to, from));
+			SwingUtilities.invokeLater(new ObjectRefreshTask(this, to, from));
 		}catch(SQLException e) {
 			e.printStackTrace();
 		}

@@ -15,7 +15,7 @@ final class CategoryDropHandler extends TransferHandler {
 
     private DataFlavor treePathFlavor;
     private int selectedIndex;
-    private AllocationPanel panel;
+    private BudgetCategoriesPanel panel;
 
     /* (non-Javadoc)
      * @see javax.swing.TransferHandler#getSourceActions(javax.swing.JComponent)
@@ -50,20 +50,20 @@ final class CategoryDropHandler extends TransferHandler {
             // remove item from list.
             panel.sampleModel.removeElementAt(selectedIndex);
             // show the amount entry dialog.
-            final AmountEntryDialog amt =
-                    new AmountEntryDialog(panel.available, 
+            final CategoryBudgetDialog amt =
+                    new CategoryBudgetDialog(panel.available, 
                             panel.allocations.
-                                getCategory(itemName), true, true, false, null);
+                                findItem(itemName), true, true, false, null);
             
-            final Category itm = amt.getResult();
+            final Category2 itm = amt.getCategory();
             
             // The entered amount is deducted from what is available before the allocation is
             // recorded.
-            panel.deductAmount(itm.getAmount());
-            panel.allocations.addAllocation(itm);
+            panel.subtractAvailable(itm.getAmount());
+            panel.allocations.updateItem(itm);
     
             // update tree labels.
-            final DefaultMutableTreeNode node = panel.findTreeNode(itemName);
+            final DefaultMutableTreeNode node = BudgetCategoriesPanel.findSubCategory(panel, itemName);
             if (node != null) {
                 // For example, name "Food" and amount 25 give "Food - " followed by 25 in the
                 // currency format.
@@ -107,7 +107,7 @@ final class CategoryDropHandler extends TransferHandler {
             // The label is cut at "-" so that the " - amount" suffix added in exportDone is not
             // read as part of the category name.
             category =
-                    TreeUtils.stripAfter(tp.getLastPathComponent().toString(),
+                    TreeUtils.trimFromLast(tp.getLastPathComponent().toString(),
                             "-");
         } catch (Exception e) {
             // Any failure to read or cast the transfer data rejects the drop.
@@ -128,10 +128,10 @@ final class CategoryDropHandler extends TransferHandler {
             panel.sampleList.clearSelection();
             // The amount is read before the allocation is removed. Only a positive amount goes
             // back to the available total.
-            final double amount = panel.allocations.getAllocatedAmount(category);
-            panel.allocations.removeAllocation(category);
+            final double amount = panel.allocations.getItemValue(category);
+            panel.allocations.removeItem(category);
             if (amount > 0.0) {
-                panel.restoreAmount(amount);
+                panel.addAvailable(amount);
             }
             return true;
         }
@@ -139,7 +139,7 @@ final class CategoryDropHandler extends TransferHandler {
         return false;
     }
 
-    CategoryDropHandler(AllocationPanel mainPanel) {
+    CategoryDropHandler(BudgetCategoriesPanel mainPanel) {
         super();
         this.treePathFlavor = new DataFlavor(TreePath.class, "TreePath");
         this.selectedIndex = 0;

@@ -112,7 +112,7 @@ public class CategoryLineChartPanel extends JXPanel implements AppEventListener
 	}
 
 	/**
-	 * Data must hold only MonthlyAmount items, newest first, because the loop walks backwards. The
+	 * Data must hold only DatedAmount items, newest first, because the loop walks backwards. The
 	 * series is "Cash" when no category is set. Keys are month/year, so a repeated key replaces
 	 * the earlier value.
 	 */
@@ -122,11 +122,11 @@ public class CategoryLineChartPanel extends JXPanel implements AppEventListener
 		panel.dataset.clear();
 		for(int i = data.size() - 1; i >= 0; i--)
 		{
-			SimpleDate month = ((MonthlyAmount)data.elementAt(i)).getDate();
+			SimpleDate month = ((DatedAmount)data.elementAt(i)).getDate();
 			String series = "Cash";
 			if(panel.category != null)
-				series = panel.category.getName();
-			panel.dataset.addValue(((MonthlyAmount)data.elementAt(i)).getAmount(), series,
+				series = panel.category.getAccountName();
+			panel.dataset.addValue(((DatedAmount)data.elementAt(i)).getAmount(), series,
 					month.getMonth() + "/" + month.getYear());
 		}
 	}

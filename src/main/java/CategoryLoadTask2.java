@@ -19,7 +19,7 @@ final class CategoryLoadTask2 extends LoggingThread {
         // Failures are only logged, so callers get no signal that the category names were not
         // loaded.
         try {
-            manager.dao.loadCategoryNames();
+            manager.dao.publishCategoryNames();
         } catch (final SQLException ex) {
             TransactionSearchDialog.logger.error("Could not get category names", ex);
         }

@@ -23,7 +23,7 @@ final class CategoryOkListener implements ActionListener {
                 // leaves the transaction unchanged.
                 owner.transaction.setCategoryId( owner.selectedIndex );
                 owner.transaction.setAmount( Double.parseDouble( owner.amountField.getValue().toString() ) );
-                owner.transaction.setDescription( owner.detailsArea.getText() );
+                owner.transaction.setDetails( owner.detailsArea.getText() );
                 owner.transaction.setBusinessExpense( owner.businessExpenseBox.isSelected() );
                 // The dialog is disposed only after every field has been written.
                 owner.dialog.dispose();

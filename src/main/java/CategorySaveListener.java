@@ -61,7 +61,7 @@ final class CategorySaveListener implements ActionListener {
                     // The balance is seeded with the budget only when every listed condition holds
                     // and saved is false.
                     if (!this.dialog.compact && this.dialog.amountHolder
-                            .isIncomeDispersed2(this.dialog.listener) && this.dialog.modal && !this.dialog.saved) {
+                            .isIncomeDispersed2(this.dialog.date) && this.dialog.modal && !this.dialog.saved) {
                         this.dialog.category.setBalance(budget);
                     }
                     this.dialog.dialog.dispose();

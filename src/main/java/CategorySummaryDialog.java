@@ -143,11 +143,11 @@ public class CategorySummaryDialog implements AppEventListener{
 	 * changes. Only the label update goes to the event thread.
 	 */
 	void loadSummary(Category2 category) throws SQLException{
-		double purchases = this.observerRegistry.getCategoryTotal(category.getId(), TransactionType.EXPENSE);
-		double disbursements = this.observerRegistry.getCategoryTotal(category.getId(), TransactionType.DEPOSIT);
-		double transfersIn = this.observerRegistry.getTransferTotal(category.getId(), true);
-		double transfersOut = this.observerRegistry.getTransferTotal(category.getId(), false);
-		SwingUtilities.invokeLater(new CategorySummaryUpdater(this, category, purchases, disbursements, transfersIn, transfersOut));
+		double purchases = this.observerRegistry.getTransactionTotal(category.getId(), TransactionType2.EXPENSE);
+		double disbursements = this.observerRegistry.getTransactionTotal(category.getId(), TransactionType2.DEPOSIT);
+		double transfersIn = this.observerRegistry.getTransferDepositTotal(category.getId(), true);
+		double transfersOut = this.observerRegistry.getTransferDepositTotal(category.getId(), false);
+		SwingUtilities.invokeLater(new BudgetUpdateTask(this, category, purchases, disbursements, transfersIn, transfersOut));
 	}
 	/**
 	 * Must run on the event thread. Total is disbursements plus transfers in, minus purchases and
@@ -155,10 +155,10 @@ public class CategorySummaryDialog implements AppEventListener{
 	 */
 	void displaySummary(Category2 category, double purchases, double disbursements, double transfersIn, double transfersOut){
 		this.accountNameLabel.setText(category.getName());
-		this.budgetLabel.setText(BudgetApplication.currencyFormat.format(category.getBudget()));
-		this.availableLabel.setText(BudgetApplication.currencyFormat.format(category.getAvailable()));
+		this.budgetLabel.setText(BudgetApplication.currencyFormat.format(category.getAmount()));
+		this.availableLabel.setText(BudgetApplication.currencyFormat.format(category.getBalance()));
 		// Shown as the text "true" or "false".
-		this.deletedLabel.setText(Boolean.toString(category.isDeleted()));
+		this.deletedLabel.setText(Boolean.toString(category.isActive()));
 		this.purchasesLabel.setText(BudgetApplication.currencyFormat.format(purchases));
 		this.disbursementsLabel.setText(BudgetApplication.currencyFormat.format(disbursements));
 		this.transfersInLabel.setText(BudgetApplication.currencyFormat.format(transfersIn));

@@ -45,7 +45,7 @@ final class CategorySummaryLoader extends LoggingThread {
             this.owner.fillRowData(rowData);
         }catch(SQLException e) {
             e.printStackTrace();
-            ExpenseReportPanel.log.error(e, e);
+            ExpenseReportPanel.logger.error(e, e);
             SwingUtilities.invokeLater(new CategorySummaryErrorNotifier());
         }
     }

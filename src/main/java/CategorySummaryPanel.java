@@ -221,7 +221,7 @@ public class CategorySummaryPanel extends JXPanel implements AppEventListener {
 	 * Updates the title label with the container name and the session's month and year.
 	 */
 
-	private void updateTitle(String name) {
+	void updateTitle(String name) {
 		categoryName = name;
 		// The buffer is reused, so it is cleared before the "<name> Summary - <month> <year>"
 		// title is rebuilt.

@@ -784,7 +784,7 @@ public class CategoryTree
 
   /**
    * Changes the in-memory category only, and only when its container differs (ignoring case).
-   * Database writes happen only through the rank update task when updateRanks is set.
+   * Database writes (container and ranks) happen only through updateAllRanks when updateRanks is set.
    */
   static void moveCategory(String name, DefaultMutableTreeNode parent, boolean updateRanks)
   {
@@ -795,11 +795,11 @@ public class CategoryTree
       if (!containerName.equalsIgnoreCase(cat.getName()))
       {
         cat.setName(containerName);
-        cat.setContainerId(dataStore.getContainerId(containerName));
+        cat.setParentId(dataStore.getContainerId(containerName));
       }
       if (updateRanks)
       {
-        new RankUpdateTask(parent).start();
+        updateAllRanks(parent);
       }
     }
   }

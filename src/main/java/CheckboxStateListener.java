@@ -3,14 +3,14 @@ import java.awt.event.ItemListener;
 
 final class CheckboxStateListener implements ItemListener {
 
-    private ValidationDialog owner;
+    private FormController owner;
     
     public final void itemStateChanged(ItemEvent evt) {
         // Keeps the enabled state of validation in step with the checkbox on every toggle.
-        owner.setValidationEnabled(owner.validationCheckBox.isSelected());
+        owner.setCreditCardChecked(owner.creditCardCheckBox.isSelected());
     }
     
-    CheckboxStateListener(final ValidationDialog dialog) {
+    CheckboxStateListener(final FormController dialog) {
         super();
         this.owner = dialog;
     }

@@ -3,16 +3,16 @@ import java.awt.event.ActionListener;
 
 final class CloseDialogListener7 implements ActionListener {
 
-    private CategoryEditorDialog dialog;
+    private DispersalDialog dialog;
 
     /**
-     * Disposes the category editor's window and does nothing else.
+     * Disposes the dispersal dialog's window and does nothing else.
      */
     public final void actionPerformed(ActionEvent evt) {
         dialog.dialog.dispose();
     }
 
-    CloseDialogListener7(final CategoryEditorDialog categoryEditorDialog) {
+    CloseDialogListener7(final DispersalDialog categoryEditorDialog) {
         this.dialog = categoryEditorDialog;
     }
 }

@@ -14,7 +14,7 @@ final class CreditCardTestTask extends LoggingThread {
     @Override
     public final void run() {
         try {
-            owner.report.tester.test(owner.report.account);
+            owner.report.test();
         } catch (Exception e) {
             String message = e.getMessage();
             FormController.logger.error("credit card test failed", e);

@@ -9,13 +9,13 @@ final class CreditRefreshListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent event) {
-        // The session is refreshed first, so the account data read below is current.
-        AppResources.session.refresh();
+        // The session steps forward a month first, so the account data read below is for that month.
+        AppResources.session.nextMonth();
         // Only credit accounts update the summary and trend chart. Every account type reloads its
         // data.
         if (this.panel.account.getAccountType() == AccountKind.CREDIT) {
             this.panel.currentSummary.setAccount(this.panel.account);
-            this.panel.trendChart.setAccount(this.panel.account);
+            this.panel.trendChart.setCategory(this.panel.account);
         }
 
         this.panel.reloadData();

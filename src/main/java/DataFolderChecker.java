@@ -45,7 +45,7 @@ final class DataFolderChecker extends LoggingThread {
                   JOptionPane.showMessageDialog(null, "Connecting to the default data location.  If no budget data exists " +  
                   "the Home Budget Pro setup wizard will launch.", "Home Budget Pro", JOptionPane.INFORMATION_MESSAGE);
                   // Check for setup wizard
-                  app.settings.connect();
+                  app.settings.openDefaultDatabase();
                   return;
                }
             }
@@ -90,7 +90,7 @@ final class DataFolderChecker extends LoggingThread {
                   return;
                } 
             } else {
-               app.settings.connect(bPath, true);
+               app.settings.openDatabase(bPath, true);
                return;
             }
          } else {
@@ -114,14 +114,14 @@ final class DataFolderChecker extends LoggingThread {
                   }
                   
                   if(deleteLock && deleteLockFile) {
-                     app.settings.connect();
+                     app.settings.openDefaultDatabase();
                      return;
                   } else {
                      JOptionPane.showMessageDialog(null, "Unlock failed!", "DB Locked", JOptionPane.ERROR_MESSAGE);
                      return;
                   }
                } else {
-                  app.settings.connect();
+                  app.settings.openDefaultDatabase();
                   return;
                }
                
@@ -145,14 +145,14 @@ final class DataFolderChecker extends LoggingThread {
                if(folder != null && folder.length() > 0) {
                   StateData.setAccessSharedDB(true);
                   StateData.setDbPath(folder);
-                  app.settings.connect(folder, true);
+                  app.settings.openDatabase(folder, true);
                   return;
                } else {
                   // no folder chosen
                   StateData.setAccessSharedDB(false);
                   StateData.setDbPath("");
                   JOptionPane.showMessageDialog(null, "Creating your budget files in the default location.....", "Home Budget Pro", JOptionPane.INFORMATION_MESSAGE);
-                  app.settings.connect();
+                  app.settings.openDefaultDatabase();
                   return;
                }
             }

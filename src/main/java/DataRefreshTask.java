@@ -57,6 +57,6 @@ class DataRefreshTask implements Runnable
     run ()
     {
         // The chart panel receives both lists exactly as they were handed in.
-        CategoryChartPanel.updateItems(owner.owner, items, others);
+        owner.owner.updateDataset(items, others);
     }
 }

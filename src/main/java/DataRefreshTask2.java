@@ -6,9 +6,9 @@ final class DataRefreshTask2 implements Runnable {
     }
     
     /**
-     * Reinitializes the owner's data when the task runs.
+     * Shows the owner's dialog once its expenses are loaded.
      */
     public final void run() {
-        refresher.owner.initData();
+        refresher.owner.show();
     }
 }

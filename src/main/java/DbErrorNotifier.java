@@ -42,9 +42,9 @@ class DbErrorNotifier implements Runnable
     public final void
     run ()
     {
-        // Reload the purchases without starting a thread to do it.
+        // Reload the purchases.
         
-        TransactionPanel.reloadPurchases(owner.owner);
+        owner.owner.refresh();
         
         // The purchases are reloaded before this modal message appears. The message then blocks
         // until the user acknowledges it.

@@ -12,7 +12,7 @@ final class DbErrorNotifier2 implements Runnable {
 
     @Override
     public final void run() {
-        CashSummaryPanel.reloadAll(owner.owner);
+        owner.owner.reloadAll();
         JOptionPane.showMessageDialog(BudgetApplication.getMainFrame(), "DB Error Occurred Retrieving Purchase Info", "DB Error", JOptionPane.ERROR_MESSAGE);
     }
 }

@@ -1,13 +1,13 @@
 final class DeferredRunnable implements Runnable {
-   private UiComponent owner;
+   private MainDialogController owner;
 
-   DeferredRunnable(UiComponent component) {
+   DeferredRunnable(MainDialogController component) {
       this.owner = component;
    }
 
    @Override
    public final void run() {
-      // Wraps the static runDeferred call so it can be passed wherever a Runnable is expected.
-      UiComponent.runDeferred(this.owner);
+      // Wraps the static buildDialog call so it can be passed wherever a Runnable is expected.
+      MainDialogController.buildDialog(this.owner);
    }
 }

@@ -17,9 +17,9 @@ final class DeleteCategoryAction extends AbstractAction
 	@Override
 	public final void actionPerformed( final ActionEvent ae )
 	{
-		final int row = CategoryDetailPanel.getSelectedRow();
+		final int row = CategoryDetailPanel.getSelectedPurchaseRow();
 
 		if ( row >= 0 )
-			owner.deleteRow( row );
+			owner.editPurchase( row );
 	}//actionPerformed()
 }//class DeleteCategoryAction

@@ -48,6 +48,6 @@ final class DeletePaycheckListener implements ActionListener
           PaycheckDialog2.logger.error(e,e);
        }
        // remove corresponding table row
-       PaycheckDialog2.removePaycheckRow(owner,selectedRow);
+       owner.removePaycheckRow(selectedRow);
     }
 }

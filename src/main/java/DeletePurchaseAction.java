@@ -22,7 +22,7 @@ final class DeletePurchaseAction extends AbstractAction {
             // The id comes from model column columnCount and must parse as an int, otherwise
             // NumberFormatException is thrown.
             int id = Integer.parseInt(this.owner.tableModel.getValueAt(modelRow, CashSummaryPanel.columnCount).toString());
-            Purchase tempPurchase = CashSummaryPanel.access$1300(this.owner, id);
+            Purchase tempPurchase = CashSummaryPanel.findPurchaseById(this.owner, id);
 
             // A split purchase is never deleted here. The user can only open it in the editor to
             // remove individual allocations.

@@ -66,7 +66,7 @@ extends AbstractAction
                 if (selectIndex == 0)
                 {
                     // Only opens the review, later on the event thread. Nothing is deleted here.
-                    SwingUtilities.invokeLater(new PurchaseReviewLauncher(purchase_id));
+                    SwingUtilities.invokeLater(new PurchaseDialogLauncher(purchase_id));
                 }
 
                 else

@@ -18,6 +18,6 @@ final class DeleteRowAction extends AbstractAction
 	public final void actionPerformed( final ActionEvent ae )
 	{
 		final int row = TransactionPanel.transferTable.getSelectedRow();
-		owner.deleteTransferRow( row );
+		owner.modifyDeposit( row );
 	}//actionPerformed()
 }//class DeleteRowAction

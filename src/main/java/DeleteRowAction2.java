@@ -13,7 +13,7 @@ final class DeleteRowAction2 extends AbstractAction {
 		// The selection is read from the static transferTable. A negative index means no row is
 		// selected, and then nothing is deleted.
 		if((index=TransactionPanel.transferTable.getSelectedRow())>=0){
-			owner.deleteRow(index);
+			owner.modifyTransfer(index);
 		}
 	}
 }

@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action that deletes the selected row of the transfer table.
+ * Action that modifies the transfer in the selected row of the transfer table.
  */
 
 final class DeleteRowAction3 extends AbstractAction {
@@ -19,9 +19,9 @@ final class DeleteRowAction3 extends AbstractAction {
 	public final void actionPerformed(ActionEvent e) {
 		int row = 0;
 
-		// getSelectedRow() is -1 when nothing is selected, and then nothing is deleted.
+		// getSelectedRow() is -1 when nothing is selected, and then nothing is opened.
 		if ((row = CategoryDetailPanel.transferTable.getSelectedRow()) >= 0) {
-			CategoryDetailPanel.deleteSelectedRow(owner, row);
+			owner.modifyTransfer(row);
 		}
 	}
 }

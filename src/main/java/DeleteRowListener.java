@@ -13,7 +13,7 @@ final class DeleteRowListener implements ActionListener {
 		int selectedRow = owner.table.getSelectedRow();
 		
 		if(selectedRow >= 0) {			
-			owner.deleteRow(selectedRow);
+			TransactionSearchDialog.modifyTransaction(owner, selectedRow);
 		}
 	}
 }

@@ -23,13 +23,13 @@ final class DeleteRowListener2 implements ActionListener
 		int transferId = Integer.parseInt(((ObjectTableModel) panel.table
 				.getModel()).getRows()[actualModelIndex][6].toString());
 
-		TransferRecord expense = RecurringExpenseManager.access$700(
+		TransferRecord expense = RecurringExpenseManager.lookupExpense(
 				panel, transferId);
 
 		panel.expenses.removeElement(expense);
 
 		//Remove from the data model for the table
-		RecurringExpenseManager.access$800(panel, selectedIndex);
+		RecurringExpenseManager.removeExpenseRow(panel, actualModelIndex);
 
 		// The removal task starts only after the in-memory list and the table calls above have
 		// run.

@@ -16,15 +16,15 @@ final class DeleteTransactionTask2 extends LoggingThread {
 		// Order: purchase, then transaction, then category update, then row removal on the event
 		// thread.
 		try {
-			request.owner.panel.detailPanel.database.deletePurchase2(
+			request.owner.controller.owner.database.deletePurchase2(
 					request.index);
-			request.owner.panel.detailPanel.database.deleteTransaction(
+			request.owner.controller.owner.database.deleteTransaction(
 					request.owner.transactionId);
 			
-			request.owner.panel.detailPanel.database.updateCategory2(
-					request.owner.panel.detailPanel.category);
+			request.owner.controller.owner.database.updateCategory2(
+					request.owner.controller.owner.category);
 			SwingUtilities.invokeLater(new RemoveRowTask2(
-					request.owner.panel.detailPanel , request.owner.rowIndex));
+					request.owner.controller.owner , request.owner.rowIndex));
 		}catch(SQLException e) {
 			CategoryDetailPanel.log.error("Error occurred while deleting transaction: "
 					+ request.owner.transactionId, e);

@@ -103,7 +103,7 @@ public class DepositDialog implements AppEventListener {
 
     // Preselects the given account by name. In MOD mode, owner.account must be set.
     if (owner.mode == EditMode.MOD || owner.account != null)
-      owner.accountCombo.setSelectedItem(owner.account.getName());
+      owner.accountCombo.setSelectedItem(owner.account.getAccountName());
 
     mainPanel.add(owner.accountCombo, "wrap");
     mainPanel.add(new JLabel("Date:"));
@@ -125,8 +125,8 @@ public class DepositDialog implements AppEventListener {
     // The initial value is an Integer and MOD stores the transaction's amount. Readers call
     // toString() and parse it, so either number type works.
     owner.amountField.setValue(0);
-    owner.amountField.addFocusListener(new AmountFocusListener());
-    owner.amountField.addMouseListener(new AmountMouseListener());
+    owner.amountField.addFocusListener(new FocusSelectAdapter());
+    owner.amountField.addMouseListener(new MouseReleaseHandler());
     // Gives the date chooser and the combo the same width as the amount field.
     owner.dateChooser.setPreferredSize(owner.amountField.getPreferredSize());
     owner.accountCombo.setPreferredSize(owner.amountField.getPreferredSize());
@@ -152,7 +152,7 @@ public class DepositDialog implements AppEventListener {
     // non-null in MOD mode.
     if (owner.mode == EditMode.MOD) {
       owner.amountField.setValue(owner.transaction.getAmount());
-      owner.dateChooser.setDate(owner.transaction.getDate().getCalendar().getTime());
+      owner.dateChooser.setDate(owner.transaction.getDate().toDate());
       owner.detailsArea.setText(owner.transaction.getDetails());
     }
 
@@ -167,9 +167,9 @@ public class DepositDialog implements AppEventListener {
     owner.okButton = new JButton("OK");
     // Pressing Enter in the dialog triggers OK.
     owner.dialog.getRootPane().setDefaultButton(owner.okButton);
-    owner.okButton.addActionListener(new OkButtonListener(owner));
+    owner.okButton.addActionListener(new SubmitListener(owner));
     owner.cancelButton = new JButton("Cancel");
-    owner.cancelButton.addActionListener(new CancelButtonListener(owner));
+    owner.cancelButton.addActionListener(new DisposeListener(owner));
 
     // Off Windows, Cancel is placed before OK. On Windows, OK comes first.
     if (!PlatformUtil.isWindows()) {
@@ -221,39 +221,40 @@ public class DepositDialog implements AppEventListener {
 
   /**
    * Adds the amount to the selected account's balance and records a DEPOSIT transaction. The
-   * account is written before the transaction is inserted.
+   * account is written before the transaction is inserted. The deposit's account id goes into
+   * categoryId, where the transfer/deposit table stores and reads the destination.
    */
   static void saveDeposit(DepositDialog owner) {
     Calendar cal;
-    TransactionDate date;
+    SimpleDate date;
     double amount;
     Transaction2 txn;
 
     try {
       cal = Calendar.getInstance();
       cal.setTime(owner.dateChooser.getDate());
-      date = new TransactionDate(cal);
+      date = new SimpleDate(cal);
       amount = Double.parseDouble(owner.amountField.getValue().toString());
 
       // Resolves the combo text to an id and then reloads the account, so the combo text must
       // match a stored account name.
-      owner.account = owner.database.getAccount(owner.database.getAccountId(owner.accountCombo.getSelectedItem().toString()));
+      owner.account = owner.database.getAccount2(owner.database.getAccountID(owner.accountCombo.getSelectedItem().toString()));
       owner.account.setBalance(owner.account.getBalance() + amount);
 
       txn = new Transaction2();
       txn.setDate(date);
-      txn.setType(TransactionType.DEPOSIT);
-      txn.setAccountId(owner.account.getId());
+      txn.setType(TransactionType2.DEPOSIT);
+      txn.setCategoryId(owner.account.getAccountId());
       txn.setDetails(owner.detailsArea.getText());
       txn.setAmount(amount);
 
       owner.database.updateAccount(owner.account);
-      owner.database.insertTransaction(txn);
-      owner.database.close();
+      owner.database.insertTransferDeposit(txn);
+      owner.database.notifyUiUpdate();
     }
     catch (SQLException ex) {
       LOG.error("Unexpected db error occrred saving deposit", ex);
-      owner.database.close();
+      owner.database.notifyUiUpdate();
     }
   }
 
@@ -263,20 +264,20 @@ public class DepositDialog implements AppEventListener {
    */
   static void updateDeposit(DepositDialog owner) {
     Calendar cal;
-    TransactionDate date;
+    SimpleDate date;
     double amount;
     Account target = null;
 
     try {
       cal = Calendar.getInstance();
       cal.setTime(owner.dateChooser.getDate());
-      date = new TransactionDate(cal);
+      date = new SimpleDate(cal);
       amount = Double.parseDouble(owner.amountField.getValue().toString());
 
       // Reloads by id so the balance arithmetic starts from the stored value.
-      owner.account = owner.database.getAccount(owner.account.getId());
+      owner.account = owner.database.getAccount2(owner.account.getAccountId());
 
-      if (owner.account.getName().equals(owner.accountCombo.getSelectedItem().toString())) {
+      if (owner.account.getAccountName().equals(owner.accountCombo.getSelectedItem().toString())) {
         // Same account: apply only the difference between old and new amount
         if (owner.transaction.getAmount() != amount) {
           // Only the difference is applied. Example: old amount 100, new amount 80 gives balance
@@ -292,7 +293,7 @@ public class DepositDialog implements AppEventListener {
         owner.account.setBalance(owner.account.getBalance() - owner.transaction.getAmount());
         // Example: moving a 100 deposit of 120 to another account takes 100 from the old account
         // and adds 120 to the new one.
-        target = owner.database.getAccount(owner.database.getAccountId(owner.accountCombo.getSelectedItem().toString()));
+        target = owner.database.getAccount2(owner.database.getAccountID(owner.accountCombo.getSelectedItem().toString()));
         target.setBalance(target.getBalance() + amount);
       }
 
@@ -303,23 +304,23 @@ public class DepositDialog implements AppEventListener {
         owner.database.updateAccount(target);
 
       owner.transaction.setDate(date);
-      owner.transaction.setType(TransactionType.DEPOSIT);
+      owner.transaction.setType(TransactionType2.DEPOSIT);
 
       // The transaction moves to the new account when one was chosen.
       if (target != null)
-        owner.transaction.setAccountId(target.getId());
+        owner.transaction.setCategoryId(target.getAccountId());
       else
-        owner.transaction.setAccountId(owner.account.getId());
+        owner.transaction.setCategoryId(owner.account.getAccountId());
 
       owner.transaction.setDetails(owner.detailsArea.getText());
       owner.transaction.setAmount(amount);
-      owner.database.updateTransaction(owner.transaction);
+      owner.database.updateTransferDeposit2(owner.transaction);
 
       // The notification is queued only after the account and transaction writes have run.
       if (target != null)
-        SwingUtilities.invokeLater(new AccountChangedNotifier(target));
+        SwingUtilities.invokeLater(new LoadTransactionTask(target));
 
-      owner.database.close();
+      owner.database.notifyUiUpdate();
     }
     catch (SQLException ex) {
       ex.printStackTrace();

@@ -1,5 +1,5 @@
 /**
- * Runs the dialog's startLoader on its own LoggingThread instead of the caller's thread.
+ * Runs the dialog's loadData on its own LoggingThread instead of the caller's thread.
  */
 final class DialogUpdateTask extends LoggingThread {
 	private DispersalDialog dialog;
@@ -11,6 +11,6 @@ final class DialogUpdateTask extends LoggingThread {
 	
 	@Override
 	public final void run() {
-		dialog.startLoader();
+		dialog.loadData();
 	}
 }

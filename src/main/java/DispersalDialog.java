@@ -62,29 +62,29 @@ public class DispersalDialog {
 	//loads the totals and the category allocations, then shows the dialog on the event thread
 	void loadData(){
 		try{
-			income=model.getIncome();
-			budget=model.getBudget();
-			available=model.getAvailable();
+			income=model.getIncomeTotal();
+			budget=model.getBudgetTotal2();
+			available=model.getAvailableBudget();
 			// Each category becomes a tree node with its allocations under it. The allocations are
 			// also collected into one flat list, tagged with their category name, for
 			// findAllocation.
-			for(BudgetCategory category:(Vector<BudgetCategory>)model.getCategories()){
-				Vector categoryAllocations=model.getAllocations(category.getId());
-				DefaultMutableTreeNode node=new DefaultMutableTreeNode(category.getName(),true);
-				for(CategoryAllocation allocation:(Vector<CategoryAllocation>)categoryAllocations){
-					allocation.setCategoryName(category.getName());
+			for(Container category:(Vector<Container>)model.getAllContainers()){
+				Vector categoryAllocations=model.getCategoriesForContainer(category.getContainerId());
+				DefaultMutableTreeNode node=new DefaultMutableTreeNode(category.getContainerName(),true);
+				for(Category2 allocation:(Vector<Category2>)categoryAllocations){
+					allocation.setName(category.getContainerName());
 					allocations.addElement(allocation);
-					node.add(new DefaultMutableTreeNode(allocation.getName()+": "+BudgetApplication.amountFormat.format(allocation.getAmount()),false));
+					node.add(new DefaultMutableTreeNode(allocation.getDescription()+": "+BudgetApplication.amountFormat.format(allocation.getAmount()),false));
 				}
 				rootNode.add(node);
 			}
 			// The dialog is queued for the event thread only after every category has loaded. On
 			// an SQL error it is never built.
-			SwingUtilities.invokeLater(new DispersalDialogShowTask(this));
+			SwingUtilities.invokeLater(new BudgetWarningTask(this));
 		}
 		catch(SQLException e){
 			LOG.error("DB Error occurred.",e);
-			SwingUtilities.invokeLater(new DatabaseErrorTask());
+			SwingUtilities.invokeLater(new DatabaseErrorTask(e));
 		}
 	}
 
@@ -125,9 +125,9 @@ public class DispersalDialog {
 		String lastText="N/A";
 		try{
 			// If this lookup fails, the label keeps "N/A" and the dialog is still shown.
-			lastDispersal=model.getLastDispersalDate();
+			lastDispersal=model.getLastIncomeDispersal();
 			if(lastDispersal!=null){
-				lastText=lastDispersal.getMonthName()+" "+lastDispersal.getYear();
+				lastText=lastDispersal.monthName()+" "+lastDispersal.getYear();
 			}
 		}
 		catch(SQLException e){
@@ -141,14 +141,14 @@ public class DispersalDialog {
 		mainPanel.add(datePicker,"grow, span, wrap");
 		// The tree wraps rootNode as filled by loadData, so loadData must finish before this runs.
 		treeModel=new DefaultTreeModel(rootNode);
-		categoryTree=new AllocationTree(this,treeModel);
+		categoryTree=new ToolTipTree(this,treeModel);
 		categoryTree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
 		categoryTree.setRootVisible(false);
-		categoryTree.setCellRenderer(new AllocationTreeRenderer((byte)0));
+		categoryTree.setCellRenderer(new TreeIconRenderer((byte)0));
 		// A JTree shows cell tooltips only after it is registered with the ToolTipManager.
 		ToolTipManager.sharedInstance().registerComponent(categoryTree);
-		TreeUtil.expandAll(categoryTree);
-		categoryTree.addMouseListener(new AllocationTreeMouseListener(this));
+		TreeUtils.expandAll(categoryTree);
+		categoryTree.addMouseListener(new TreeMouseListener(this));
 		TitledBorder border=BorderFactory.createTitledBorder("Category Budgets");
 		JXPanel treePanel=new JXPanel(new MigLayout("ins 10 10 10 10","[]","[]"));
 		JScrollPane scrollPane=new JScrollPane(categoryTree);
@@ -158,9 +158,9 @@ public class DispersalDialog {
 		mainPanel.add(treePanel,"width 400lp, height 325lp, span, wrap");
 		JXPanel buttonPanel=new JXPanel(new MigLayout("ins 0","[][]","[]"));
 		JButton cancelButton=new JButton("Cancel");
-		cancelButton.addActionListener(new DispersalCancelListener(this));
+		cancelButton.addActionListener(new CloseDialogListener7(this));
 		JButton okButton=new JButton("OK");
-		okButton.addActionListener(new DispersalOkListener(this));
+		okButton.addActionListener(new BudgetSaveListener(this));
 		if(!PlatformUtil.isWindows()){
 			buttonPanel.add(cancelButton,"tag cancel");
 			buttonPanel.add(okButton,"tag ok");
@@ -182,15 +182,15 @@ public class DispersalDialog {
 			// month starts at lastDispersal, so the loop test first sees the same value as this
 			// test. The loop therefore runs at least once, and missingMonths is never null when
 			// monthList is built.
-			if(today.monthsSince(lastDispersal)>1){
+			if(today.monthsUntil(lastDispersal)>1){
 				String missingMonths=null;
-				while(today.monthsSince(month)>1){
+				while(today.monthsUntil(month)>1){
 					month.nextMonth();
 					if(missingMonths==null){
-						missingMonths=month.getMonthName()+" "+month.getYear()+"<br>";
+						missingMonths=month.monthName()+" "+month.getYear()+"<br>";
 					}
 					else{
-						missingMonths=missingMonths+month.getMonthName()+" "+month.getYear()+"<br>";
+						missingMonths=missingMonths+month.monthName()+" "+month.getYear()+"<br>";
 					}
 				}
 				String monthList=missingMonths+"<br>";
@@ -209,9 +209,9 @@ public class DispersalDialog {
 	 * The match ignores case, and the first allocation in any category wins. Returns null when
 	 * nothing matches. name must not be null.
 	 */
-	CategoryAllocation findAllocation(String name){
-		for(CategoryAllocation allocation:(Vector<CategoryAllocation>)allocations){
-			if(name.equalsIgnoreCase(allocation.getName())){
+	Category2 findAllocation(String name){
+		for(Category2 allocation:(Vector<Category2>)allocations){
+			if(name.equalsIgnoreCase(allocation.getDescription())){
 				return allocation;
 			}
 		}
@@ -223,7 +223,7 @@ public class DispersalDialog {
 	 */
 	void reloadTree(){
 		treeModel.reload();
-		TreeUtil.expandAll(categoryTree);
+		TreeUtils.expandAll(categoryTree);
 	}
 
 	/**
@@ -232,18 +232,18 @@ public class DispersalDialog {
 	 */
 	void disperseIncome(){
 		try{
-			SimpleDate date=datePicker.getDate();
+			SimpleDate date=datePicker.getPeriod();
 			if(date.isAfter(new SimpleDate((byte)0))){
 				JOptionPane.showMessageDialog(dialog,"Income cannot be dispersed for future months.",
 						"Invalid Input",JOptionPane.ERROR_MESSAGE);
 				return;
 			}
-			if(model.isIncomeDispersed(date)){
+			if(model.isIncomeDispersed2(date)){
 				JOptionPane.showMessageDialog(dialog,"Income has already been dispersed for this month.",
 						"Income Already Dispersed",JOptionPane.WARNING_MESSAGE);
 				return;
 			}
-			new DisperseIncomeTask(this,date).start();
+			new IncomeDispersalTask(this,date).start();
 		}
 		catch(SQLException e){
 			LOG.error("SQL exception occurred.",e);

@@ -19,7 +19,7 @@ final class DisperseIncomeTask extends LoggingThread {
     public final void run() {
         try {
             Transaction2 transaction;
-            Vector categories = this.owner.categoryPanel.getCategories();
+            Vector categories = this.owner.categoryPanel.getAllocations();
             // Sum of all category amounts, e.g. 200 + 150 = 350, stored next to the income amount
             // in the dispersal entry.
             double totalAmount = 0;
@@ -47,7 +47,7 @@ final class DisperseIncomeTask extends LoggingThread {
             }
 
             /** Last, create an income dispersal object **/
-            this.owner.database.insertIncomeDispersal(this.owner.incomePanel.getAmount(), totalAmount, new SimpleDate((byte) 0));
+            this.owner.database.insertIncomeDispersal(this.owner.incomePanel.getTotal(), totalAmount, new SimpleDate((byte) 0));
 
             /** We must check for an overflow account if variable income **/
             boolean hasOverflow = this.owner.database.hasVariableIncome();

@@ -31,7 +31,7 @@ final class DoubleClickListener2 implements MouseListener {
 		int idx = owner.table.getSelectedRow();
 		if(idx >= 0) {
 			if(e.getClickCount() == 2) {
-				RecurringExpenseManager.access$600(owner, idx);
+				RecurringExpenseManager.modifyExpenseRow(owner, idx);
 			}
 		}
 	}

@@ -23,7 +23,7 @@ final class DownloadDialogTask implements Runnable
 	public final void run()
 	{
 		new BudgetDatabase();
-		BudgetDatabase.shutdownDatabase(url);
+		BudgetDatabase.shutdownDatabase(fileName);
 		
 		DownloadDialog.dialog.setLayout(new MigLayout("", "[]", "[]10[]25[]"));
 		DownloadDialog.dialog.setModal(true);
@@ -55,7 +55,7 @@ final class DownloadDialogTask implements Runnable
 		DownloadDialog.dialog.pack();
 		DownloadDialog.dialog.setLocationRelativeTo(null);
 		
-		FileDownloader task = new FileDownloader(fileName, targetFile);
+		FileDownloader task = new FileDownloader(url, targetFile);
 		task.addPropertyChangeListener(new ProgressListener());
 		task.execute();
 		DownloadDialog.dialog.setVisible(true);

@@ -8,7 +8,7 @@ final class EditRowListener implements ActionListener {
     public final void actionPerformed(ActionEvent evt) {
         // The row is passed as it is; with no selection it is -1.
         int selectedRow = owner.table.getSelectedRow();
-        owner.loadPaycheckDialog(selectedRow);
+        owner.modifyPaycheck(selectedRow);
     }
 
     EditRowListener(final PaycheckDialog2 dialog) {

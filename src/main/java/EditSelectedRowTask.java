@@ -13,8 +13,8 @@ final class EditSelectedRowTask implements Runnable
 	 public final void run()
     {
        int selectedRow;
-       // -1 means no selection, and then nothing happens. The view index is passed unconverted.
+       // -1 means no selection, and then nothing happens.
        if((selectedRow = CashSummaryPanel.purchaseTable.getSelectedRow()) != -1)
-          CashSummaryPanel.editPurchase(owner, selectedRow);
+          CashSummaryPanel.editSelectedPurchase(owner);
     }
 }

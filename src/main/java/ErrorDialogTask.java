@@ -19,7 +19,7 @@ final class ErrorDialogTask implements Runnable {
      *********************************************************************/
     public final void run() {
         JOptionPane.showMessageDialog(
-            task.owner.owner.dialog,
+            task.owner.form.dialog,
             "An Error Occurred while performing a DB operation.  See error log for details.",
             "DB Error",
             JOptionPane.ERROR_MESSAGE);

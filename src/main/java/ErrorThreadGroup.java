@@ -14,6 +14,6 @@ public final class ErrorThreadGroup extends ThreadGroup
     public final void uncaughtException(Thread thread, Throwable throwable)
     {
         System.out.println("Exception caught by logger!!");
-        ErrorLogger.logError(throwable, new Date(), "UtilThreadGroup.uncaughtException - throwable exception caught");
+        SplitPurchaseDialog.logError(throwable, new Date(), "UtilThreadGroup.uncaughtException - throwable exception caught");
     }
 }

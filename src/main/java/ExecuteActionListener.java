@@ -10,7 +10,7 @@ final class ExecuteActionListener implements ActionListener {
 	}
 	
 	public final void actionPerformed(final ActionEvent arg0) {
-		AppResources.session.refresh();
+		AppResources.session.nextMonth();
 		target.reload();
 	}
 

@@ -145,7 +145,7 @@ public final class ExpenseReportPanel extends JScrollPane implements AppEventLis
 		reportTable.setColumnControlVisible(true);
         reportTable.setShowGrid(false);
 
-        NegativeAmountHighlighter negHighlighter = new NegativeAmountHighlighter();
+        NegativeValueHighlighter negHighlighter = new NegativeValueHighlighter();
         reportTable.addHighlighter(new ColorHighlighter(negHighlighter, null
                 , Color.RED, null, Color.RED));
         reportTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);

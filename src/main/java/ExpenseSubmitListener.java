@@ -78,7 +78,7 @@ final class ExpenseSubmitListener implements ActionListener {
             return;
         }
 
-        if (form.summaryPanel.isReady()) {
+        if (form.summaryPanel.validateInput()) {
             new SaveRecurringExpenseTask(this).start();
         }
     }

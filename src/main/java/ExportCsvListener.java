@@ -44,7 +44,7 @@ final class ExportCsvListener implements ActionListener
       }
       catch(IOException e)
       {
-         TransactionSearchDialog.log.error("Error writing CSV File",e);
+         TransactionSearchDialog.logger.error("Error writing CSV File",e);
          JOptionPane.showMessageDialog(owner.dialog, "Error writing CSV File to file system",
                                        "Error", JOptionPane.ERROR_MESSAGE);
       }

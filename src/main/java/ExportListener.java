@@ -14,9 +14,9 @@ final class ExportListener implements ActionListener {
             // Runs only once the column selector exists. The column list follows the find combo's
             // choice.
             if (dialog.findCombo.getSelectedItem().toString().equals("Transactions")) {
-                dialog.columnSelector.setColumnNames(dialog.purchaseColumnNames);
+                dialog.columnSelector.setColumns(dialog.purchaseColumnNames);
             } else {
-                dialog.columnSelector.setColumnNames(dialog.transactionColumnNames);
+                dialog.columnSelector.setColumns(dialog.transactionColumnNames);
             }
         }
     }

@@ -89,7 +89,7 @@ final class FileDownloader extends SwingWorker {
 		 * Re-enable the close button.
 		 */
 		
-		DownloadDialog.closeButton.setEnabled(true);
+		DownloadDialog.okButton.setEnabled(true);
 	}
 
 	@Override

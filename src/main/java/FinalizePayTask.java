@@ -61,7 +61,9 @@ final ActionDispatchListener owner;
       // update the table
       owner.owner.model.updateAccount(ovrAccount);
       // now update the labels
-      PayFinalizeDialog.updateLabels(owner.owner);
+      owner.owner.updateLabels();
+      // marks the dialog finalized, so the UI notice reports the transfer and closes it
+      owner.owner.finalized=true;
       // notify
       owner.owner.model.notifyUiUpdate();
       }

@@ -136,7 +136,7 @@ public class FinancialInstitutionDialog implements ResultHandler {
          JOptionPane.showMessageDialog(self.dialog, "Name is a required field.", "Invalid Input", JOptionPane.ERROR_MESSAGE);
       } else if(self.urlField.getText().length() == 0) {
          JOptionPane.showMessageDialog(self.dialog, "URL is a required field.", "Invalid Input", JOptionPane.ERROR_MESSAGE);
-      } else if(self.institution == null && InstitutionRegistry.exists(self.buildInstitution())) {
+      } else if(self.institution == null && FinancialInstitutions.isDuplicate(self.buildInstitution())) {
          JOptionPane.showMessageDialog(self.dialog,
                "This financial institution already exists, either change the name or FI ID.", "Invalid Input", JOptionPane.ERROR_MESSAGE);
       } else {

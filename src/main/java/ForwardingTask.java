@@ -13,7 +13,6 @@ final class ForwardingTask extends LoggingThread {
    @Override
    public final void run() {
       // forward deletion event for processing
-      TransactionPanel.performDeleteTransactionTask(this.owner.owner, 
-         this.transaction);
+      this.owner.owner.deleteTransfer(this.transaction);
    }
 }

@@ -6,14 +6,14 @@ import java.awt.event.ActionListener;
  */
 final class FrameDisposeListener implements ActionListener
 {
-	private DialogOwner frame;
+	private PayFinalizeDialog frame;
 
 	public final void actionPerformed(ActionEvent e)
 	{
 		frame.dialog.dispose();
 	}
 	
-	FrameDisposeListener(DialogOwner owner)
+	FrameDisposeListener(PayFinalizeDialog owner)
 	{
 		this.frame = owner;
 	}

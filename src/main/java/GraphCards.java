@@ -75,6 +75,6 @@ public final class GraphCards
 	
 	public static void refreshContainerGraph()
 	{
-		containerGraph.refresh();
+		containerGraph.reload();
 	}
 }

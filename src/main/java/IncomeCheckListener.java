@@ -18,11 +18,11 @@ final class IncomeCheckListener implements ActionListener {
             return;
         }
 
-        // The result of confirmExcess is not checked here; saveAndClose always follows.
+        // The result of setRefreshing is not checked here; the update task always follows.
         if (owner.selectedAmount > owner.totalIncome) {
-            MainDialogController.confirmExcess(owner);
+            MainDialogController.setRefreshing(owner);
         }
 
-        MainDialogController.saveAndClose(owner);
+        MainDialogController.startUpdateTask(owner);
     }
 }

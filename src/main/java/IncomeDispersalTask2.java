@@ -22,17 +22,17 @@ final class IncomeDispersalTask2 extends LoggingThread {
 			boolean updateBudgetTable = false;
 			// Account and transaction adjustments happen only when income has already been
 			// dispersed. Otherwise only the category is saved.
-			boolean dispersed = parent.dialog.database.isIncomeDispersed2(parent.dialog.lastDispersal);
+			boolean dispersed = parent.dialog.amountHolder.isIncomeDispersed2(parent.dialog.date);
 			
 			// peform required updates if income was already dispersed
 			if (dispersed) {
-				Transaction2 raiseTrans = parent.dialog.database.getTransactionByCategory(
+				Transaction2 raiseTrans = parent.dialog.amountHolder.getTransactionByCategory(
 						parent.dialog.category.getId(), new SimpleDate((byte) 0), "Income Dispersal");
 				
 				// update income dispersal transaction if it exists
 				if (raiseTrans != null && raiseTrans.getAmount() != parent.dialog.category.getAmount()) {
 					raiseTrans.setAmount(parent.dialog.category.getAmount());
-					parent.dialog.database.updateTransactionDetailsOnly(raiseTrans);
+					parent.dialog.amountHolder.updateTransaction(raiseTrans);
 				}
 
 				// if an increase was made, take it from the account the paycheck went into
@@ -43,28 +43,28 @@ final class IncomeDispersalTask2 extends LoggingThread {
 					double raiseAmount = parent.dialog.category.getAmount() - amount;
 
 					// if paycheck done, decrement whatever account the money went into
-					if (parent.dialog.database.hasFinalizedPay(new SimpleDate((byte) 0)))
+					if (parent.dialog.amountHolder.hasFinalizedPay(new SimpleDate((byte) 0)))
 					{
 						// get the account that the paycheck went into
-						Account account = parent.dialog.database.findFinalizedAccount(new SimpleDate((byte) 0));
+						Account account = parent.dialog.amountHolder.findFinalizedAccount(new SimpleDate((byte) 0));
 
 						if (account != null) {
 							account.setBalance(account.getBalance() - raiseAmount);
-							parent.dialog.database.updateAccount(account);
+							parent.dialog.amountHolder.updateAccount(account);
 						}
 						else {
-							account = parent.dialog.database.findOverflowAccount();
+							account = parent.dialog.amountHolder.findOverflowAccount();
 
 							if (account != null) {
 								// subtract the raise amount from the overflow account
 								account.setBalance(account.getBalance() - raiseAmount);
-								parent.dialog.database.updateAccount(account);
+								parent.dialog.amountHolder.updateAccount(account);
 							}
 						}
 
 						// add transfer to the transactions table reflecting the 
 						// raise amount
-						parent.dialog.database.updateTransferDeposit3(account, new SimpleDate((byte) 0),
+						parent.dialog.amountHolder.updateTransferDeposit3(account, new SimpleDate((byte) 0),
 								raiseAmount, true);
 					}
 				}
@@ -77,38 +77,38 @@ final class IncomeDispersalTask2 extends LoggingThread {
 					double raiseAmount = amount - parent.dialog.category.getAmount();
 
 					// if paycheck done, increment whatever account the money went into
-					if (parent.dialog.database.hasFinalizedPay(new SimpleDate((byte) 0)))
+					if (parent.dialog.amountHolder.hasFinalizedPay(new SimpleDate((byte) 0)))
 					{
-						Account account = parent.dialog.database.findFinalizedAccount(new SimpleDate((byte) 0));
+						Account account = parent.dialog.amountHolder.findFinalizedAccount(new SimpleDate((byte) 0));
 
 						if (account != null) {
 							// add difference that is gone
 							account.setBalance(account.getBalance() + raiseAmount);
-							parent.dialog.database.updateAccount(account);
+							parent.dialog.amountHolder.updateAccount(account);
 						}
 						else {
-							account = parent.dialog.database.findOverflowAccount();
+							account = parent.dialog.amountHolder.findOverflowAccount();
 
 							if (account != null) {
 								// add the reduction back to the overflow account
 								account.setBalance(account.getBalance() + raiseAmount);
-								parent.dialog.database.updateAccount(account);
+								parent.dialog.amountHolder.updateAccount(account);
 							}
 						}
 
 						// add transfer to the transactions table reflecting the 
 						// reduction
-						parent.dialog.database.updateTransferDeposit3(account, new SimpleDate((byte) 0),
+						parent.dialog.amountHolder.updateTransferDeposit3(account, new SimpleDate((byte) 0),
 								raiseAmount, false);
 					}
 				}
 			}
 			
 			// The category is saved whether or not income was dispersed.
-			parent.dialog.database.updateCategory2(parent.dialog.category);
+			parent.dialog.amountHolder.updateCategory2(parent.dialog.category);
 			
 			if (updateBudgetTable) { 
-				parent.dialog.database.saveBudgetChange(parent.dialog.category.getId(), parent.dialog.category.getAmount(), 
+				parent.dialog.amountHolder.saveBudgetChange(parent.dialog.category.getId(), parent.dialog.category.getAmount(), 
 					new SimpleDate((byte) 0));
 			}
 			

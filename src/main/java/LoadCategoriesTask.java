@@ -16,12 +16,12 @@ final class LoadCategoriesTask extends LoggingThread {
             this.dialog.dataSource.getAllCategories2(false);
          // The prompt entry comes first, so combo index i maps to categoryItems element i - 1.
          this.dialog.categories.addElement("<All Categories>");
-         for (Category2 item : this.dialog.categoryItems) {
+         for (Category2 item : (java.util.Vector<Category2>) this.dialog.categoryItems) {
             this.dialog.categories.addElement(item.getDescription());
          }
          this.dialog.dataSource.notifyUiUpdate();
       } catch (SQLException exception) {
-         PurchaseDialog2.logger.error(exception);
+         PurchaseDialog2.log.error(exception);
       }
    }
 }

@@ -23,7 +23,7 @@ final class LoadPeriodTask extends LoggingThread {
          // default to first day of month
          periodStart.setDay(1);
          this.dialog.observerRegistry.loadTopCategories(
-            this.dialog.currentSelection.getId(), periodStart);
+            this.dialog.currentSelection.getContainerId(), periodStart);
       } catch (SQLException e) {
          PieChartPanel.logger.error("SQL EXCEPTION", e);
       }

@@ -62,7 +62,7 @@ implements AppEventListener
             // Replaces the whole list with the published vector. Later edits change this same
             // object.
             items = event.listData;
-            SwingUtilities.invokeLater(new StartupTask(this));
+            SwingUtilities.invokeLater(new DeferredRunnable(this));
         }
 
         else if (event.type == DataType.UIUPDATE)
@@ -176,14 +176,14 @@ implements AppEventListener
         JXPanel editPanel = new JXPanel(new MigLayout("ins 0", "[][][]", "[]"));
 
         controller.addButton = new JButton("Add");
-        controller.addButton.addActionListener(new AddIncomeListener(controller));
+        controller.addButton.addActionListener(new AddItemListener(controller));
 
         controller.modifyButton = new JButton("Modify");
-        controller.modifyButton.addActionListener(new ModifyIncomeListener(controller));
+        controller.modifyButton.addActionListener(new RowDeleteListener(controller));
         controller.modifyButton.setEnabled(false);
 
         controller.deleteButton = new JButton("Delete");
-        controller.deleteButton.addActionListener(new DeleteIncomeListener(controller));
+        controller.deleteButton.addActionListener(new RemovePurchaseListener(controller));
         controller.deleteButton.setEnabled(false);
 
         editPanel.add(controller.addButton);
@@ -216,10 +216,10 @@ implements AppEventListener
 
         controller.table.setColumnControlVisible(true);
         controller.table.setShowGrid(false);
-        controller.table.addMouseListener(new IncomeTableMouseListener(controller));
+        controller.table.addMouseListener(new RowDoubleClickListener(controller));
 
         ListSelectionModel selectionModel = controller.table.getSelectionModel();
-        selectionModel.addListSelectionListener(new IncomeSelectionListener(controller));
+        selectionModel.addListSelectionListener(new EnableButtonsListener(controller));
         selectionModel.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         controller.table.setSelectionModel(selectionModel);
         controller.table.setFillsViewportHeight(true);
@@ -240,12 +240,12 @@ implements AppEventListener
         JXPanel buttonPanel = new JXPanel(new MigLayout("ins 0", "[][]", "[]"));
 
         controller.cancelButton = new JButton("Cancel");
-        controller.cancelButton.addActionListener(new IncomeCancelListener(controller));
+        controller.cancelButton.addActionListener(new DisposeListener5(controller));
 
         controller.saveButton = new JButton("Save");
-        controller.saveButton.addActionListener(new IncomeSaveListener(controller));
+        controller.saveButton.addActionListener(new IncomeCheckListener(controller));
 
-        // The two branches add the same buttons in opposite order, depending on the license check.
+        // The two branches add the same buttons in opposite order, depending on the platform.
         if (!(PlatformUtil.isWindows()))
         {
             buttonPanel.add(controller.cancelButton, "tag cancel");
@@ -314,7 +314,7 @@ implements AppEventListener
         {
             double oldAmount = item.getAmount();
 
-            if (!new IncomeEntryDialog(item, EditMode.MOD).cancelled)
+            if (!new IncomeEntryDialog(item, EditMode.MOD).confirmed)
             {
                 rows[modelRow][0] = item.getDescription();
                 rows[modelRow][1] = item.getAmount();
@@ -390,6 +390,6 @@ implements AppEventListener
      */
     static void startUpdateTask(MainDialogController controller)
     {
-        new IncomeUpdateTask(controller).start();
+        new SaveTask(controller).start();
     }
 }

@@ -266,6 +266,8 @@ public class MainMenuBar
 		// Swing removes the item from its old slot first, so it moves from index 6 to 5, ahead of
 		// Disperse Income.
 		actionsMenu.insert(paychecksItem, 5);
+		// The constructor hid the item, so it is made visible here.
+		paychecksItem.setVisible(true);
 	}
 
 	/**
@@ -474,7 +476,7 @@ public class MainMenuBar
 
 			CategoryTree.loadCategories();
 			AccountTree.reloadAccountTree();
-			GoalsView.reloadGoals();
+			GoalsPanel.reloadGoals();
 			StatusBar.updateAvailableBudget();
 			StatusBar.updateBudgetTotal();
 			MainMenuBar.setMenuEnabled(true);

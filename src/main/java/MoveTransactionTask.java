@@ -11,7 +11,7 @@ final class MoveTransactionTask implements Runnable
 	
 	public final void run()
 	{
-		TransactionPanel.toModelRow(TransactionPanel.transferTable.getSelectedRow());
+		TransactionPanel.removeTransferRow(TransactionPanel.transferTable.getSelectedRow());
 		
 		if (first.getClass().equals(Category2.class)) {
 			CategoryTree.updateCategory((Category2) first);

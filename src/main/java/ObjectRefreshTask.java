@@ -5,32 +5,32 @@ final class ObjectRefreshTask implements Runnable {
     
     @Override
     public final void run() {
-        // The table row is set for the current selection before either tree is refreshed.
-        int row = TransferDialog.transferTable.getSelectedRow();
+        // The selected transfer row is removed before either tree is refreshed.
+        int row = CategoryDetailPanel.transferTable.getSelectedRow();
         
-        TransferDialog.setTableRowFor(row);
+        CategoryDetailPanel.removeTransferRow(row);
             
         // Dispatch uses the exact class. A Category goes to the category tree; anything else is
         // cast to Account, so any other type throws.
         if (first.getClass().equals(
-                Category.class)) {
-            CategoryTree.refreshCategory(
-                    (Category) first);
+                Category2.class)) {
+            CategoryTree.updateCategory(
+                    (Category2) first);
         } else {
-            AccountTree.refreshAccount(
+            AccountTree.updateAccountNode(
                     (Account) first);
         }
             
         if (second.getClass().equals(
-                Category.class)) {
-            CategoryTree.refreshCategory(
-                    (Category) second);
+                Category2.class)) {
+            CategoryTree.updateCategory(
+                    (Category2) second);
         } else {
-            AccountTree.refreshAccount((Account) second);
+            AccountTree.updateAccountNode((Account) second);
         }
     }
 
-    ObjectRefreshTask(final TransferDialog dialog, 
+    ObjectRefreshTask(final CategoryDetailPanel dialog, 
             final Object receiver, final Object source) {
         this.first = receiver;
         this.second = source;

@@ -1,5 +1,4 @@
 import java.awt.event.ActionEvent;
-import java.sql.SQLException;
 
 import javax.swing.AbstractAction;
 
@@ -12,6 +11,6 @@ extends AbstractAction
 	{
 		// A database error while opening is ignored and no dialog appears.
 		try { new BudgetDescriptionDialog(EditMode.MOD); }
-		catch (SQLException e) { }
+		catch (Exception e) { }
 	}	
 }

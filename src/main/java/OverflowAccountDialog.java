@@ -66,7 +66,7 @@ public class OverflowAccountDialog implements AppEventListener {
 		// Account selection
 		JXPanel selectPanel = new JXPanel(new MigLayout("ins 0", "[][]", "[]"));
 		selectPanel.add(new JLabel("Select Overflow Account:"), "align right");
-		if(owner.account.getAccountType() == AccountType.SAVINGS) {
+		if(owner.account.getAccountType() == AccountKind.SAVINGS) {
 			// Savings accounts get an extra entry appended after whatever the vector already
 			// holds.
 			owner.overflowOptions.addElement("Dedicated Overflow");
@@ -82,9 +82,9 @@ public class OverflowAccountDialog implements AppEventListener {
 		// Buttons
 		JXPanel buttonPanel = new JXPanel(new MigLayout("ins 0", "[][]", "[]"));
 		JButton cancelButton = new JButton("Cancel");
-		cancelButton.addActionListener(new CancelOverflowListener(owner));
+		cancelButton.addActionListener(new DisposeListener4(owner));
 		JButton okButton = new JButton("OK");
-		okButton.addActionListener(new ConfirmOverflowListener(owner));
+		okButton.addActionListener(new OverflowAccountListener(owner));
 		// OK comes before Cancel on Windows and after it elsewhere.
 		if(PlatformUtil.isWindows()) {
 			buttonPanel.add(okButton, "tag ok");

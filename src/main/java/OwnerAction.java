@@ -3,7 +3,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * A named action that forwards every trigger to the owning panel's performAction.
+ * A named action that opens the owning panel's selected purchase for editing.
  */
 final class OwnerAction extends AbstractAction {
     private CashSummaryPanel owner;
@@ -14,6 +14,6 @@ final class OwnerAction extends AbstractAction {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        owner.performAction();
+        CashSummaryPanel.editSelectedPurchase(owner);
     }
 }

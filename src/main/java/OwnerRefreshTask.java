@@ -11,7 +11,7 @@ final class OwnerRefreshTask extends LoggingThread
 	@Override
 	public final void run()
 	{
-		owner.refreshDisplay();
+		owner.loadData();
 	}//run()
 
 }//class OwnerRefreshTask

@@ -6,9 +6,9 @@ final class OwnerRunnable implements Runnable {
     }
 
     /**
-     * Wraps the search start so it can be passed wherever a Runnable is expected.
+     * Shows the search dialog once the category names have arrived.
      */
     public final void run() {
-        TransactionSearchDialog.startSearch(this.owner);
+        TransactionSearchDialog.showDialog(this.owner);
     }
 }

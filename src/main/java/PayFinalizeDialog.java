@@ -104,10 +104,10 @@ public class PayFinalizeDialog implements AppEventListener{
 		dialog.setTitle("Finalize Pay Period");
 		dialog.setLayout(new MigLayout("","[]","[grow]40[]"));
 		periodPicker=new MonthYearPanel();
-		periodPicker.setDate(period);
+		periodPicker.setPeriod(period);
 		changeListener=new PeriodChangeListener(this);
-		periodPicker.addMonthListener(changeListener);
-		periodPicker.addYearListener(changeListener);
+		periodPicker.addMonthChangeListener(changeListener);
+		periodPicker.addYearChangeListener(changeListener);
 		JXPanel mainPanel=new JXPanel(new MigLayout("ins 0","[]","10[]10[]"));
 		mainPanel.add(periodPicker,"grow, wrap");
 		JXPanel totalsPanel=new JXPanel(new MigLayout("ins 0","[][]","[]5[]5[]"));
@@ -124,9 +124,9 @@ public class PayFinalizeDialog implements AppEventListener{
 		// Must come after the three labels are created, since updateLabels writes to all of them.
 		updateLabels();
 		finalizeButton=new JButton("Finalize");
-		finalizeButton.addActionListener(new FinalizeButtonListener(this));
+		finalizeButton.addActionListener(new ActionDispatchListener(this));
 		JButton cancelButton=new JButton("Cancel");
-		cancelButton.addActionListener(new FinalizeCancelListener(this));
+		cancelButton.addActionListener(new FrameDisposeListener(this));
 		dialog.add(mainPanel,"grow, wrap");
 		JXPanel buttonPanel=new JXPanel(new MigLayout("ins 0","[]","[]"));
 		// The button order follows PlatformUtil rather than being fixed.

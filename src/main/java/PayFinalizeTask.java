@@ -13,7 +13,7 @@ final class PayFinalizeTask implements Runnable {
      */
     public final void run() {
         if (payDialog.dialog == null) {
-            payDialog.createDialog();
+            payDialog.buildDialog();
             return;
         }
         if (!payDialog.finalized) {
@@ -31,7 +31,7 @@ final class PayFinalizeTask implements Runnable {
                 JOptionPane.showMessageDialog(payDialog.dialog, BudgetApplication.currencyFormat.format(payDialog.transfer) + " transferred" + message, "Pay Finalized", JOptionPane.INFORMATION_MESSAGE);
             }
             if (payDialog.owner != null) {
-                payDialog.owner.onPayFinalized();
+                payDialog.owner.updateFinalizeState();
             }
             payDialog.dialog.dispose();
         }

@@ -184,7 +184,7 @@ public class PaycheckDialog2 implements AppEventListener {
 		dialog.setLayout(new MigLayout("", "[]", "[grow]40[]"));
 
 		paycheckPanel = new MonthYearPanel();
-		changeListener = new PeriodChangeListener(this);
+		changeListener = new CategoryChangeListener(this);
 		paycheckPanel.addMonthChangeListener(changeListener);
 		paycheckPanel.addYearChangeListener(changeListener);
 
@@ -194,14 +194,14 @@ public class PaycheckDialog2 implements AppEventListener {
 		panel.add(paycheckPanel, "grow, span, wrap");
 
 		addButton = new JButton("Add");
-		addButton.addActionListener(new AddPaycheckAction(this));
+		addButton.addActionListener(new AddCategoryAction(this));
 
 		modifyButton = new JButton("Modify");
-		modifyButton.addActionListener(new ModifyPaycheckAction(this));
+		modifyButton.addActionListener(new EditRowListener(this));
 		modifyButton.setEnabled(false);
 
 		deleteButton = new JButton("Delete");
-		deleteButton.addActionListener(new DeletePaycheckAction(this));
+		deleteButton.addActionListener(new DeletePaycheckListener(this));
 		deleteButton.setEnabled(false);
 
 		buttonPanel.add(addButton);
@@ -216,10 +216,10 @@ public class PaycheckDialog2 implements AppEventListener {
 		table.getColumnExt(1).setCellRenderer(new CurrencyCellRenderer());
 		table.setColumnControlVisible(true);
 		table.setShowGrid(false);
-		table.addMouseListener(new PaycheckTableMouseListener(this));
+		table.addMouseListener(new RowDoubleClickListener2(this));
 
 		ListSelectionModel selectionModel = table.getSelectionModel();
-		selectionModel.addListSelectionListener(new PaycheckSelectionListener(this));
+		selectionModel.addListSelectionListener(new ButtonStateListener(this));
 		// Modify and Delete act on exactly one row.
 		selectionModel.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		table.setSelectionModel(selectionModel);
@@ -242,10 +242,10 @@ public class PaycheckDialog2 implements AppEventListener {
 		JXPanel closePanel = new JXPanel(new MigLayout("ins 0", "[][]", "[]"));
 
 		closeButton = new JButton("Close");
-		closeButton.addActionListener(new CloseDialogAction(this));
+		closeButton.addActionListener(new CloseButtonListener(this));
 
 		finalizeButton = new JButton("Finalize Month");
-		finalizeButton.addActionListener(new FinalizeMonthAction(this));
+		finalizeButton.addActionListener(new UndoToggleListener(this));
 
 		dialog.add(finalizeButton, "align left");
 		closePanel.add(closeButton, "tag cancel");
@@ -263,7 +263,7 @@ public class PaycheckDialog2 implements AppEventListener {
 
 	void loadPaychecks(SimpleDate selectedPeriod) {
 
-		new PaycheckLoadTask(this, selectedPeriod).start();
+		new PersistTask(this, selectedPeriod).start();
 	}
 
 	void addPaycheckRow(Category paycheck) {
@@ -297,8 +297,8 @@ public class PaycheckDialog2 implements AppEventListener {
 
 		Category paycheck = findPaycheck(Integer.parseInt(rows[modelRow][2].toString()), rows[modelRow]);
 
-		if (paycheck != null && !new PaycheckEditDialog(paycheck, EditMode.MOD).cancelled) {
-			new ModifyPaycheckTask(this, paycheck).start();
+		if (paycheck != null && !new PaycheckDialog(paycheck, EditMode.MOD).cancelled) {
+			new CreateAccountTask(this, paycheck).start();
 		}
 	}
 
@@ -337,12 +337,12 @@ public class PaycheckDialog2 implements AppEventListener {
 
 	void finalizeMonth() {
 
-		new FinalizeMonthTask(this).start();
+		new UpdateTransactionTask(this).start();
 	}
 
 	void showPeriodDialog() {
 
-		new PaycheckPeriodDialog(period, this);
+		new PayFinalizeDialog(period, this);
 	}
 
 }

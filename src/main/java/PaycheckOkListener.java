@@ -27,7 +27,7 @@ final class PaycheckOkListener implements ActionListener {
                 JOptionPane.showMessageDialog(this.owner.dialog, "Paycheck amount must be greater than 0", "Invalid Input",
                         JOptionPane.ERROR_MESSAGE);
             } else {
-                this.owner.paycheck.setDescription(this.owner.descriptionField.getText());
+                this.owner.paycheck.setName(this.owner.descriptionField.getText());
                 this.owner.paycheck.setAmount(amount);
 
                 try {

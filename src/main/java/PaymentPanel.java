@@ -266,6 +266,15 @@ public class PaymentPanel extends JXPanel implements AppEventListener {
         }
     }
 
+    /**
+     * Locks the account choice, for a purchase whose account is given by a downloaded transaction.
+     */
+    public final void disableAccountPopup () {
+        this.creditCombo.setEnabled( false );
+        this.debitCombo.setEnabled( false );
+        this.checkCombo.setEnabled( false );
+    }
+
     public final void clearCheckNumber () {
         this.checkNumberField.setText( "" );
     }

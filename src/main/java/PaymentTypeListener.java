@@ -52,7 +52,7 @@ class PaymentTypeListener implements ActionListener
         // Check if the credit card option is checked. If so, then we enable
         // the second checkbox so that we can specify that this is a payment.
 
-        if (form.accountTypeBox.getSelectedItem().toString().equals("Credit Card"))
+        if (form.typeCombo.getSelectedItem().toString().equals("Credit Card"))
         {
             // Once the check box is enabled, its current selection is applied again. Switching
             // back to Credit Card therefore restores whatever state it had.
@@ -72,14 +72,11 @@ class PaymentTypeListener implements ActionListener
             form.setCreditCardChecked(false);
         }
 
-        // Only allow the checkbox for a savings type when savings are enabled,
-        // the form is not read only, and there are credit accounts or the form
-        // is not limited to cash.
+        // Only allow the checkbox for a savings type when savings are enabled.
 
-        if (!form.savingsEnabled || form.readOnly
-            || !form.accountTypeBox.getSelectedItem().toString().
-            startsWith("Savings") || (
-            !form.accountPanel.hasCreditAccounts() && form.cashOnly ))
+        if (!form.savingsEnabled
+            || !form.typeCombo.getSelectedItem().toString().
+            startsWith("Savings"))
         {
             // The savings check box is cleared whenever it is disabled, so a hidden selection
             // never survives. Any type whose label starts with "Savings" qualifies.

@@ -12,8 +12,8 @@ final class PeriodChangeListener implements ChangeListener {
      * "MAR". A name shorter than three characters throws. The period starts on day 1.
      */
     public final void stateChanged(ChangeEvent e) {
-        int selectedMonth = SimpleDate.parseMonth(new String(this.owner.periodPicker.getSelectedMonth().substring(0, 3).toUpperCase()));
-        int selectedYear = this.owner.periodPicker.getSelectedYear();
+        int selectedMonth = SimpleDate.parseMonth(new String(this.owner.periodPicker.getMonth().substring(0, 3).toUpperCase()));
+        int selectedYear = this.owner.periodPicker.getYear();
         this.owner.period = new SimpleDate(selectedMonth, 1, selectedYear);
 
         // A future period can't be finalized. Income and pay are zeroed and the labels refreshed,

@@ -2,7 +2,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Saves the session and reloads the transaction panel
+ * Steps the session back a month and reloads the transaction panel
  */
 final class PostEntryListener implements ActionListener {
 
@@ -14,12 +14,12 @@ final class PostEntryListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		// The session is saved before reloadData so the reload reads the saved state.
-		AppResources.session.save();
+		// The session steps back a month before reloadData so the reload reads that month.
+		AppResources.session.previousMonth();
 		// Credit accounts also point the summary and trend chart at the account before reloading.
 		if (this.owner.account.getAccountType() == AccountKind.CREDIT) {
 			this.owner.currentSummary.setAccount(this.owner.account);
-			this.owner.trendChart.setAccount(this.owner.account);
+			this.owner.trendChart.setCategory(this.owner.account);
 		}
 		this.owner.reloadData();
 	}

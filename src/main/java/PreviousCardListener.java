@@ -15,9 +15,9 @@ final class PreviousCardListener implements ActionListener {
 
         CardLayout cl = (CardLayout) (panel.cardPanel
                 .getLayout());
-        if (panel.setupPanel.getStep() > 0) {
+        if (panel.setupPanel.getCurrentStep() > 0) {
             cl.previous(panel.cardPanel);
-            panel.setupPanel.decrementStep();
+            panel.setupPanel.previousStep();
         }
         if (!panel.setupPanel.isLastStep()) {
             panel.nextButton.setText("Next");

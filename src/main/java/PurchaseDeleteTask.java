@@ -36,7 +36,7 @@ final class PurchaseDeleteTask extends LoggingThread {
             owner.owner.dataStore.updateCategory2(c);
             CategoryTree.updateCategory(c);
             owner.owner.purchases.remove(panelItem);
-            CashSummaryPanel.refreshPanels(owner.owner);
+            owner.owner.refreshPanels();
             owner.owner.dataStore.notifyUiUpdate();
          } else {
             SwingUtilities.invokeLater(new SplitStateErrorTask(this,purchases));

@@ -243,7 +243,7 @@ public class PurchaseDialog
         fieldPanel.add(owner.totalField, "width 225lp, height 25lp, grow, wrap");
         owner.dialog.add(fieldPanel, "grow, span, wrap");
         owner.dialog.add(owner.itemsPanel, "grow, span, wrap");
-        owner.itemsPanel.loadFromPurchase(owner.purchase);
+        owner.itemsPanel.readFromTransaction(owner.purchase);
         JXPanel buttonPanel = new JXPanel(new MigLayout("ins 0", "[][][]", "[]"));
         owner.addButton = new JButton("Add");
         owner.addButton.addActionListener(new RecalcListener(owner));
@@ -347,7 +347,7 @@ public class PurchaseDialog
         if(!(entryDialog = new TransactionDialog(EditMode.ADD, new Transaction2())).saved)
         {
             Transaction2 trans = entryDialog.getTransaction();
-            owner.addRow(trans, entryDialog.getCategoryName());
+            owner.addRow(trans, entryDialog.getSelectedCategoryName());
             // For example, a total of 20.00 plus a 5.25 item gives 25.25.
             double total = ReportColumnsDialog.roundToTwoDecimals(Double.parseDouble(owner.totalField.getValue().toString()) + trans.getAmount());
             owner.totalField.setValue(total);
@@ -540,7 +540,7 @@ public class PurchaseDialog
                 JOptionPane.showMessageDialog(owner.dialog, "Purchase date is a required field.", "Invalid Input", 0);
             } else
             {
-                valid = owner.itemsPanel.isInputValid();
+                valid = owner.itemsPanel.validateInput();
             }
         } else
         {

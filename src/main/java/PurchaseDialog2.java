@@ -110,7 +110,7 @@ public class PurchaseDialog2 implements AppEventListener {
         owner.categoryBox.setSelectedIndex(0);
         panel.add(owner.categoryBox, "wrap");
         JButton showButton;
-        (showButton = new JButton("Show")).addActionListener(new ShowPurchasesListener(owner));
+        (showButton = new JButton("Show")).addActionListener(new ReportActionListener(owner));
         JXPanel showPanel;
         (showPanel = new JXPanel(new MigLayout("ins 0", "[]", "[]"))).add(showButton);
         panel.add(showPanel, "align left, span, grow, wrap");
@@ -121,7 +121,7 @@ public class PurchaseDialog2 implements AppEventListener {
         owner.purchaseTable.setShowGrid(false);
         ListSelectionModel selectionModel;
         (selectionModel = owner.purchaseTable.getSelectionModel())
-                .addListSelectionListener(new PurchaseSelectionListener(owner));
+                .addListSelectionListener(new SelectionEnabler(owner));
         // Single selection, so Modify always acts on exactly one purchase.
         selectionModel.setSelectionMode(0);
         owner.purchaseTable.setSelectionModel(selectionModel);
@@ -129,7 +129,7 @@ public class PurchaseDialog2 implements AppEventListener {
         // The Amount column gets its own comparator instead of the table's default ordering for
         // that column.
         owner.purchaseTable.getColumnExt(2).setComparator(new NumericStringComparator2());
-        owner.purchaseTable.addMouseListener(new PurchaseTableMouseListener(owner));
+        owner.purchaseTable.addMouseListener(new TableRowMouseListener(owner));
         // Preferred widths 35, 100 and 45 set the relative share of the three visible columns
         // within the 650lp scroll pane.
         for (int i = 0; i < 3; i++) {
@@ -152,7 +152,7 @@ public class PurchaseDialog2 implements AppEventListener {
         // Starts disabled because no row is selected when the dialog opens.
         owner.modifyButton.setEnabled(false);
         owner.closeButton = new JButton("Close");
-        owner.closeButton.addActionListener(new ClosePurchasesListener(owner));
+        owner.closeButton.addActionListener(new CloseDialogListener4(owner));
         JXPanel buttonPanel;
         (buttonPanel = new JXPanel(new MigLayout("ins 0", "[][]", "[]"))).add(owner.modifyButton);
         buttonPanel.add(owner.closeButton);
@@ -173,7 +173,7 @@ public class PurchaseDialog2 implements AppEventListener {
         int modelRow = owner.purchaseTable.convertRowIndexToModel(owner.purchaseTable.getSelectedRow());
         // the model keeps the purchase id in a fourth, undisplayed column
         int purchaseId = Integer.parseInt(((ObjectTableModel) owner.purchaseTable.getModel())
-                .getData()[modelRow][3].toString());
+                .getRows()[modelRow][3].toString());
         // parseInt needs plain integer text in the hidden id column.
         new PurchaseDialog(purchaseId, owner);
     }

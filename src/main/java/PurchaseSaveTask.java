@@ -36,7 +36,7 @@ final class PurchaseSaveTask extends LoggingThread {
             // The purchase counts as split when more than one transaction makes it up.
             purchase.setPurchaseSplit(dialog.pendingItems.size() > 1);
             purchase.setBusinessExpense(dialog.businessExpenseBox.isSelected());
-            dialog.summaryPanel.addPurchase(purchase);
+            dialog.summaryPanel.writeToTransaction(purchase);
             // The transactions below are linked through purchase.getPurchaseId(), so the purchase
             // is inserted first.
             dialog.binder.insertPurchase(purchase);
@@ -126,10 +126,10 @@ final class PurchaseSaveTask extends LoggingThread {
             }
             
             // A new store name is appended to the store box's choices so it is offered next time.
-            ArrayList items = (ArrayList) dialog.storeBox.getItems();
+            ArrayList items = (ArrayList) dialog.storeBox.getValues();
             if (items.indexOf(dialog.storeBox.getText()) == -1) {
                 items.add(dialog.storeBox.getText());
-                dialog.storeBox.setItems(items);
+                dialog.storeBox.setValues(items);
             }
             
             BudgetApplication.checkTrialLimit();

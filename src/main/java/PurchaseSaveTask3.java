@@ -26,7 +26,7 @@ final class PurchaseSaveTask3 extends LoggingThread
 		// for display.
 		try
 		{
-			CategoryDialog.access$500(form.dialog, category);
+			form.dialog.loadSummary(category);
 		}
 		catch (SQLException e)
 		{

@@ -38,7 +38,7 @@ extends LoggingThread
 			{
 				total1 += ((Transaction2)purchases.elementAt(r1)).getAmount();
 				owner.rowData[r1][0] = ((Transaction2)purchases.elementAt(r1)).getDate().toString();
-				owner.rowData[r1][1] = ((Transaction2)purchases.elementAt(r1)).getStoreName();
+				owner.rowData[r1][1] = ((Transaction2)purchases.elementAt(r1)).getStore();
 				owner.rowData[r1][2] = new Double(((Transaction2)purchases.elementAt(r1)).getAmount());
 				owner.rowData[r1][3] = ((Transaction2)purchases.elementAt(r1)).getDetails();
 				// The business flag is stored as the text "true" or "false".

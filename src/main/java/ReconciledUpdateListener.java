@@ -17,7 +17,7 @@ public final class ReconciledUpdateListener implements TableModelListener {
 			
 			if (row >= 0 && column >= 0) {
 				owner.purchaseModel.getColumnName(column);
-				row = owner.convertToModelRowIndex(row);
+				row = owner.toModelRow(row);
 				Object data = owner.purchaseModel.getValueAt(row, column);
 	
 				boolean reconciled = (new Boolean(data.toString())).booleanValue();

@@ -378,7 +378,7 @@ public class RecurringExpenseDialog implements AppEventListener
     		self.categoryBox = new JComboBox(model);
     		self.categoryBox.setMinimumSize(new Dimension(25, 25));
             self.categoryBox.setPreferredSize(self.amountField.getPreferredSize());
-            self.categoryBox.addPopupMenuListener(new PopupWidthAdjuster());
+            self.categoryBox.addPopupMenuListener(new ComboPopupWidthAdjuster());
 
     		master1.add(categoryLabel);      
     		master1.add(self.categoryBox, "width 200lp, wrap");
@@ -478,7 +478,7 @@ public class RecurringExpenseDialog implements AppEventListener
             {
                 try
                 {
-                    self.storeBox.setText(self.expense.getStoreName());
+                    self.storeBox.setText(self.expense.getStore());
                     self.dateChooser.setDate(self.expense.getDate().toDate());
                     self.amountField.setValue(self.expense.getAmount());
                     // The stored category id is turned into a name. If that name is not in the

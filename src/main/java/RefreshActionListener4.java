@@ -9,7 +9,7 @@ final class RefreshActionListener4 implements ActionListener {
    }
 
    public final void actionPerformed(ActionEvent evt) {
-      AppResources.session.getAllCategoryNames();
+      AppResources.session.nextMonth();
       // Both panels refresh before the view starts its asynchronous refresh.
       this.view.currentPanel.refresh();
       this.view.trendPanel.refresh();

@@ -14,9 +14,9 @@ final class RefreshListener3 implements ActionListener {
      */
     public final void actionPerformed(ActionEvent event) {
         AppResources.session = new SimpleDate((byte) 0);
-        if (owner.account.getAccountKind() == AccountKind.CREDIT) {
-            owner.currentSummary.update(owner.account);
-            owner.trendChart.update(owner.account);
+        if (owner.account.getAccountType() == AccountKind.CREDIT) {
+            owner.currentSummary.setAccount(owner.account);
+            owner.trendChart.setCategory(owner.account);
         }
         owner.reloadData();
     }

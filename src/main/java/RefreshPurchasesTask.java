@@ -13,7 +13,7 @@ final class RefreshPurchasesTask implements Runnable {
    * when transfers are shown, and otherwise the purchase panel.
    */
   public final void run() {
-    TransactionPanel.resetPanel(panel);
+    panel.updateSummaryTitle();
 
     if(StateData.isAcctShowTransfers() && panel.account.getAccountType() == AccountKind.CREDIT) {
       panel.showTransferCard("lower graph");

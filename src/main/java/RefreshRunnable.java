@@ -1,5 +1,5 @@
 /**
- * Calls DepositDialog.access$700 on its own thread for the dialog behind the given SubmitListener.
+ * Calls DepositDialog.saveDeposit on its own thread for the dialog behind the given SubmitListener.
  */
 final class RefreshRunnable extends LoggingThread {
     private SubmitListener owner;
@@ -10,6 +10,6 @@ final class RefreshRunnable extends LoggingThread {
 
     @Override
     public final void run() {
-         DepositDialog.access$700( this.owner.owner );
+         DepositDialog.saveDeposit( this.owner.owner );
     }
 }

@@ -7,7 +7,7 @@ final class RefreshRunnable2 implements Runnable {
 	}
 	
 	public final void run() {
-		owner.refreshButtonPanels();
+		DepositDialog.showDialog(owner);
 	}
 
 }

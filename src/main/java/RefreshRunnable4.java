@@ -8,6 +8,6 @@ implements Runnable
 	public final void run()
 	{
 		// Builds Swing components, so this belongs on the event dispatch thread.
-		owner.parent.buildPanel();
+		owner.parent.show();
 	}
 }

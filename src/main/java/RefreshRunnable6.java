@@ -13,6 +13,6 @@ final class RefreshRunnable6 implements Runnable {
     @Override
     public final void run() {
 
-        frame.refresh();
+        frame.createDialog();
     }
 }

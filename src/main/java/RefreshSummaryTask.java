@@ -16,7 +16,7 @@ final class RefreshSummaryTask implements Runnable
     public final void run()
     {
        // update the summary labels
-       CategoryDetailPanel.updateSummaryTitle(summaryPanel, summaryPanel.category.getDescription());
+       summaryPanel.updateSummaryTitle(summaryPanel.category.getDescription());
        summaryPanel.purchaseTotalLabel.setText("Total Purchases: " + 
           BudgetApplication.currencyFormat.format(summaryPanel.purchaseTotal));
        summaryPanel.budgetLabel.setText("Budget: " + 

@@ -9,7 +9,7 @@ final class RefreshTask implements Runnable {
      * Both calls read the same categoryData, the tree first and the summary item second.
      */
     public final void run () {
-        CategoryTree.updateCategoryNode( owner.holder.controller.categoryData );
-        SummaryCards.addContainerItem( owner.holder.controller.categoryData );
+        CategoryTree.updateCategoryNode( owner.holder.dialog.container );
+        SummaryCards.addContainerItem( owner.holder.dialog.container );
     }
 }

@@ -12,7 +12,7 @@ final class RefreshTask2 implements Runnable
 	public final void run()
 	{
 		owner.expensesSetup = new CategoryPanel( owner.categories );
-		owner.refreshLayout();
+		ReportSetupDialog.access$200(owner);
 	}
 
 }//class RefreshTask2

@@ -11,7 +11,7 @@ final class RefreshTask3 extends LoggingThread {
 	 */
 	public final void run(){
 		try{
-			owner.owner.refresh();
+			owner.owner.save();
 		}
 		catch(ParseException ex){
 			ex.printStackTrace();

@@ -1,5 +1,5 @@
 /**
- * Reloads the accounts of the request owner's DepositDialog on a separate thread.
+ * Updates the deposit of the request owner's DepositDialog on a separate thread.
  */
 final class RefreshTask4 extends LoggingThread {
     
@@ -11,7 +11,7 @@ final class RefreshTask4 extends LoggingThread {
     }
     
     public final void run(){
-        DepositDialog.refreshAccounts(this.request.owner);
+        DepositDialog.updateDeposit(this.request.owner);
     }
     
 }

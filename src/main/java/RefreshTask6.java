@@ -7,7 +7,7 @@ final class RefreshTask6 extends LoggingThread {
 
    @Override
    public final void run() {
-      // The deposit refresh runs on this worker thread, not the caller's.
-      dialog.deposit.refresh();
+      // The deposit delete runs on this worker thread, not the caller's.
+      dialog.deposit.deleteSelectedDeposit();
    }
 }

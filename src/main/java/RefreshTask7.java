@@ -9,6 +9,6 @@ final class RefreshTask7 extends LoggingThread {
    @Override
    public final void run() {
       // refresh the transfer dialog
-      TransferDialog.refresh(this.owner.owner);
+      TransferDialog.modifyTransfer(this.owner.owner);
    }
 }

@@ -105,7 +105,7 @@ public class RegistrationDialog
 							"You have reached your limit of " + allowedActivations
 							+ " activation(s) on this license key.\n Please purchase an additional license of Home Budget Pro.",
 							"Max Activations Reached", JOptionPane.WARNING_MESSAGE);
-					DownloadDialog.openBrowser("http://www.vendor-store.example/Purchase.html");
+					DownloadDialog.openUrl("http://www.vendor-store.example/Purchase.html");
 
 					try {
 						if (BudgetApplication.isTrialExpired()) {

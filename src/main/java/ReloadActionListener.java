@@ -9,9 +9,9 @@ final class ReloadActionListener implements ActionListener {
 	}
 
 	/**
-	 * Delegates to the dialog's static accessor; the event itself is ignored.
+	 * Clears the dialog's fields; the event itself is ignored.
 	 */
 	public final void actionPerformed(ActionEvent ae) {
-		CategorySummaryDialog.access$400(owner);
+		owner.clearFields();
 	}
 }

@@ -6,8 +6,8 @@ final class ReloadPanelListener implements ActionListener {
     private AccountSummaryPanel owner;
     
     public final void actionPerformed(ActionEvent evt) {
-        // The session is reloaded first, so the current period is then loaded from fresh data.
-        AppResources.session.reload();
+        // The session steps back a month first, so the current period is then loaded for that month.
+        AppResources.session.previousMonth();
         owner.loadPeriod(owner.currentPeriod);
     }
 

@@ -5,8 +5,8 @@ final class ReloadTask implements Runnable {
 		this.owner = owner;
 	}
 	public final void run() {
-		// Reloads the value map from the detail panel before the report is shown.
-		owner.owner.valueMap.load(owner.owner.detailPanel);
+		// Puts the loaded rows into the table model before the report is shown.
+		owner.owner.tableModel.setRows(owner.owner.rowData);
 		ReportManager.showReport(owner.secondaryOwner);
 	}
 }

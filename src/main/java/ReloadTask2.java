@@ -1,5 +1,5 @@
 /**
- * Update purchases shown on purchase screen <br>
+ * Shows the purchase screen once its categories are loaded <br>
  *
  */
 final class ReloadTask2
@@ -15,10 +15,10 @@ final class ReloadTask2
 
 
     /**
-     * Reruns the owner's search each time it runs.
+     * Builds and shows the owner's dialog once its categories are loaded.
      */
     public final void run()
     {
-        owner.search();
+        PurchaseDialog2.buildDialog(owner);
     }
 }

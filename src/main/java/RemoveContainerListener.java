@@ -23,7 +23,7 @@ final class RemoveContainerListener implements ActionListener {
             Vector<Integer> removed = new Vector<Integer>();
             for (int index : selected) {
                 String item = owner.sampleModel.get(index).toString();
-                if (!BudgetContainerPanel.containerExists(owner, item)) {
+                if (!owner.containsContainer(item)) {
                     owner.containerModel.addElement(item);
                     removed.addElement(index);
                 } else {

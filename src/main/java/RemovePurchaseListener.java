@@ -26,6 +26,6 @@ final class RemovePurchaseListener implements ActionListener {
         if (itemId != -1) {
             owner.pendingItems.addElement(itemId);
         }
-        MainDialogController.removeRow(owner, row);
+        MainDialogController.deleteRow(owner, row);
     }
 }

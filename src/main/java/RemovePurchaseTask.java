@@ -18,7 +18,7 @@ final class RemovePurchaseTask implements Runnable {
         // Removes the table's currently selected row, so the selection must still be on the
         // deleted transfer when this runs. The backing list and the account tree node are then
         // brought in line with the table.
-        panel.deleteTransferRow(panel.transferTable.getSelectedRow());
+        TransactionPanel.removeTransferRow(TransactionPanel.transferTable.getSelectedRow());
         panel.transfers.removeElement(t);
         // Update the account view
         AccountTree.updateAccountNode(panel.account);

@@ -24,8 +24,7 @@ final class RemoveRowListener3 implements ActionListener {
          this.panel.remaining = ReportColumnsDialog.roundToTwoDecimals(this.panel.remaining + amount);
          this.panel.remainingField.setText(
                BudgetApplication.currencyFormat.format(this.panel.remaining));
-         SplitPurchaseDialog.removeRow(this.panel, 
-            this.panel.itemTable.getSelectedRow());
+         this.panel.removeRow(row);
       }
       // disable button upon row removal
       this.panel.deleteButton.setEnabled(false);

@@ -18,7 +18,7 @@ final class RemoveRowListener4 implements ActionListener {
         if (i != -1) {
             // The view row is used as the entries index, so a sorted or filtered table would
             // remove the wrong entry.
-            editor.deleteEntry(i);
+            BudgetSetupPanel.access$600(editor, i);
             editor.entries.removeElementAt(i);
         }
 

@@ -11,6 +11,6 @@ final class RemoveTransactionTask extends LoggingThread {
 	
 	@Override
 	public final void run() {
-		owner.panel.removeTransaction(transaction);					
+		owner.panel.removeTransfer(transaction);					
 	}
 }

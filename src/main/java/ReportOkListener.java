@@ -23,9 +23,9 @@ final class ReportOkListener implements ActionListener {
         // keeps the dialog open with an error.
         if (this.dialog.reportType == SummaryType.EXPENSES_SUMMARY) {
 
-            if ((month = this.dialog.expensesSetup.getSelectedMonth()) != -1) {
+            if ((month = this.dialog.expensesSetup.getSelectedRow()) != -1) {
                 // The dialog is disposed only after the report call returns.
-                ReportManager.generateExpensesReport2(month, this.dialog.expensesSetup.getSelectedDate(), this.dialog.expensesSetup.getSelectedLabel());
+                ReportManager.generateExpensesReport2(month, this.dialog.expensesSetup.getSelectedRecord(), this.dialog.expensesSetup.getSelectedCategory());
                 this.dialog.dialog.dispose();
             } else {
                 JOptionPane.showMessageDialog(this.dialog.dialog, "Invalid date range selected", "Input Error", JOptionPane.ERROR_MESSAGE);
@@ -34,8 +34,8 @@ final class ReportOkListener implements ActionListener {
 
         } else if (this.dialog.reportType == SummaryType.BUDGET_SUMMARY) {
 
-            if ((month = this.dialog.budgetSetup.getSelectedMonth()) != -1) {
-                ReportManager.generateBudgetSummaryReport(month, this.dialog.budgetSetup.getSelectedDate());
+            if ((month = this.dialog.budgetSetup.getMonths()) != -1) {
+                ReportManager.generateBudgetSummaryReport(month, this.dialog.budgetSetup.getRange());
                 this.dialog.dialog.dispose();
             } else {
                 JOptionPane.showMessageDialog(this.dialog.dialog, "Invalid date range selected", "Input Error", JOptionPane.ERROR_MESSAGE);
@@ -44,8 +44,8 @@ final class ReportOkListener implements ActionListener {
 
         } else if (this.dialog.reportType == SummaryType.BUSINESS_SUMMARY) {
 
-            if ((month = this.dialog.businessSetup.getSelectedMonth()) != -1) {
-                ReportManager.generateBusinessSummaryReport(month, this.dialog.businessSetup.getSelectedDate());
+            if ((month = this.dialog.businessSetup.getMonths()) != -1) {
+                ReportManager.generateBusinessSummaryReport(month, this.dialog.businessSetup.getRange());
                 this.dialog.dialog.dispose();
             } else {
                 JOptionPane.showMessageDialog(this.dialog.dialog, "Invalid date range selected", "Input Error", JOptionPane.ERROR_MESSAGE);
@@ -53,13 +53,13 @@ final class ReportOkListener implements ActionListener {
 
         } else if (this.dialog.reportType == SummaryType.CATEGORY_SUMMARY) {
 
-            if ((month = this.dialog.categorySetup.getSelectedMonth()) != -1) {
+            if ((month = this.dialog.categorySetup.getSelectedCategoryId()) != -1) {
                 SimpleDate dateRange = this.dialog.categorySetup.getSelectedDate();
 
                 /**
                  * Get the selected categories
                  **/
-                Object categories[] = this.dialog.categorySetup.getSelectedCategories();
+                Object categories[] = this.dialog.categorySetup.getSelectedItems();
                 // A null array means nothing was chosen; the error has no parent window, and the
                 // dialog stays open.
                 if (categories == null) {

@@ -15,17 +15,17 @@ final class ReportRefreshTask extends LoggingThread {
     public final void run() {
         try {
             if (reportType == SummaryType.EXPENSES_SUMMARY) {
-                owner.eventBus.refreshExpensesSummary();
+                owner.eventBus.publishCategoryNames();
             } else if (reportType == SummaryType.CATEGORY_SUMMARY) {
                 // The category summary is gathered on this thread, then handed to the event thread
                 // to set the table model.
                 Vector data =
-                    owner.eventBus.getCategorySummary(false);
+                    owner.eventBus.getAllCategories2(false);
 
                 SwingUtilities.invokeLater(new SetTableModelTask(this, 
                         data));
             } else {
-                owner.eventBus.refreshSummary();
+                owner.eventBus.notifyUiUpdate();
             }
         } catch (SQLException e) {
             // SQL failures are only logged, and no view is updated.

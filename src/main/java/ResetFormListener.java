@@ -23,7 +23,7 @@ final class ResetFormListener implements ActionListener {
         form.businessCheckBox.setSelected(false);
         form.detailsField.setText("");
         form.allDatesCheckBox.setSelected(false);
-        form.tableModel.setData(new Object[][]{});
+        form.tableModel.setRows(new Object[][]{});
         form.modifyButton.setEnabled(false);
         form.exportButton.setEnabled(false);
         form.restoreDefaultColumnWidths();

@@ -1,5 +1,3 @@
-import java.sql.SQLException;
-
 import javax.swing.JOptionPane;
 
 /**
@@ -25,7 +23,7 @@ final class ResetFormTask implements Runnable {
             // Overdue recurring purchases are processed right after the new recurring entry. A
             // failure is logged and the reset goes on.
             BudgetApplication.processRecurringPurchases();
-         } catch(SQLException e) {
+         } catch(Exception e) {
             AddPurchaseDialog.LOG.error("Error occurred processing overdue expenses", e);
          }
       }
@@ -37,7 +35,7 @@ final class ResetFormTask implements Runnable {
       form.storeBox.setText("");
       form.amountField.setValue(null);
       form.detailsArea.setText("");
-      form.summaryPanel.refresh();
+      form.summaryPanel.clearCheckNumber();
       // Resets to the first category, so the box must not be empty.
       form.categoryBox.setSelectedIndex(0);
       form.recurringBox.setSelected(false);
@@ -63,7 +61,7 @@ final class ResetFormTask implements Runnable {
       // Only a form with a parent window is disposed; otherwise it stays open, cleared for the
       // next entry.
       if(form.parentWindow != null) {
-         form.parentWindow.refresh();
+         form.parentWindow.reload();
          form.dialog.dispose();
       }
    }

@@ -55,9 +55,9 @@ final class RowClickListener implements MouseListener {
             } else if (SwingUtilities.isLeftMouseButton(event) && event.getClickCount() == 2) {
                 if (type.equalsIgnoreCase("transfer")) {
                     // The editors receive the view row, not modelRow.
-                    TransactionPanel.openTransferEditor(this.panel, row);
+                    this.panel.modifyTransfer(row);
                 } else {
-                    TransactionPanel.openDepositEditor(this.panel, row);
+                    this.panel.modifyDeposit(row);
                 }
             }
         }

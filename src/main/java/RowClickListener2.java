@@ -28,7 +28,7 @@ final class RowClickListener2 implements MouseListener {
 
 			// Any click on a row selects it and enables Modify. Only a left double-click opens it.
 			if (SwingUtilities.isLeftMouseButton(evt) && evt.getClickCount() == 2) {
-				this.panel.modifyButtonClickAction(selectedRow);
+				TransactionSearchDialog.modifyTransaction(this.panel, selectedRow);
 			}
 		}
 	}

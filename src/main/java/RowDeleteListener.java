@@ -11,6 +11,6 @@ final class RowDeleteListener implements ActionListener {
     public final void actionPerformed ( ActionEvent event ) {
         // getSelectedRow returns -1 when no row is selected. That value is passed on unchecked.
         int selectedRow = owner.table.getSelectedRow();
-        MainDialogController.deleteRow( owner, selectedRow );
+        MainDialogController.modifyRow( owner, selectedRow );
     }
 }

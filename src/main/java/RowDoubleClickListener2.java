@@ -29,7 +29,7 @@ final class RowDoubleClickListener2 implements MouseListener {
         int row = owner.table.getSelectedRow();
         if (row >= 0) {
             if (evt.getClickCount() == 2) {
-                owner.loadPaycheckDialog(row);
+                owner.modifyPaycheck(row);
             }
         }
     }

@@ -20,7 +20,7 @@ final class SaveActionListener implements ActionListener
    public final void actionPerformed(ActionEvent event)
    {
       // If validation fails nothing happens and the dialog stays open for correction.
-      if(FinancialInstitutionDialog.isValid(dialog))
+      if(FinancialInstitutionDialog.validateInput(dialog))
       {
          // construct the current object from the fields
          AccountRecord current = dialog.buildInstitution();

@@ -17,21 +17,26 @@ final class SaveActionListener2 implements ActionListener {
 
             try {
                 final AccountKind acctKind = report
-                        .getAccountKind();
+                        .selectedKind();
 
-                report.account.setKind(acctKind);
+                report.account.setAccountType(acctKind);
+                report.account.setAccountName(report.nameField.getText().trim());
+                report.account.setBalance(((Number) report.balanceField.getValue()).doubleValue());
+                report.account.setOverflow(report.checkBox.isSelected()
+                        || acctKind == AccountKind.OVERFLOW);
                 report.account
-                        .setDefaultAccount(report.defaultCheckBox.isSelected());
-                report.account.setName(Rc4Cipher
-                        .encrypt(report.name));
+                        .setDefaultAccount(report.defaultBox.isSelected());
+                // The bank login is stored enciphered.
+                report.account.setAccountNumber(Rc4Cipher
+                        .encrypt(report.accountNumberField.getText()));
                 report.account
-                        .setAddress(Rc4Cipher
-                                .encrypt(report.addressField
+                        .setBankCode(Rc4Cipher
+                                .encrypt(report.userField
                                         .getText()));
-                report.account.setPhone(Rc4Cipher
-                        .encrypt(report.phoneField.getText()));
-                report.account.setEmail(Rc4Cipher
-                        .encrypt(report.emailField
+                report.account.setBranch(Rc4Cipher
+                        .encrypt(new String(report.passwordField.getPassword())));
+                report.account.setDescription(Rc4Cipher
+                        .encrypt(report.routingField
                                 .getText()));
                 report.account
                         .setInstitution(report.institution);

@@ -9,10 +9,10 @@ final class SaveAndCloseListener implements ActionListener {
     }
 
     /**
-     * Category names are reloaded before the refresh so the refreshed view uses them.
+     * The session steps forward a month before the refresh so the refreshed view uses it.
      */
     public void actionPerformed(ActionEvent event) {
-        AppResources.session.reloadCategoryNames();
+        AppResources.session.nextMonth();
         CardContentPanels.clearContainerGraph();
         owner.refresh();
     }

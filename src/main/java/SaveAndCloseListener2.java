@@ -10,8 +10,8 @@ final class SaveAndCloseListener2 implements ActionListener {
 
    @SuppressWarnings("synthetic-access")
    public final void actionPerformed(ActionEvent event) {
-      // update session totals and reload card info
-      AppResources.session.getBudgetTotal2();
+      // step the session back a month and reload card info
+      AppResources.session.previousMonth();
       // clear graph used on cards in container
       CardContentPanels.clearContainerGraph();
       this.panel.refresh();

@@ -50,7 +50,7 @@ final class SaveContainerListener implements ActionListener {
     }
     catch (SQLException e) {
       // A database error is logged and the dialog closed without telling the user.
-      ContainerDialog.log.error("Exception occurred adding a container.", e);
+      ContainerDialog.logger.error("Exception occurred adding a container.", e);
       dialog.dialog.dispose();
     }
   }   

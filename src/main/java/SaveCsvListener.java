@@ -34,7 +34,7 @@ final class SaveCsvListener implements ActionListener {
                 FileUtil.writeCsv(fileName, temp.getColumnNames(), temp.getRowData());
             }
         }catch(IOException ioe){
-            ReportsFrame.log.error("Error writing CSV File", ioe);
+            ReportsFrame.logger.error("Error writing CSV File", ioe);
             JOptionPane.showMessageDialog(null, "Error writing CSV File to file system", "Error", JOptionPane.ERROR_MESSAGE);
         }
     }

@@ -19,7 +19,7 @@ final class SaveJournalTask extends LoggingThread {
 			// throws.
 			this.owner.dateRange = new SimpleDate( AppResources.session );
 			/** Request the summary for the selected item **/
-			this.owner.database.getCategorySummary( this.owner.selectedContainer.getId(), AppResources.session );
+			this.owner.database.getCategorySummary( this.owner.selectedContainer.getContainerId(), AppResources.session );
 
 		} catch ( SQLException sql ) {
 			CategorySummaryPanel.logger.error( "SQL EXCEPTION", sql );

@@ -29,18 +29,18 @@ final class SaveRecurringExpenseTask
 			owner.form.expense.setCategoryId(owner.form.binder.getCategoryId(owner.form.categoryBox.getSelectedItem().toString()));
 			// The combo text upper-cased must name a Frequency constant, e.g. "Weekly" becomes
 			// WEEKLY; any other text throws IllegalArgumentException.
-			owner.form.expense.setFrequency(Frequency.valueOf(owner.form.frequencyBox.getSelectedItem().toString().toUpperCase()));
+			owner.form.expense.setTarget(Frequency.valueOf(owner.form.frequencyBox.getSelectedItem().toString().toUpperCase()));
 			owner.form.expense.setBusinessExpense(owner.form.businessExpenseBox.isSelected());
 			owner.form.expense.setDetails(owner.form.detailsArea.getText());
-			owner.form.summaryPanel.setExpense(owner.form.expense);
+			owner.form.summaryPanel.writeToTransaction(owner.form.expense);
 
 			// Only weekly expenses keep a monthly cap; other frequencies store 0.
-			if (owner.form.expense.getFrequency() == Frequency.WEEKLY)
+			if (owner.form.expense.getTarget() == Frequency.WEEKLY)
 			{
-				owner.form.expense.setMaxPerMonth(Integer.parseInt(owner.form.maxPerMonthBox.getSelectedItem().toString()));
+				owner.form.expense.setKind(Integer.parseInt(owner.form.maxPerMonthBox.getSelectedItem().toString()));
 			} else
 			{
-				owner.form.expense.setMaxPerMonth(0);
+				owner.form.expense.setKind(0);
 			}
 
 			if (owner.form.mode == EditMode.ADD)
@@ -65,7 +65,7 @@ final class SaveRecurringExpenseTask
 						purchase.setDate(owner.form.expense.getDate());
 						purchase.setPurchaseSplit(false);
 						purchase.setBusinessExpense(owner.form.expense.isBusinessExpense());
-						owner.form.summaryPanel.setExpense(purchase);
+						owner.form.summaryPanel.writeToTransaction(purchase);
 						owner.form.binder.insertPurchase(purchase);
 
 						Transaction2 transaction = null;

@@ -16,6 +16,6 @@ final class SelectedRowActionListener implements ActionListener {
 		int idx = owner.table.getSelectedRow();
 		
 		// Process the selected row
-		RecurringExpenseManager.access$600(owner, idx);
+		RecurringExpenseManager.modifyExpenseRow(owner, idx);
 	}
 }

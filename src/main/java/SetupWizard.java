@@ -95,8 +95,7 @@ public class SetupWizard {
         wizard.database.insertAccount(account);
       }
     }
-    // keyData is turned into a String with the platform default charset before parsing.
-    int keyValue = ReportColumnsDialog.toIntegerKey(new String(BudgetApplication.keyData));
+    int keyValue = ReportColumnsDialog.toIntegerKey(BudgetApplication.appVersion);
     boolean registered = false;
     // Any failure while checking registration counts as not registered, so the settings are still
     // saved.
@@ -106,11 +105,11 @@ public class SetupWizard {
     catch (Exception e) {
       // leaves registered as false
     }
-    wizard.database.saveSettings(wizard.accountPanel.getDefaultAccount(), wizard.incomePanel.isOverflowEnabled(),
-        keyValue, wizard.currencyPanel.getSelectedCurrency().toString(), BudgetApplication.purchasesUsed,
-        BudgetApplication.daysRemaining, BudgetApplication.trialStartDate, registered);
+    wizard.database.insertBudgetSettings(wizard.accountPanel.getDefaultAccount(), wizard.incomePanel.hasVariableEntry(),
+        keyValue, wizard.currencyPanel.getSelectedLocale().toString(), BudgetApplication.purchasesUsed,
+        BudgetApplication.daysRemaining, BudgetApplication.expirationYear, registered);
     // OverflowManager is initialized before the overflow account is inserted.
-    if (wizard.incomePanel.isOverflowEnabled()) {
+    if (wizard.incomePanel.hasVariableEntry()) {
       OverflowManager.initialize();
       Account overflow = new Account();
       overflow.setAccountName("Overflow Account");
@@ -121,9 +120,9 @@ public class SetupWizard {
   }
 
   static void saveIncomes(SetupWizard wizard) {
-    // The cast is unchecked, so getIncomes must hold only Income items or the loop throws
+    // The cast is unchecked, so getEntries must hold only LedgerEntry items or the loop throws
     // ClassCastException.
-    for (Income income : (Vector<Income>) wizard.incomePanel.getIncomes()) {
+    for (LedgerEntry income : (Vector<LedgerEntry>) wizard.incomePanel.getEntries()) {
       wizard.database.insertIncome(income);
     }
   }
@@ -140,7 +139,7 @@ public class SetupWizard {
   }
 
   static void saveCategories(SetupWizard wizard) {
-    for (Category category : (Vector<Category>) wizard.categoryPanel.getCategories()) {
+    for (Category2 category : (Vector<Category2>) wizard.categoryPanel.getAllocations()) {
       wizard.database.insertCategory(category);
     }
   }
@@ -149,6 +148,6 @@ public class SetupWizard {
    * Saving runs on its own thread so the dialog's event thread is not blocked.
    */
   static void startSave(SetupWizard wizard) {
-    new SetupSaveThread(wizard).start();
+    new DisperseIncomeTask(wizard).start();
   }
 }

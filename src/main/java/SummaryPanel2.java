@@ -214,8 +214,8 @@ public class SummaryPanel2 extends JXPanel implements AppEventListener {
 	void updateSummaryLabel() {
 
 		summaryLabel.setText(account.getAccountName() + " Summary - "
-			+ AppResources.session.getMonthName() + " "
-			+ AppResources.session.getYearString());
+			+ AppResources.session.monthName() + " "
+			+ AppResources.session.getYear());
 	}
 
 }

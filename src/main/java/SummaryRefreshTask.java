@@ -12,7 +12,7 @@ final class SummaryRefreshTask implements Runnable {
 	 */
 	public final void run() {
 		((ObjectTableModel)summaryPanel.table.getModel()).setRows(rows);
-		summaryPanel.updateTitle(summaryPanel.selectedContainer.getName());
+		summaryPanel.updateTitle(summaryPanel.selectedContainer.getContainerName());
 		summaryPanel.totalPurchasesLabel.setText("Total Purchases: " + BudgetApplication.currencyFormat.format(summaryPanel.totalSpent));
 		summaryPanel.budgetLabel.setText("Budget: " + BudgetApplication.currencyFormat.format(summaryPanel.totalBudget));
 		// The card is switched only when it is not already showing.

@@ -19,7 +19,7 @@ final class SummaryTableUpdater implements Runnable {
 		/* Rebuild the table from scratch */
 		Vector listData = this.data.listData;
 		Object rows[][] = new Object[listData.size()][3];
-		AccountSummaryPanel.access$000( this.view );
+		this.view.totalPurchases = 0.0;
 
 		for (int i = 0; i < listData.size(); i++) {
 			// Each entry holds an Account in payload, a Double amount in payload2 and an Integer
@@ -37,11 +37,11 @@ final class SummaryTableUpdater implements Runnable {
 			rows[i][2] = number + "";
 		}
 
-		this.view.detailPanel.setValues( this.view.valueMap );
+		this.view.detailPanel.updateData( this.view.valueMap );
 		this.view.tableModel.setRows( rows );
 
 		/** Set the header text depending on the current period **/
-		this.view.headerLabel.setText( this.view.currentPeriod + " - " + "Summary " + AppResources.session.getMonthName() + " " + AppResources.session.getYear() );
+		this.view.headerLabel.setText( this.view.currentPeriod + " - " + "Summary " + AppResources.session.monthName() + " " + AppResources.session.getYear() );
 
 		/** Update the total label **/
 		this.view.totalLabel.setText( "Total Purchases: " + BudgetApplication.currencyFormat.format( this.view.totalPurchases ) );

@@ -7,7 +7,7 @@ final class TableDataRefreshTask implements Runnable {
     
     @Override
     public final void run() {
-        ((ObjectTableModel) TransferDialog.
+        ((ObjectTableModel) CategoryDetailPanel.
                 transferTable.getModel())
                     .setRows(rows);
     }

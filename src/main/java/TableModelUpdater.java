@@ -10,8 +10,8 @@ final class TableModelUpdater implements Runnable {
 	
 	@Override
 	public final void run() {
-		// The table is prepared before its rows are replaced.
-		SummaryPanel2.prepareTable(owner);
+		// The title is updated before the rows are replaced.
+		owner.updateSummaryLabel();
 		((ObjectTableModel) SummaryPanel2.table.getModel()).setRows(rows);
 	}
 			

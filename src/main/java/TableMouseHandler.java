@@ -37,7 +37,7 @@ final class TableMouseHandler implements MouseListener {
          if(SwingUtilities.isRightMouseButton(e))
             owner.purchasePopup.show(e.getComponent(), e.getX(), e.getY());
          else if(SwingUtilities.isLeftMouseButton(e) && e.getClickCount() == 2)
-            CategoryDetailPanel.modifyPurchase(owner,row);
+            owner.editPurchase(row);
       }
    }
 

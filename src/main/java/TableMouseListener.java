@@ -42,7 +42,7 @@ final class TableMouseListener implements MouseListener {
             if ( SwingUtilities.isRightMouseButton( event ) )
                 owner.purchasePopup.show( event.getComponent(), event.getX(), event.getY() );
             else if ( SwingUtilities.isLeftMouseButton( event ) && event.getClickCount() == 2 )
-                owner.modifyPurchaseItem();
+                owner.modifySelectedPurchase();
         }
         return;
     }

@@ -51,6 +51,6 @@ class TableRefreshTask implements Runnable
     run ()
     {
         // The request comes from the owning load task, paired with the rows it loaded.
-        CategoryLineChartPanel.updateRows(owner.request, rows);
+        CategoryLineChartPanel.updateDataset(owner.request, rows);
     }
 }

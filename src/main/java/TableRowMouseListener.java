@@ -35,14 +35,14 @@ final class TableRowMouseListener implements MouseListener {
    @Override
    public final void mouseClicked(MouseEvent event) {
       Point point = event.getPoint();
-      int currentRow = this.panel.parentTable.rowAtPoint(point);
+      int currentRow = this.panel.purchaseTable.rowAtPoint(point);
       // rowAtPoint returns -1 below the last row, so those clicks are ignored.
       if (currentRow >= 0) {
-         this.panel.parentTable.setRowSelectionInterval(currentRow, currentRow);
+         this.panel.purchaseTable.setRowSelectionInterval(currentRow, currentRow);
          if (SwingUtilities.isLeftMouseButton(event)) {
             if (event.getClickCount() == 2) {
                // open details for the double-clicked row
-               PurchaseDialog2.showPurchaseDetails(this.panel);
+               PurchaseDialog2.modifySelectedPurchase(this.panel);
             }
          }
       }

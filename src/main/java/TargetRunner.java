@@ -1,5 +1,5 @@
 /**
- * Runnable that shows the full paycheck view of the held dialog when run.
+ * Runnable that builds and shows the held paycheck dialog when run.
  */
 final class TargetRunner implements Runnable {
 	private PaycheckDialog2 target;
@@ -9,6 +9,6 @@ final class TargetRunner implements Runnable {
 	}
 
 	public final void run() {
-		target.setFullPaycheckVisible();
+		target.createDialog();
 	}
 }

@@ -5,9 +5,9 @@ final class TotalsUpdateTask implements Runnable {
     
     @Override
     public final void run() {
-        // The view is reset before the new rows are set. The label shows owner.totalAmount, not a
+        // The title is updated before the new rows are set. The label shows owner.totalAmount, not a
         // sum of these rows.
-        owner.resetView();
+        CashSummaryPanel.updateTitle(owner);
         owner.tableModel.setRows(rows);
         owner.totalLabel.setText("Total Purchases: " +
                 BudgetApplication.currencyFormat.format(

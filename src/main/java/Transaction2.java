@@ -55,6 +55,20 @@ public class Transaction2 extends Purchase {
 	public final TransferType getTransferType() {
 		return transferType;
 	}
+
+	/**
+	 * Deleting the purchase of this transaction undoes it: it no longer charges an amount to its
+	 * category nor belongs to a purchase. Called before its rows are deleted.
+	 */
+	public final void reset() {
+		setAmount(0.0);
+		setPurchaseId(0);
+	}
+
+	/** Same as reset(), under the name the cash panel's delete uses. */
+	public final void revert() {
+		reset();
+	}
 	
 	@Override
 	public String toString() {

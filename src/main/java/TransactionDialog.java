@@ -155,7 +155,7 @@ implements AppEventListener
 
         scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
 
-        // In the licensed case the details area and amount field are enlarged.
+        // On Windows the details area and amount field are enlarged.
         if (PlatformUtil.isWindows())
         {
             scrollPane.setPreferredSize(new Dimension(350, 100));
@@ -181,7 +181,7 @@ implements AppEventListener
         cancelButton = new JButton("Cancel");
         cancelButton.addActionListener(new CancelListener(this));
 
-        // The two branches add OK and Cancel in opposite order, depending on the license check.
+        // The two branches add OK and Cancel in opposite order, following the platform convention.
         if (!(PlatformUtil.isWindows()))
         {
             buttonPanel.add(cancelButton, "tag cancel");

@@ -19,7 +19,7 @@ final class TransactionErrorTask implements Runnable {
      *********************************************************************/
     public final void run() {
         // Reset the view
-        CategoryDetailPanel.updateCategoryView(owner.panel, owner.panel.category.getDescription());
+        owner.panel.updateCategoryView(owner.panel.category);
         // The view is reset first because the modal message blocks until dismissed. Runs on the
         // event thread to report a failed transaction lookup.
         JOptionPane.showMessageDialog(BudgetApplication.getMainFrame(),

@@ -100,9 +100,9 @@ public class TransactionPanel extends JXPanel implements AppEventListener {
 		add(summaryLabel, "center, span 3");
 
 		JXPanel buttonPanel = new JXPanel(new MigLayout("", "[] [] []", "[]"));
-		todayButton.addActionListener(new TodayListener(this));
-		previousButton.addActionListener(new PreviousListener(this));
-		nextButton.addActionListener(new NextListener(this));
+		todayButton.addActionListener(new RefreshListener3(this));
+		previousButton.addActionListener(new PostEntryListener(this));
+		nextButton.addActionListener(new CreditRefreshListener(this));
 		buttonPanel.add(todayButton);
 		buttonPanel.add(previousButton);
 		buttonPanel.add(nextButton);
@@ -159,9 +159,9 @@ public class TransactionPanel extends JXPanel implements AppEventListener {
 		transferTable.setFont(AppResources.tableFont);
 		transferTable.setColumnControlVisible(false);
 		transferTable.setShowGrid(false);
-		TransferHighlightPredicate predicate = new TransferHighlightPredicate();
+		NegativeValueHighlighter2 predicate = new NegativeValueHighlighter2();
 		transferTable.addHighlighter(new ColorHighlighter(predicate, null, Color.RED, null, Color.RED));
-		transferTable.addMouseListener(new TransferMouseListener(this));
+		transferTable.addMouseListener(new RowClickListener(this));
 		transferTable.getColumnExt(3).setComparator(new NumericStringComparator2());
 		transferTable.getColumnModel().getColumn(3).setCellRenderer(new CurrencyCellRenderer());
 		ArrayList transferWidths = StateData.getAcctTransferColWidths();
@@ -250,7 +250,7 @@ public class TransactionPanel extends JXPanel implements AppEventListener {
 			// rebuilds rows normally.
 			if (needsRefresh) {
 				needsRefresh = false;
-				SwingUtilities.invokeLater(new BudgetTransferDeletedEventConsumer(this));
+				SwingUtilities.invokeLater(new AdjustmentTask(this));
 			} else {
 				Object[][] rows = buildTransferRows();
 				SwingUtilities.invokeLater(new TableDataUpdater(rows));
@@ -332,7 +332,7 @@ public class TransactionPanel extends JXPanel implements AppEventListener {
         fromName = db.getCategoryName2(transfer.getFromId());
         break;
       case NONE:
-        toName = db.getCategoryName2(transfer.getCategoryId());
+        toName = db.getAccountName(transfer.getCategoryId());
         fromName = " -- ";
         break;
       default:
@@ -482,7 +482,7 @@ public class TransactionPanel extends JXPanel implements AppEventListener {
 	}
 
 	void updateSummaryTitle() {
-		summaryLabel.setText(account.getAccountName() + " Summary - " + AppResources.session.getMonth() + " "
+		summaryLabel.setText(account.getAccountName() + " Summary - " + AppResources.session.monthName() + " "
 				+ AppResources.session.getYear());
 	}
 
@@ -538,7 +538,7 @@ public class TransactionPanel extends JXPanel implements AppEventListener {
 			// The id comes from the key slot at purchaseColumnCount; an id of -1 opens no dialog.
 			int purchaseId = Integer.parseInt(purchaseModel.getValueAt(modelRow, purchaseColumnCount).toString());
 			if (purchaseId != -1) {
-				new PurchaseEditDialog(purchaseId, true);
+				new PurchaseDialog(purchaseId, true);
 			}
 		}
 	}
@@ -594,7 +594,7 @@ public class TransactionPanel extends JXPanel implements AppEventListener {
 				toAccount.setBalance(toAccount.getBalance() - transfer.getAmount());
 				db.updateAccount(toAccount);
 			}
-			SwingUtilities.invokeLater(new TransferRemovedUpdater(this, to, from));
+			SwingUtilities.invokeLater(new MoveTransactionTask(this, to, from));
 		} catch (SQLException e) {
 			log.error("ERROR deleting transfer", e);
 		}
@@ -687,11 +687,11 @@ public class TransactionPanel extends JXPanel implements AppEventListener {
 				// The balance is written before the deposit row is deleted.
 				db.updateAccount(account);
 				db.deleteTransferDeposit(deposit);
-				SwingUtilities.invokeLater(new DepositDeletedTask(this, deposit));
+				SwingUtilities.invokeLater(new RemovePurchaseTask(this, deposit));
 			}
 		} catch (SQLException e) {
 			log.error("Error deleting deposit", e);
-			SwingUtilities.invokeLater(new SqlErrorMessageTask());
+			SwingUtilities.invokeLater(new DeleteErrorDialog());
 		}
 	}
 

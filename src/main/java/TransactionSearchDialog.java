@@ -190,16 +190,16 @@ public class TransactionSearchDialog implements AppEventListener {
         JXPanel leftButtons = new JXPanel(new MigLayout("ins 0",
                 "[]3[]3[]", "[]"));
         JButton searchButton = new JButton("Search");
-        searchButton.addActionListener(new SearchButtonListener(owner));
+        searchButton.addActionListener(new ReloadListener(owner));
         owner.dialog.getRootPane().setDefaultButton(searchButton);
         leftButtons.add(searchButton);
         owner.modifyButton = new JButton("Modify");
         owner.modifyButton.setEnabled(false);
         owner.modifyButton
-                .addActionListener(new ModifyButtonListener(owner));
+                .addActionListener(new DeleteRowListener(owner));
         leftButtons.add(owner.modifyButton);
         JButton clearButton = new JButton("Clear");
-        clearButton.addActionListener(new ClearButtonListener(owner));
+        clearButton.addActionListener(new ResetFormListener(owner));
         leftButtons.add(clearButton);
 
         JXPanel rightButtons = new JXPanel(new MigLayout("ins 0", "[]",
@@ -218,14 +218,44 @@ public class TransactionSearchDialog implements AppEventListener {
         owner.table.setColumnControlVisible(false);
         owner.table.setShowGrid(false);
         owner.table
-                .addMouseListener(new TransactionTableMouseListener(owner));
+                .addMouseListener(new RowClickListener2(owner));
         owner.table.getColumnExt(1).setComparator(new DateComparator());
         owner.table.getColumnExt(3).setComparator(new NumericStringComparator2());
         owner.table.setFillsViewportHeight(true);
 
+        owner.restoreDefaultColumnWidths();
+
+        JScrollPane scrollPane = new JScrollPane(owner.table);
+        owner.dialog.add(scrollPane,
+                "width 400lp, height 250lp, grow, span, wrap");
+
+        owner.totalLabel = new JLabel();
+        owner.totalLabel.setFont(AppResources.labelFont);
+        owner.totalLabel.setText("Total Purchases: "
+                + BudgetApplication.currencyFormat.format(owner.total));
+        owner.dialog.add(owner.totalLabel, "align left, span, grow, wrap");
+
+        JXPanel closePanel = new JXPanel(new MigLayout("ins 0", "[][]",
+                "[]"));
+        JButton closeButton = new JButton("Close");
+        closeButton.addActionListener(new DismissListener(owner));
+        closePanel.add(closeButton, "tag cancel");
+        owner.dialog.add(closePanel, "align right, span");
+
+        owner.dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+        owner.dialog.setResizable(false);
+        owner.dialog.pack();
+        owner.dialog.setLocationRelativeTo(BudgetApplication.getMainFrame());
+        owner.dialog.setVisible(true);
+    }
+
+    /**
+     * Sets the default column widths, which differ between platforms.
+     */
+    final void restoreDefaultColumnWidths() {
         // the last column (transaction id) gets no width
         for (int i = 0; i < columnCount - 1; i++) {
-            TableColumn column = owner.table.getColumnModel().getColumn(i);
+            TableColumn column = table.getColumnModel().getColumn(i);
             if (!PlatformUtil.isWindows()) {
                 if (i == 0) {
                     column.setPreferredWidth(5);
@@ -252,29 +282,6 @@ public class TransactionSearchDialog implements AppEventListener {
                 column.setPreferredWidth(175);
             }
         }
-
-        JScrollPane scrollPane = new JScrollPane(owner.table);
-        owner.dialog.add(scrollPane,
-                "width 400lp, height 250lp, grow, span, wrap");
-
-        owner.totalLabel = new JLabel();
-        owner.totalLabel.setFont(AppResources.labelFont);
-        owner.totalLabel.setText("Total Purchases: "
-                + BudgetApplication.currencyFormat.format(owner.total));
-        owner.dialog.add(owner.totalLabel, "align left, span, grow, wrap");
-
-        JXPanel closePanel = new JXPanel(new MigLayout("ins 0", "[][]",
-                "[]"));
-        JButton closeButton = new JButton("Close");
-        closeButton.addActionListener(new CloseButtonListener(owner));
-        closePanel.add(closeButton, "tag cancel");
-        owner.dialog.add(closePanel, "align right, span");
-
-        owner.dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-        owner.dialog.setResizable(false);
-        owner.dialog.pack();
-        owner.dialog.setLocationRelativeTo(BudgetApplication.getMainFrame());
-        owner.dialog.setVisible(true);
     }
 
     static void modifyTransaction(TransactionSearchDialog owner, int row) {
@@ -285,7 +292,7 @@ public class TransactionSearchDialog implements AppEventListener {
                     .getValueAt(modelRow, columnCount - 1).toString());
             int purchaseId;
             if ((purchaseId = owner.dao.getPurchaseId(transactionId)) != -1) {
-                new TransactionEditDialog(purchaseId, owner);
+                new PurchaseDialog(purchaseId, owner);
             }
         } catch (SQLException e) {
             logger.error("Unexpected sql error occurred", e);

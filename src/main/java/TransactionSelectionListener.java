@@ -18,9 +18,9 @@ final class TransactionSelectionListener implements ActionListener {
         try {
             if(owner.fromCombo.getSelectedIndex() > 0) {
                 // For CATEGORY_TO_ACCOUNT and CATEGORY_TO_CATEGORY the selection is looked up as
-                // an account; for every other type, as a category.
-                if(owner.transferType != TransferType.CATEGORY_TO_ACCOUNT
-                        && owner.transferType != TransferType.CATEGORY_TO_CATEGORY
+                // a category; for every other type, as an account.
+                if(owner.transferType == TransferType.CATEGORY_TO_ACCOUNT
+                        || owner.transferType == TransferType.CATEGORY_TO_CATEGORY
                         ) {
                     owner.fromCategory = owner.database.getCategory(owner.database.getCategoryId(owner.fromCombo.getSelectedItem().toString()));
                     owner.availableLabel.setText(BudgetApplication.currencyFormat.format(owner.fromCategory.getBalance()));

@@ -38,7 +38,7 @@ final class TransactionTableMouseListener implements MouseListener {
 						e.getX(), e.getY());
 			} else if (SwingUtilities.isLeftMouseButton(e)) {
 				if (e.getClickCount() == 2) {
-					owner.openTransfer(row);
+					owner.modifyTransfer(row);
 				}
 			}
 		}

@@ -248,7 +248,7 @@ public class TransferDialog implements AppEventListener {
             panel.add(fromValueLabel, "wrap");
         } else {
             owner.fromCombo = new JComboBox(owner.fromItems);
-            owner.fromCombo.addActionListener(new FromSelectionListener(owner));
+            owner.fromCombo.addActionListener(new TransactionSelectionListener(owner));
             panel.add(owner.fromCombo, "wrap");
         }
         panel.add(new JLabel("To:"));
@@ -262,14 +262,14 @@ public class TransferDialog implements AppEventListener {
         panel.add(dateLabel);
         panel.add(owner.dateChooser, "wrap");
         JLabel totalLabel = new JLabel("Transfer Total:");
-        // The default and display formats both use currencyFormat. Editing switches to editFormat.
+        // The default and display formats both use currencyFormat. Editing switches to amountFormat.
         owner.amountField = new JFormattedTextField(new DefaultFormatterFactory(
                 new NumberFormatter(BudgetApplication.currencyFormat),
                 new NumberFormatter(BudgetApplication.currencyFormat),
-                new NumberFormatter(BudgetApplication.editFormat)));
+                new NumberFormatter(BudgetApplication.amountFormat)));
         owner.amountField.setColumns(15);
-        owner.amountField.addFocusListener(new AmountFocusListener());
-        owner.amountField.addMouseListener(new AmountMouseListener());
+        owner.amountField.addFocusListener(new FocusSelectAdapter());
+        owner.amountField.addMouseListener(new MouseReleaseHandler());
         owner.amountField.setValue(0);
         // The date, To and From fields are sized to match the amount field.
         owner.dateChooser.setPreferredSize(owner.amountField.getPreferredSize());
@@ -302,9 +302,9 @@ public class TransferDialog implements AppEventListener {
         JXPanel buttonPanel = new JXPanel(new MigLayout("ins 0", "[][]", "[]"));
         owner.okButton = new JButton("OK");
         owner.dialog.getRootPane().setDefaultButton(owner.okButton);
-        owner.okButton.addActionListener(new TransferOkListener(owner));
+        owner.okButton.addActionListener(new SubmitListener2(owner));
         owner.cancelButton = new JButton("Cancel");
-        owner.cancelButton.addActionListener(new TransferCancelListener(owner));
+        owner.cancelButton.addActionListener(new CloseDialogListener3(owner));
         // The platform style decides whether OK or Cancel comes first. The MigLayout tags mark
         // each button's role.
         if (!PlatformUtil.isWindows()) {
@@ -334,7 +334,7 @@ public class TransferDialog implements AppEventListener {
                 }
             } catch (SQLException e) {}
             owner.fromCombo.setPreferredSize(owner.amountField.getPreferredSize());
-            owner.dateChooser.setDate(owner.transfer.getDate().getCalendar().getTime());
+            owner.dateChooser.setDate(owner.transfer.getDate().toDate());
             owner.amountField.setValue(owner.transfer.getAmount());
             owner.detailsArea.setText(owner.transfer.getDetails());
         }
@@ -400,7 +400,7 @@ public class TransferDialog implements AppEventListener {
         try {
             boolean fromIsCategory = false;
             boolean toIsCategory = false;
-            owner.database.deleteTransaction(owner.transfer);
+            owner.database.deleteTransferDeposit(owner.transfer);
             // Types that start at an account load the source as an account. CATEGORY_TO_CATEGORY
             // and CATEGORY_TO_ACCOUNT load it as a category.
             if (owner.transfer.getTransferType() != TransferType.CATEGORY_TO_CATEGORY

@@ -10,9 +10,9 @@ final class TransferLoader extends LoggingThread {
    @Override
    public final void run() {
       try {
-         // owner.transactions is replaced only if the query succeeds. On a SQLException the
+         // owner.transfers is replaced only if the query succeeds. On a SQLException the
          // previous list stays and only an error is logged.
-         owner.transactions = owner.database.getCategoryTransfers2(owner.category, AppResources.session);
+         owner.transfers = owner.database.getCategoryTransfers2(owner.category, AppResources.session);
          owner.database.notifyUiUpdate();
       } catch(SQLException sqe) {
          CategoryDetailPanel.log.error("Could not get transfers for category: " + owner.category.toString() + " date: " + AppResources.session.toString());

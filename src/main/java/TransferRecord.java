@@ -19,14 +19,15 @@ public final class TransferRecord extends Transaction2 {
      * Creates a record holding a copy of the given transaction's fields.
      */
     public TransferRecord(Transaction2 v) {
-        setFromId2(v.getSourceId());
+        setFromId(v.getFromId());
+        setStore(v.getStore());
         setAmount(v.getAmount());
         setDate(v.getDate());
         setDetails(v.getDetails());
-        this.setKind(v.getKindCode());
+        setType(v.getType());
         setCategoryId(v.getCategoryId());
-        setReferenceNumber(v.getReferenceNumber());
-        setStatus(v.getStatus());
+        setCheckNum(v.getCheckNum());
+        setReconciled(v.isReconciled());
     }
 
     public final void setSequence(int sequence) {

@@ -104,7 +104,7 @@ final class TreeClickListener implements MouseListener {
                                 node,
                                 ":");
                     
-                    CategoryTree.lastCategory = CategoryTree.findCategory(catName);
+                    CategoryTree.lastCategory = CategoryTree.getCategoryByName(catName);
                     
                     if (CategoryTree.lastCategory != null) {
                         SummaryCards.setCategoryData(CategoryTree.lastCategory);

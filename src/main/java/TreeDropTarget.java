@@ -119,7 +119,7 @@ public final class TreeDropTarget implements DropTargetListener {
 						}
 					}
 
-					CategoryTree.access$1200( categoryName, parentNode, modifiedParent );
+					CategoryTree.moveCategory( categoryName, parentNode, modifiedParent );
 
 					/**
 					 * Disable the delete category menu item and clear the

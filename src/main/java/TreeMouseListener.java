@@ -45,14 +45,14 @@ final class TreeMouseListener implements MouseListener {
             DefaultMutableTreeNode node;
             if ((node = (DefaultMutableTreeNode) this.panel.categoryTree.getLastSelectedPathComponent()) != null) {
                 try {
-                    SimpleDate date = this.panel.datePicker.getSelectedDate();
+                    SimpleDate date = this.panel.datePicker.getPeriod();
                     // Level counts from the root (0), so level 2 nodes are grandchildren. Editing
                     // is allowed only while income for the chosen date is not yet dispersed.
                     if (node.getLevel() == 2 && event.getClickCount() == 2
                             && !this.panel.model.isIncomeDispersed2(date)) {
                         Category2 category;
-                        double oldAmount = (category = DispersalDialog
-                                .findCategoryForNode(this.panel, TreeUtils
+                        double oldAmount = (category = this.panel
+                                .findAllocation(TreeUtils
                                         .stripTextAfter(node, ":"))).getAmount();
                         CategoryBudgetDialog categoryDialog = new CategoryBudgetDialog(this.panel.available, category,
                                 true, false, this.panel.mode == EditMode.ADD, date);
@@ -87,7 +87,7 @@ final class TreeMouseListener implements MouseListener {
                                 node.setUserObject(category.getDescription() + ": "
                                         + BudgetApplication.currencyFormat
                                         .format(category.getAmount()));
-                                DispersalDialog.updateTotals(this.panel);
+                                this.panel.reloadTree();
                             } catch (SQLException e) {
                                 // If the update fails, the totals, labels and node text are left
                                 // as they were.

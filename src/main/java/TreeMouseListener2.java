@@ -61,7 +61,7 @@ final class TreeMouseListener2 implements MouseListener {
             if (SwingUtilities.isRightMouseButton(e)
                     && !node.toString().contains("Variable")) {
 
-                AccountTree.prepareMenu();
+                AccountTree.access$100();
                 AccountTree.popupMenu.add(AccountTree.addAccountItem);
 
                 AccountTree.popupMenu.show(e.getComponent(),
@@ -71,11 +71,11 @@ final class TreeMouseListener2 implements MouseListener {
         } else if (node.getLevel() == 2) {
 
             AccountTree.selectedAccount = AccountTree
-                    .findAccountByName(TreeUtils.stripTextAfter(node,
+                    .access$500(TreeUtils.stripTextAfter(node,
                             ":"));
 
             if (AccountTree.selectedAccount != null) {
-                if (AccountTree.selectedAccount.getKind() != AccountKind.OVERFLOW) {
+                if (AccountTree.selectedAccount.getAccountType() != AccountKind.OVERFLOW) {
                     HomeFrame
                             .showAcctDetails(AccountTree.selectedAccount);
                 } else {
@@ -85,12 +85,12 @@ final class TreeMouseListener2 implements MouseListener {
 
                 if (SwingUtilities.isRightMouseButton(e)) {
 
-                    AccountTree.prepareMenu();
+                    AccountTree.access$100();
                     AccountTree.popupMenu
                             .add(AccountTree.modifyAccountItem);
 
                     try {
-                        if (AccountTree.selectedAccount.getKind() != AccountKind.OVERFLOW) {
+                        if (AccountTree.selectedAccount.getAccountType() != AccountKind.OVERFLOW) {
                             AccountTree.popupMenu
                                     .add(AccountTree.deleteAccountItem);
                         } else if (AccountTree.accountDao
@@ -99,7 +99,7 @@ final class TreeMouseListener2 implements MouseListener {
                                     .add(AccountTree.deleteAccountItem);
                         }
 
-                        if (AccountTree.selectedAccount.getKind() != AccountKind.CREDIT) {
+                        if (AccountTree.selectedAccount.getAccountType() != AccountKind.CREDIT) {
 
                             AccountTree.popupMenu
                                     .add(AccountTree.transferMenu);

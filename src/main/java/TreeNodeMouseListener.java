@@ -38,7 +38,7 @@ final class TreeNodeMouseListener implements MouseListener
 					
 					String description = TreeUtils.stripTextAfter(node, "-");
 					
-					oldAmount = (category = tree.allocations.findBudgetCategory(description)).getAmount();
+					oldAmount = (category = tree.allocations.findItem(description)).getAmount();
 					
 					CategoryBudgetDialog dialog;
 					double newAmount;
@@ -52,7 +52,7 @@ final class TreeNodeMouseListener implements MouseListener
 						tree.addAvailable(oldAmount - newAmount);
 					}
 					
-					tree.allocations.replaceCategory((dialog).getCategory());
+					tree.allocations.updateItem((dialog).getCategory());
 					
 					node.setUserObject(description + " - "
 							+ BudgetApplication.currencyFormat.format(newAmount));

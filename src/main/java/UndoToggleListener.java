@@ -2,7 +2,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Toggles between allowing and disabling edits to the paycheck panel
+ * Finalizes the month, or undoes its finalization, depending on the button label
  */
 final class UndoToggleListener implements ActionListener {
 
@@ -15,12 +15,12 @@ final class UndoToggleListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent event) {
 
-		// The button label holds the state: a label starting with Undo re-enables edits, any other
-		// label locks the panel.
+		// The button label holds the state: a label starting with Undo undoes the finalization, any
+		// other label opens the finalize dialog.
 		if (this.owner.finalizeButton.getText().startsWith("Undo")) {
-			this.owner.enableEdits();
+			this.owner.finalizeMonth();
 		} else {
-			this.owner.lockForEditing();
+			this.owner.showPeriodDialog();
 		}
 	}
 }

@@ -13,7 +13,7 @@ final class UpdateActionListener implements ActionListener {
 					new CalculatorLauncher2().start();
 				}
 				else {				
-					new GenericCalculatorLauncher().start();
+					new OtherPlatformCalculatorLauncher().start();
 				}
 			}
 		  }

@@ -12,12 +12,12 @@ final class ValidationFailedNotifier2 implements Runnable {
 	}
 	
 	/**
-	 * The dialog is reached through three parent links. The cursor is reset to the default before
+	 * The dialog is reached through the task and its save listener. The cursor is reset to the default before
 	 * the blocking error message appears.
 	 */
 	public final void run() {
-		parent.parent.parent.dialog.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-		JOptionPane.showMessageDialog(parent.parent.parent.dialog, "Validation Failed.  Check your account and financial institution information and try again.\nMessage: " + 
+		parent.parent.report.dialog.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+		JOptionPane.showMessageDialog(parent.parent.report.dialog, "Validation Failed.  Check your account and financial institution information and try again.\nMessage: " + 
 				message, "Validation Failed", JOptionPane.ERROR_MESSAGE);
 	}
 }

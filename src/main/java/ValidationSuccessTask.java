@@ -4,7 +4,7 @@ import javax.swing.JOptionPane;
 
 final class ValidationSuccessTask implements Runnable {
 
-    private ValidationDialog owner;
+    private FormController owner;
     
     /* (non-Javadoc)
      * @see java.lang.Runnable#run()
@@ -13,12 +13,12 @@ final class ValidationSuccessTask implements Runnable {
     public final void run() {
         // The cursor is restored and the validated flag is set before the modal message blocks.
         owner.dialog.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-        owner.validated = true;
+        owner.creditTestPassed = true;
         JOptionPane.showMessageDialog(owner.dialog, 
                 "Validation Passed!", "Success", JOptionPane.INFORMATION_MESSAGE);
     }
 
-    ValidationSuccessTask(final ValidationDialog sourceDialog) {
+    ValidationSuccessTask(final FormController sourceDialog) {
         this.owner = sourceDialog;
     }
 

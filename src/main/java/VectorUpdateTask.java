@@ -13,6 +13,6 @@ final class VectorUpdateTask implements Runnable {
 	}
 	
 	public final void run() {
-		source.request.createMonthlyGraph(items);
+		CategoryLineChartPanel.updateDataset(source.request, items);
 	}
 }

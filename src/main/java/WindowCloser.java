@@ -44,10 +44,10 @@ final class WindowCloser extends Object implements Runnable {
             return;
         }
         if (owner.editResult != null){
-            owner.editResult.apply();
+            owner.editResult.search();
         }
         if (owner.categoryResult != null) {
-            owner.categoryResult.apply();
+            owner.categoryResult.startSearch();
         }
         owner.dialog.dispose();
     }

@@ -19,9 +19,9 @@ final class WizardNextListener implements ActionListener {
 
 		CardLayout cl = (CardLayout) (wizard.cardPanel.getLayout());		
 
-		if(wizard.setupPanel.getStep() == 1) {
+		if(wizard.setupPanel.getCurrentStep() == 1) {
 			wizard.incomePanel.refreshAmountFormatter();
-		} else if(wizard.setupPanel.getStep() == 3) {
+		} else if(wizard.setupPanel.getCurrentStep() == 3) {
 			if(wizard.incomePanel.getTotal() == 0) {
 				JOptionPane.showMessageDialog(wizard.dialog, 
 						"No income entered.  Please enter at least one source of income to continue.\n" + 
@@ -29,29 +29,29 @@ final class WizardNextListener implements ActionListener {
 				canAdvance = false;
 			}
 		}
-		else if(wizard.setupPanel.getStep() == 4) {
+		else if(wizard.setupPanel.getCurrentStep() == 4) {
 			if(wizard.containerPanel.getContainerList().getModel().getSize() == 0) {
 				JOptionPane.showMessageDialog(wizard.dialog,
 						"No containers entered.  At least one container must be added to add budget categories\n" +
 							"in the next step.", "Container Required", JOptionPane.WARNING_MESSAGE);
 				canAdvance = false;
 			} else {
-				wizard.categoryPanel.setContainer(wizard.containerPanel.getSelectedContainer());
-				wizard.categoryPanel.setIncomeTotal(wizard.incomePanel.getTotal());
+				wizard.categoryPanel.syncCategories(wizard.containerPanel.getContainers());
+				wizard.categoryPanel.updateAvailable(wizard.incomePanel.getTotal());
 			}
 		}
 		 		
 		if(canAdvance) {
 			if(!wizard.nextButton.getText().equals("Finish")) {
 				cl.next(wizard.cardPanel);
-				wizard.setupPanel.advance();
+				wizard.setupPanel.nextStep();
 			}
 			else {				
 				try {					
-					wizard.addIncomeItems();
-					wizard.saveContainers();
-					wizard.saveCategories();					
-					wizard.setOverspendingAllowed();
+					SetupWizard.saveIncomes(wizard);
+					SetupWizard.saveContainers(wizard);
+					SetupWizard.saveCategories(wizard);					
+					SetupWizard.saveAccounts(wizard);
 					
 					CategoryTree.loadCategories();
 					
@@ -66,7 +66,8 @@ final class WizardNextListener implements ActionListener {
 						"Please enter a description for your Home Budget Pro data.", "Enter Data Description", JOptionPane.INFORMATION_MESSAGE);
 	            	new BudgetDescriptionDialog(EditMode.ADD);
 					
-					wizard.closeDialog();
+					wizard.completed = true;
+					SetupWizard.startSave(wizard);
 					MainMenuBar.setMenuEnabled(true);
 				} catch (SQLException e) {
 					SetupWizard.log.error("Exception occurred on finish", e);
@@ -75,7 +76,7 @@ final class WizardNextListener implements ActionListener {
 		
 		
 			
-			if(wizard.setupPanel.isFinalStep()) {
+			if(wizard.setupPanel.isLastStep()) {
 				wizard.nextButton.setText("Finish");
 			}
 		}

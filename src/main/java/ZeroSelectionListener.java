@@ -17,7 +17,7 @@ final class ZeroSelectionListener implements ActionListener {
 
 		// Runs on every action event but acts only when index 0 is selected.
 		if ( this.owner.categoryCombo.getSelectedIndex() == 0 ) {
-			CategorySummaryDialog.access$400( this.owner );
+			this.owner.clearFields();
 		}
 	}
 }

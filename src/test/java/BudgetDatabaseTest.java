@@ -1,0 +1,185 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Calendar;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * BudgetDatabase against a real HSQLDB file database in a scratch folder.
+ */
+public class BudgetDatabaseTest {
+
+    static {
+        try {
+            System.setProperty("user.home", Files.createTempDirectory("bdtest-home").toString());
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private String dir;
+    private BudgetDatabase db;
+
+    @Before
+    public void open() throws Exception {
+        dir = Files.createTempDirectory(new File(System.getProperty("user.home")).toPath(), "data").toString();
+        db = new BudgetDatabase();
+        db.openDatabase(dir, false);
+    }
+
+    @After
+    public void close() {
+        BudgetDatabase.shutdownDatabase(dir);
+    }
+
+    private boolean columnExists(String table, String column) throws Exception {
+        Statement st = db.getConnection().createStatement();
+        try {
+            ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SYSTEM_COLUMNS WHERE TABLE_NAME='"
+                    + table + "' AND COLUMN_NAME='" + column + "'");
+            rs.next();
+            return rs.getInt(1) > 0;
+        } finally {
+            st.close();
+        }
+    }
+
+    private void exec(String sql) throws Exception {
+        Statement st = db.getConnection().createStatement();
+        st.executeUpdate(sql);
+        st.close();
+    }
+
+    @Test
+    public void newDatabaseGetsSchemaAndSurvivesShutdownAndReopen() throws Exception {
+        assertTrue(BudgetDatabase.databaseCreated);
+        assertTrue(new File(dir, "budgetdb.script").exists());
+        assertTrue(columnExists("RECURRINGEXPENSES", "MAXTIMES"));
+        assertTrue(columnExists("RAW_STORE_NAMES", "RAWNAME"));
+        Container c = new Container();
+        c.setContainerName("Home");
+        db.insertContainer(c);
+
+        BudgetDatabase.shutdownDatabase(dir);
+        assertFalse(new File(dir, "budgetdb_LOCKED.txt").exists());
+        db.openDatabase(dir, false);
+
+        assertFalse(BudgetDatabase.databaseCreated);
+        assertTrue(new File(dir, "budgetdb_LOCKED.txt").exists());
+        Vector containers = db.getAllContainers();
+        assertEquals(1, containers.size());
+        assertEquals("Home", ((Container) containers.get(0)).getContainerName());
+    }
+
+    @Test
+    public void rowsWrittenReadBack() throws Exception {
+        Container c = new Container();
+        c.setContainerName("Food");
+        db.insertContainer(c);
+        Category2 cat = new Category2();
+        cat.setDescription("Groceries");
+        cat.setName("Food");
+        cat.setAmount(300.0);
+        db.insertCategory(cat);
+        Vector cats = db.getCategoriesForContainer(c.getContainerId());
+        assertEquals(1, cats.size());
+        assertEquals("Groceries", ((Category2) cats.get(0)).getDescription());
+        assertEquals(300.0, ((Category2) cats.get(0)).getAmount(), 0.001);
+
+        Account a = new Account("Checking", 1000.0, AccountKind.CHECKING);
+        db.insertAccount(a);
+        Account back = db.getAccount2(a.getAccountId());
+        assertEquals("Checking", back.getAccountName());
+        assertEquals(AccountKind.CHECKING, back.getAccountType());
+
+        Purchase p = new Purchase();
+        p.setStore("Corner Shop");
+        p.setDate(new SimpleDate((byte) 0));
+        p.setAmount(42.5);
+        p.setPaymentType(PaymentType.CASH);
+        p.setAcctId(a.getAccountId());
+        db.insertPurchase(p);
+        Transaction2 t = new Transaction2();
+        t.setPurchaseId(p.getPurchaseId());
+        t.setCategoryId(cat.getId());
+        t.setAmount(42.5);
+        t.setDate(new SimpleDate((byte) 0));
+        t.setDetails("milk");
+        db.insertTransaction(t);
+        Purchase pb = db.getPurchase2(p.getPurchaseId());
+        assertEquals("Corner Shop", pb.getStore());
+        assertEquals(PaymentType.CASH, pb.getPaymentType());
+        Vector trans = db.getTransactionsByPurchase(p.getPurchaseId());
+        assertEquals(1, trans.size());
+        assertEquals("milk", ((Transaction2) trans.get(0)).getDetails());
+        assertEquals(cat.getId(), ((Transaction2) trans.get(0)).getCategoryId());
+
+        Payee alias = new Payee();
+        alias.setAlias("Corner Shop");
+        alias.setCategoryId(cat.getId());
+        db.insertStoreAlias(alias);
+        assertTrue(db.storeAliasExists(alias));
+        Payee found = db.findStoreAliasByName("Corner Shop");
+        assertEquals(alias.getAliasId(), found.getAliasId());
+        assertEquals(cat.getId(), found.getCategoryId());
+    }
+
+    @Test
+    public void applySchemaPatchesBringsOlderDatabaseUpToDate() throws Exception {
+        db.insertBudgetSettings(false, false, 262, "en_us", 0, 0, 0, false);
+        // Make it look like a version 262 database: drop what the 263-265 patches add.
+        exec("DROP TABLE PUBLIC.RAW_STORE_NAMES");
+        exec("DROP TABLE PUBLIC.STORE_ALIAS");
+        exec("ALTER TABLE PUBLIC.DOWNLOADED_TRANSACTIONS DROP COLUMN CATEGORYID");
+        exec("ALTER TABLE PUBLIC.BUDGET_SETTINGS DROP COLUMN EXPIRATION_DAY");
+        exec("ALTER TABLE PUBLIC.BUDGET_SETTINGS DROP COLUMN EXPIRATION_YEAR");
+        assertEquals(262, db.getDbVersion());
+
+        db.applySchemaPatches(db.getDbVersion() + 1);
+
+        assertTrue(columnExists("BUDGET_SETTINGS", "EXPIRATION_DAY"));
+        assertTrue(columnExists("DOWNLOADED_TRANSACTIONS", "CATEGORYID"));
+        assertTrue(columnExists("STORE_ALIAS", "ALIAS"));
+        assertTrue(columnExists("RAW_STORE_NAMES", "RAWNAME"));
+        assertEquals(265, db.getDbVersion());
+        // The next start patches from 266: nothing is applied twice.
+        db.applySchemaPatches(db.getDbVersion() + 1);
+        assertEquals(266, db.getDbVersion());
+    }
+
+    private TransferRecord recurring(String store, Calendar firstPurchase) {
+        TransferRecord r = new TransferRecord();
+        r.setStore(store);
+        r.setAmount(10.0);
+        r.setPaymentType(PaymentType.CASH);
+        r.setTarget(Frequency.MONTHLY);
+        r.setDate(new SimpleDate(firstPurchase));
+        return r;
+    }
+
+    @Test
+    public void monthlyDueExpensesReturnsOnlyDueOnes() throws Exception {
+        Calendar longAgo = Calendar.getInstance();
+        longAgo.add(Calendar.MONTH, -3);
+        longAgo.add(Calendar.DAY_OF_MONTH, -1);
+        db.insertRecurringExpense(recurring("Gym", longAgo));
+        db.insertRecurringExpense(recurring("Phone", Calendar.getInstance()));
+
+        Vector due = db.getMonthlyDueExpenses();
+
+        assertEquals(1, due.size());
+        TransferRecord r = (TransferRecord) due.get(0);
+        assertEquals("Gym", r.getStore());
+        assertEquals(3, r.getFromId2());
+    }
+}
