@@ -7,8 +7,9 @@
  *     accountNumber|yyyy-MM-dd|amount|name|fitid        (lines starting with # are ignored)
  *
  * It uses ofx4j's own server-side pieces: the OFXServer contract, the AggregateUnmarshaller for the
- * request and the AggregateMarshaller with the OFX 1 writer for the response (what ofx4j's
- * OFXServlet does, here on the JDK's small HTTP server because no servlet container is at hand).
+ * request and the AggregateMarshaller (which writes the OFX 1 headers) with the OFX 1 writer for
+ * the response: what ofx4j's OFXServlet does, here on the JDK's small HTTP server because no
+ * servlet container is at hand.
  * Any user name and password are accepted.
  *
  * Start (from the repository root; the port and the file are optional):
@@ -25,9 +26,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.TreeSet;
 
 import com.sun.net.httpserver.HttpServer;
@@ -84,7 +83,6 @@ public class StandInBank implements OFXServer {
 				ResponseEnvelope response = getResponse(request);
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				OFXV1Writer writer = new OFXV1Writer(out);
-				writer.writeHeaders(headers());
 				new AggregateMarshaller().marshal(response, writer);
 				writer.close();
 				body = out.toByteArray();
@@ -107,20 +105,6 @@ public class StandInBank implements OFXServer {
 
 	public void stop() {
 		http.stop(0);
-	}
-
-	private static Map<String, String> headers() {
-		Map<String, String> h = new LinkedHashMap<String, String>();
-		h.put("OFXHEADER", "100");
-		h.put("DATA", "OFXSGML");
-		h.put("VERSION", "102");
-		h.put("SECURITY", "NONE");
-		h.put("ENCODING", "USASCII");
-		h.put("CHARSET", "1252");
-		h.put("COMPRESSION", "NONE");
-		h.put("OLDFILEUID", "NONE");
-		h.put("NEWFILEUID", "NONE");
-		return h;
 	}
 
 	private static Status success() {

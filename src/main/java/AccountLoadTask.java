@@ -26,7 +26,7 @@ final class AccountLoadTask extends LoggingThread {
             model.accounts = model.eventBus.getAccountNamesOfType(
                 AccountKind.CREDIT);
             // The placeholder at index 0 shifts every account name by one position in the list.
-            model.accounts.insertElementAt("<Select Account", 0);
+            model.accounts.insertElementAt("<Select Account>", 0);
             // Notifies only after the placeholder is in place, so the refreshed view includes it.
             model.eventBus.notifyUiUpdate();
         } catch (SQLException sqle) {

@@ -58,9 +58,9 @@ public class AccountMatchDialog implements AppEventListener {
 		inputPanel.add(matchDialog.accountCombo, "grow, wrap");
 		JXPanel buttonPanel = new JXPanel(new MigLayout("ins 0", "[][]", "[]"));
 		JButton cancelButton = new JButton("Cancel Import");
-		cancelButton.addActionListener(new CancelImportListener(matchDialog));
+		cancelButton.addActionListener(new CloseDialogListener6(matchDialog));
 		JButton continueButton = new JButton("Continue");
-		continueButton.addActionListener(new ContinueListener(matchDialog));
+		continueButton.addActionListener(new OpenAccountListener(matchDialog));
 		// Button order follows the platform convention reported by PlatformUtil.
 		if (!PlatformUtil.isWindows()) {
 			buttonPanel.add(cancelButton);

@@ -68,17 +68,17 @@ public class AliasImporter {
         String storeAlias = aliases[i][1].toString();
 
         Payee payee = new Payee();
-        payee.payeeName = storeAlias;
+        payee.alias = storeAlias;
         if (!dataAccess.storeAliasExists(payee)) {
           dataAccess.insertStoreAlias(payee);
         }
         else {
-          // An existing alias is reloaded so payeeId holds its stored id.
+          // An existing alias is reloaded so aliasId holds its stored id.
           payee = dataAccess.findStoreAliasByName(storeAlias);
         }
 
         NamedItem namedItem = new NamedItem();
-        namedItem.payeeId = payee.payeeId;
+        namedItem.aliasId = payee.aliasId;
         namedItem.name = rawName;
         if (!dataAccess.rawStoreNameExists(namedItem)) {
           dataAccess.insertRawStoreName(namedItem);

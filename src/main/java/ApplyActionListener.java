@@ -13,6 +13,6 @@ final class ApplyActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        PurchaseHistoryDialog.reloadAll(owner);
+        PurchaseHistoryDialog.addSelectedPurchases(owner);
     }
 }

@@ -503,6 +503,13 @@ public class BudgetApplication implements AppEventListener {
 			FileUtil.writeFileBytes(Rc4Cipher.encrypt("Registration code is valid: "+code).getBytes(), f);
 		
 	}
+
+	//remove the stored registration file before a new code is saved
+	public static void clearRegistration(){
+		File f = new File(sharedDataDir+"brcvd.hbp");
+		if (f.exists())
+			f.delete();
+	}
 	
 	private static void checkTrialStatus(){
 		try{
@@ -611,7 +618,7 @@ public class BudgetApplication implements AppEventListener {
 					if (cal.get(Calendar.YEAR) == trialExpYear){
 						daysLeft = trialExpDay - currentDay;
 					} else {
-						daysLeft = cal.getActualMaximum(Calendar.DAY_OF_YEAR) - currentDay + trialExpDay;
+						daysLeft = daysUntil(trialExpDay, trialExpYear);
 					}
 				}
 				trialType = SortKey.DATE;
@@ -623,7 +630,7 @@ public class BudgetApplication implements AppEventListener {
 				if (cal.get(Calendar.YEAR)==expirationYear)
 					daysRemaining = expDay - cal.get(Calendar.DAY_OF_YEAR);
 				else
-					daysRemaining = cal.getActualMaximum(Calendar.DAY_OF_YEAR) - cal.get(Calendar.DAY_OF_YEAR) + expDay;
+					daysRemaining = daysUntil(expDay, expirationYear);
 				if (daysLeft != -1111111 && daysLeft < daysRemaining) //use the database expiration if it is earlier
 					daysRemaining = daysLeft;
 				if (BudgetDatabase.isConnectionClosed()==false && daysLeft == -1111111) //store expiration if the database had none
@@ -682,7 +689,7 @@ public class BudgetApplication implements AppEventListener {
 			if (cal.get(Calendar.YEAR) == expYear){
 				daysRemaining = expDay - today;
 			} else { 
-				daysRemaining = cal.getActualMaximum(Calendar.DAY_OF_YEAR) - today + expDay;
+				daysRemaining = daysUntil(expDay, expYear);
 			}
 		} else if (text != null && text.startsWith("Trial Expiration Day:")){
 			trialType = SortKey.DATE;
@@ -691,11 +698,13 @@ public class BudgetApplication implements AppEventListener {
 			ndx=s.indexOf(" ");
 			int expDay1 = Integer.parseInt(s.substring(0,ndx).trim());
 			expirationYear=Integer.parseInt(text.substring(text.indexOf(";")+1).trim());
+			expDay = expDay1; //the file's expiration is what gets stored below
+			expYear = expirationYear;
 			Calendar calendar = Calendar.getInstance();
 			if (calendar.get(Calendar.YEAR)==expirationYear)
 				daysRemaining = expDay1 - calendar.get(Calendar.DAY_OF_YEAR);
 			else
-				daysRemaining = calendar.getActualMaximum(Calendar.DAY_OF_YEAR) - calendar.get(Calendar.DAY_OF_YEAR) + expDay1;
+				daysRemaining = daysUntil(expDay1, expirationYear);
 		} else { //first time trial
 			cal.add(Calendar.DAY_OF_MONTH, trialDayLimit); //default 34 days
 			//get date that trial expires
@@ -715,6 +724,17 @@ public class BudgetApplication implements AppEventListener {
 			db.setExpiration(expDay, expYear);
 	}
 	
+	//days from today to day expDay of year expYear, counted across year ends; negative once passed
+	private static int daysUntil(int expDay, int expYear){
+		Calendar cal = Calendar.getInstance();
+		int days = expDay - cal.get(Calendar.DAY_OF_YEAR);
+		for (int y = cal.get(Calendar.YEAR); y < expYear; y++)
+			days += new java.util.GregorianCalendar(y, 0, 1).getActualMaximum(Calendar.DAY_OF_YEAR);
+		for (int y = expYear; y < cal.get(Calendar.YEAR); y++)
+			days -= new java.util.GregorianCalendar(y, 0, 1).getActualMaximum(Calendar.DAY_OF_YEAR);
+		return days;
+	}
+
 	public static void saveTrialState() throws IOException, InvalidKeyException, NoSuchAlgorithmException, SQLException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException{
 		File f = new File (sharedDataDir+"hbtmpas44.hbp");
 		if (trialType == SortKey.PURCHASE){

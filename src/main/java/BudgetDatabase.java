@@ -20,7 +20,6 @@ import java.util.Vector;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-import lombok.SneakyThrows;
 import org.apache.log4j.Logger;
 
 public class BudgetDatabase {
@@ -2004,9 +2003,9 @@ public class BudgetDatabase {
     * @param acctId id of the account to retrieve
     * @return Account Database object
     */
-   @SneakyThrows
    public final Account getAccount2(int acctId) throws SQLException
    {
+     try {
       PreparedStatement ps = null;
       String sql = "SELECT * FROM PUBLIC.ACCOUNTS WHERE ACCOUNTID=? AND DELETED=?";
       Vector accts;
@@ -2035,6 +2034,9 @@ public class BudgetDatabase {
       }
 
       return tmpAcct;
+     } catch (Throwable undeclared) {
+       throw sneakyThrow(undeclared);
+     }
    }
 
    /**
@@ -2094,10 +2096,10 @@ public class BudgetDatabase {
     * @param amount the amount to search for
     * @return boolean value that indicates whether the specified purchase already exists
     */
-   @SneakyThrows
    public final boolean purchaseExists(int acctId, String store, SimpleDate date,
                                        double amount)
    {
+     try {
       PreparedStatement ps = null;
       ResultSet rs = null;
       // Amount is compared by exact equality on a double. All four values must match a stored row
@@ -2139,6 +2141,9 @@ public class BudgetDatabase {
                  ", date: " + date.toString() + ", amount: " + amount);
 
       return false;
+     } catch (Throwable undeclared) {
+       throw sneakyThrow(undeclared);
+     }
    }
 
    /**
@@ -2148,10 +2153,10 @@ public class BudgetDatabase {
     * @param transaction the transaction object to compare
     * @return boolean value that indicates whether the specified transaction already exists
     */
-   @SneakyThrows
    public final boolean downloadedTransactionExists(net.sf.ofx4j.domain.data.common.Transaction transaction,
                                                     int acctId)
    {
+     try {
       PreparedStatement ps = null;
       ResultSet rs = null;
       String sql = "SELECT COUNT(*) AS \"COUNT\" FROM PUBLIC.DOWNLOADED_TRANSACTIONS WHERE " +
@@ -2186,6 +2191,9 @@ public class BudgetDatabase {
       }
 
       return false;
+     } catch (Throwable undeclared) {
+       throw sneakyThrow(undeclared);
+     }
    }
 
    /**
@@ -2196,9 +2204,9 @@ public class BudgetDatabase {
     * @return the latest downloaded transaction date for the account, or null
     * 			if the account has no downloaded transactions
     */
-   @SneakyThrows
    public final SimpleDate getLatestDownloadedDate(int acctId)
    {
+     try {
       PreparedStatement ps = null;
       ResultSet rs = null;
       // Ordering by date descending and taking the first row yields the latest date. Deleted rows
@@ -2232,6 +2240,9 @@ public class BudgetDatabase {
       {
          if (ps != null) ps.close();
       }
+     } catch (Throwable undeclared) {
+       throw sneakyThrow(undeclared);
+     }
    }
 
    /**
@@ -2310,10 +2321,10 @@ public class BudgetDatabase {
     * @param newName new name to change the original name to
     * @param categoryid categoryid to associate with the downloaded transaction
     */
-   @SneakyThrows
    public final void updateDownloadedTransactions(String origName, String newName,
                                                   int categoryid)
    {
+     try {
       PreparedStatement ps = null;
       ResultSet rs = null;
       // Rows already named newName match as well. A repeated call therefore moves those rows to
@@ -2369,6 +2380,9 @@ public class BudgetDatabase {
       {
          if (ps != null) ps.close();
       }
+     } catch (Throwable undeclared) {
+       throw sneakyThrow(undeclared);
+     }
    }
 
    /**
@@ -2377,9 +2391,9 @@ public class BudgetDatabase {
     * @param rs result set object
     * @return vector of downloaed transaction objects
     */
-   @SneakyThrows
    private static Vector readDownloadedTransactions(ResultSet rs)
    {
+     try {
       Vector data = new Vector();
       IndexedTransaction trans = null;
 
@@ -2406,6 +2420,9 @@ public class BudgetDatabase {
       }
 
       return data;
+     } catch (Throwable undeclared) {
+       throw sneakyThrow(undeclared);
+     }
    }
 
    /**
@@ -2499,9 +2516,9 @@ public class BudgetDatabase {
     * @return total purchase amount of all the transactions for a
     * 			given month against the categoryID that is passed in
     */
-   @SneakyThrows
    private double getPurchaseTotal2(int catId, SimpleDate start)
    {
+     try {
       double total = 0.0;
       PreparedStatement ps = null;
       ResultSet rs = null;
@@ -2545,6 +2562,9 @@ public class BudgetDatabase {
       {
          if (ps != null) ps.close();
       }
+     } catch (Throwable undeclared) {
+       throw sneakyThrow(undeclared);
+     }
    }
 
    /**
@@ -2640,9 +2660,9 @@ public class BudgetDatabase {
     * @param acctId Account id to retrieve the name for
     * @return the account name
     */
-   @SneakyThrows
    public final String getAccountName(int acctId) throws SQLException
    {
+     try {
       String name = null;
       PreparedStatement ps = null;
       ResultSet rs = null;
@@ -2677,6 +2697,9 @@ public class BudgetDatabase {
       }
 
       return name;
+     } catch (Throwable undeclared) {
+       throw sneakyThrow(undeclared);
+     }
    }
 
    /**
@@ -2741,9 +2764,9 @@ public class BudgetDatabase {
     *
     * @param purchase purchase to insert
     */
-   @SneakyThrows
    public final void insertPurchase(Purchase purchase)
    {
+     try {
       PreparedStatement ps = null;
       String sql = "INSERT INTO PUBLIC.PURCHASE (STORE, DATE, AMOUNT, PAYMENT_TYPE, " +
               "CHECK_NUM, PURCHASE_SPLIT, RECONCILED, ACCTID, BUSINESSEXP) " +
@@ -2781,6 +2804,9 @@ public class BudgetDatabase {
       {
          if (ps != null) ps.close();
       }
+     } catch (Throwable undeclared) {
+       throw sneakyThrow(undeclared);
+     }
    }
 
    /**
@@ -2789,9 +2815,9 @@ public class BudgetDatabase {
     *
     * @param purchase purchase to update
     */
-   @SneakyThrows
    public final void updatePurchase(Purchase purchase)
    {
+     try {
       PreparedStatement ps = null;
 
       String sql = "UPDATE PUBLIC.PURCHASE SET STORE=?, DATE=?, AMOUNT=?, " +
@@ -2824,6 +2850,9 @@ public class BudgetDatabase {
       {
          if (ps != null) ps.close();
       }
+     } catch (Throwable undeclared) {
+       throw sneakyThrow(undeclared);
+     }
    }
 
    /**
@@ -2868,9 +2897,9 @@ public class BudgetDatabase {
     *
     * @param purchaseId purchaseID of the purchase to delete
     */
-   @SneakyThrows
    public final void deletePurchase2(int purchaseId) throws SQLException
    {
+     try {
       PreparedStatement ps = null;
       String sql = "DELETE FROM PUBLIC.PURCHASE WHERE PURCHASEID=?";
 
@@ -2891,6 +2920,9 @@ public class BudgetDatabase {
       {
          if (ps != null) ps.close();
       }
+     } catch (Throwable undeclared) {
+       throw sneakyThrow(undeclared);
+     }
    }
 
    /**
@@ -2935,9 +2967,9 @@ public class BudgetDatabase {
     * @param purchaseId purchaseID of the purchase to return
     * @return the purchase object contained in the database
     */
-   @SneakyThrows
    public final Purchase getPurchase2(int purchaseId) throws SQLException
    {
+     try {
       PreparedStatement ps = null;
       String sql = "SELECT * FROM PUBLIC.PURCHASE WHERE PURCHASEID=?";
       Vector purchases = null;
@@ -2973,6 +3005,9 @@ public class BudgetDatabase {
       }
 
       return tmpPurchase;
+     } catch (Throwable undeclared) {
+       throw sneakyThrow(undeclared);
+     }
    }
 
    /**
@@ -2982,9 +3017,9 @@ public class BudgetDatabase {
     * @param startDate start date of purchase search
     * @param endDate end date of purchase search
     */
-   @SneakyThrows
    public final void findPurchasesBetween(SimpleDate startDate, SimpleDate endDate) throws SQLException
    {
+     try {
       PreparedStatement ps = null;
       // Both ends of the range are included, and purchases from every account are returned.
       String sql = "SELECT * FROM PUBLIC.PURCHASE WHERE DATE BETWEEN ? AND ? " +
@@ -3018,6 +3053,9 @@ public class BudgetDatabase {
       ue.type = DataType.VECTOR;
       ue.listData = purchases;
       notifyListeners(ue);
+     } catch (Throwable undeclared) {
+       throw sneakyThrow(undeclared);
+     }
    }
 
    /** Method will retrieve a list of purchases for the date range and
@@ -3027,10 +3065,10 @@ public class BudgetDatabase {
     * @param endDate  End date to search between
     * @param catId  Category ID to restrict transactions to
     */
-   @SneakyThrows
    public final void findPurchasesBetweenForCategory(SimpleDate startDate,
                                                      SimpleDate endDate, int catId) throws SQLException
    {
+     try {
       PreparedStatement ps = null;
 
       // The join returns one row per matching transaction. A purchase with several transactions in
@@ -3067,6 +3105,9 @@ public class BudgetDatabase {
       ue.type = DataType.VECTOR;
       ue.listData = purchases;
       notifyListeners(ue);
+     } catch (Throwable undeclared) {
+       throw sneakyThrow(undeclared);
+     }
    }
 
    /**
@@ -3078,10 +3119,10 @@ public class BudgetDatabase {
     * @param monthAndYear month and year to look for
     * 			purchases for
     */
-   @SneakyThrows
    public final void findPurchasesForAccount(Account currAcct,
                                              SimpleDate monthAndYear) throws SQLException
    {
+     try {
       PreparedStatement ps = null;
       // This empty vector is replaced by the query result. It only remains if the query throws
       // before the assignment.
@@ -3137,6 +3178,9 @@ public class BudgetDatabase {
       ue.type = DataType.VECTOR;
       ue.listData = purchases;
       notifyListeners(ue);
+     } catch (Throwable undeclared) {
+       throw sneakyThrow(undeclared);
+     }
    }
 
     public final void getCashPurchases2(SimpleDate date) throws SQLException
@@ -3932,9 +3976,9 @@ public final	void				sendTransactionsForCategory(Category2 cat, SimpleDate month
  * Finds a transaction without a purchase based on the categoryID, month and description
  * of the transaction.
  */
-@SneakyThrows
 public final	Transaction2			getTransactionByCategory(int catID, SimpleDate month, String details)
-{ Transaction2			trans = null;
+{
+  try { Transaction2			trans = null;
     PreparedStatement   pstmt = null;
     Vector 				data;
     // A PURCHASEID of 0 marks a transaction that belongs to no purchase. The date range covers the
@@ -3967,14 +4011,17 @@ public final	Transaction2			getTransactionByCategory(int catID, SimpleDate month
         if(pstmt != null) pstmt.close();
     } 
     return trans;
+  } catch (Throwable undeclared) {
+    throw sneakyThrow(undeclared);
+  }
 }
 
 /** PUBLIC
  * returns all the transactions that belong to a purchase.
  */
-@SneakyThrows
 public final	Vector				getTransactionsByPurchase(int purchID)
-{ PreparedStatement   pstmt = null;
+{
+  try { PreparedStatement   pstmt = null;
     // When no transaction has this purchase id, an empty Vector is returned, never null.
     Vector 				trans = new Vector();
     final String 		getTransByPurch = "SELECT * FROM PUBLIC.TRANSACTIONS WHERE PURCHASEID=?"; 
@@ -3988,6 +4035,9 @@ public final	Vector				getTransactionsByPurchase(int purchID)
 } 
     if(log.isDebugEnabled()) log.debug("getTransactions() returned "+trans.size()+" transaction(s) for purchaseID: "+purchID);
     return trans;
+  } catch (Throwable undeclared) {
+    throw sneakyThrow(undeclared);
+  }
 }
 
 /** PUBLIC
@@ -4006,9 +4056,9 @@ public final	void				sendTransactionsByPurchase(int purchaseID) throws SQLExcept
  * getPurchaseID() returns the PurchaseID for the given TransactionID
  * -1 is returned when the transaction is not found
  */
-@SneakyThrows
 public final	int					getPurchaseId(int transID) throws SQLException
-{ int						purchID = -1;
+{
+  try { int						purchID = -1;
     PreparedStatement   pstmt = null;
     final String 		getPurchID = "SELECT PURCHASEID FROM PUBLIC.TRANSACTIONS WHERE TRANSACTIONID=?"; 
     try {           
@@ -4022,15 +4072,18 @@ public final	int					getPurchaseId(int transID) throws SQLException
     if(pstmt != null) pstmt.close();
 } 
     return purchID;
+  } catch (Throwable undeclared) {
+    throw sneakyThrow(undeclared);
+  }
 } // getPurchaseId()
 
 /** PRIVATE
  * countTransactionsByPurchase() returns the number of transactions
  * that belong to a given purchaseID.
  */
-@SneakyThrows
 private	int					countTransactionsByPurchase(int purchID)
-{ PreparedStatement   pstmt = null;
+{
+  try { PreparedStatement   pstmt = null;
     // Stays 0 when the purchase has no transactions.
     int					count = 0;
     final String 		getTransByPurch = "SELECT COUNT(*) as \"COUNT\" FROM PUBLIC.TRANSACTIONS WHERE PURCHASEID=?"; 
@@ -4045,6 +4098,9 @@ private	int					countTransactionsByPurchase(int purchID)
 } 
     if(log.isDebugEnabled()) log.debug("getNumberOfTransactions returnning "+count+" for purchaseID: "+purchID);
     return count;
+  } catch (Throwable undeclared) {
+    throw sneakyThrow(undeclared);
+  }
 } // countTransactionsByPurchase()
 
 /**
@@ -4079,9 +4135,9 @@ private static  Vector          readTransactions(ResultSet rs) throws SQLExcepti
     return data;
 } // readTransactions()
 
-@SneakyThrows
 public final	void				insertIncome(LedgerEntry income)
-{ PreparedStatement   pstmt = null;
+{
+  try { PreparedStatement   pstmt = null;
     final String 		addIncome = "INSERT INTO PUBLIC.INCOME (DESCRIPTION, AMOUNT, VARIABLEAMT, ACCOUNTID) VALUES(?, ?, ?, ?)";
     try {           
     ensureConnection();
@@ -4123,6 +4179,9 @@ public final	void				insertIncome(LedgerEntry income)
 } finally {
     if(pstmt != null) pstmt.close();
 } 
+  } catch (Throwable undeclared) {
+    throw sneakyThrow(undeclared);
+  }
 } // insertIncome()
 
 public final	void				updateIncome(LedgerEntry income) throws SQLException
@@ -4145,9 +4204,9 @@ public final	void				updateIncome(LedgerEntry income) throws SQLException
 /**
  * deleteIncome2() deletes the income from the INCOME table
  */
-@SneakyThrows
 public final	void				deleteIncome2(int incomeID)
-{ PreparedStatement   pstmt = null;
+{
+  try { PreparedStatement   pstmt = null;
     final String 		delIncome = "DELETE FROM PUBLIC.INCOME WHERE INCOMEID=?";
     try {           
     ensureConnection();
@@ -4158,6 +4217,9 @@ public final	void				deleteIncome2(int incomeID)
 } finally {
     if(pstmt != null) pstmt.close();
 } 
+  } catch (Throwable undeclared) {
+    throw sneakyThrow(undeclared);
+  }
 } // deleteIncome2()
 
 /** PUBLIC
@@ -4180,9 +4242,9 @@ public final	boolean				hasVariableIncome() throws SQLException
  * inserts a new received income in the INCOME_DISPERSAL table.
  * The date determines the month and year. 
  */
-@SneakyThrows
 public final	void				insertIncomeDispersal(double totalAmount, double dispersedAmount, SimpleDate month) throws SQLException
-{ PreparedStatement   pstmt = null;
+{
+  try { PreparedStatement   pstmt = null;
     final String 		addIncome = "INSERT INTO PUBLIC.INCOME_DISPERSAL (MONTH, YEAR, INCOMETOTAL, " +
             "AMOUNT, VARIABLE) VALUES(?, ?, ?, ?, ?)";
     try {           
@@ -4205,15 +4267,18 @@ public final	void				insertIncomeDispersal(double totalAmount, double dispersedA
     } finally {
         if(pstmt != null) pstmt.close();
     } 
+  } catch (Throwable undeclared) {
+    throw sneakyThrow(undeclared);
+  }
 } // insertIncomeDispersal()
 
 /** PUBLIC
  * isIncomeDispersed2() checks if the income for the given month has been
  * dispersed yet.
  */
-@SneakyThrows
 public final	boolean 			isIncomeDispersed2(SimpleDate month) throws SQLException
-{ PreparedStatement   pstmt = null;
+{
+  try { PreparedStatement   pstmt = null;
     final String strIsIncomeDisp = "SELECT COUNT(*) AS \"COUNT\" FROM PUBLIC.INCOME_DISPERSAL WHERE MONTH=? AND YEAR=?";
     try {           
     ensureConnection();
@@ -4240,6 +4305,9 @@ public final	boolean 			isIncomeDispersed2(SimpleDate month) throws SQLException
 } 
 finally 
 {   if(pstmt != null) pstmt.close(); }
+  } catch (Throwable undeclared) {
+    throw sneakyThrow(undeclared);
+  }
 } // isIncomeDispersed2()
 
 public final	SimpleDate 			getLastIncomeDispersal() throws SQLException
@@ -4266,9 +4334,9 @@ public final	SimpleDate 			getLastIncomeDispersal() throws SQLException
  * isIncomeDispersedForCategory() checks whether income dispersed transactions have
  * been posted for the given month and category. 
  */
-@SneakyThrows
 public final	boolean 			isIncomeDispersedForCategory(SimpleDate date, int catID)
-{ PreparedStatement   			pstmt = null;
+{
+  try { PreparedStatement   			pstmt = null;
     final String strIsIncomeDisp = "SELECT COUNT(*) AS \"COUNT\" FROM PUBLIC.TRANSACTIONS " +
             "WHERE DATE BETWEEN ? AND ? AND CATEGORYID=? AND DETAILS=?";
     try {           
@@ -4301,6 +4369,9 @@ public final	boolean 			isIncomeDispersedForCategory(SimpleDate date, int catID)
     } 
     finally 
     {   if(pstmt != null) pstmt.close(); }
+  } catch (Throwable undeclared) {
+    throw sneakyThrow(undeclared);
+  }
 } // isIncomeDispersedForCategory()
 
 /**
@@ -4393,9 +4464,9 @@ throws SQLException
     } 
 } // insertBudgetSettings()
 
-@SneakyThrows
 public final	void				updateAccountSettings(boolean useAccounts, boolean variable)
-{ PreparedStatement   pstmt = null;
+{
+  try { PreparedStatement   pstmt = null;
     final String 		updateSettings = "UPDATE PUBLIC.BUDGET_SETTINGS SET USE_ACCTS=?, VARIABLE_INCOME=? WHERE ID=1";
     try {
     ensureConnection();
@@ -4405,6 +4476,9 @@ public final	void				updateAccountSettings(boolean useAccounts, boolean variable
 } finally {
     if(pstmt != null) pstmt.close();
 } 
+  } catch (Throwable undeclared) {
+    throw sneakyThrow(undeclared);
+  }
 } // updateAccountSettings()
 
 /**
@@ -4456,9 +4530,9 @@ public final void setDbName(String name) throws SQLException
     pstmt.close();
 }
 
-@SneakyThrows
 public final String getDbName()
 {
+  try {
     final String dbName = "SELECT DBNAME FROM PUBLIC.BUDGET_SETTINGS WHERE ID=1";
 
     ensureConnection();
@@ -4466,6 +4540,9 @@ public final String getDbName()
     if(rs.next())
         return rs.getString("DBNAME");
     return null;
+  } catch (Throwable undeclared) {
+    throw sneakyThrow(undeclared);
+  }
 }
 
 public final int getTrialPurchases() throws SQLException
@@ -4513,9 +4590,9 @@ public final int getExpirationYear() throws SQLException
     return 0;
 }
 
-@SneakyThrows
 public final	boolean				isAccountsUsed()
-{   Statement state = null;
+{
+  try {   Statement state = null;
     final String strUse = "SELECT USE_ACCTS FROM PUBLIC.BUDGET_SETTINGS WHERE ID=1";
     try {
         ensureConnection();
@@ -4534,6 +4611,9 @@ public final	boolean				isAccountsUsed()
         if(state != null) state.close();
     }
 
+  } catch (Throwable undeclared) {
+    throw sneakyThrow(undeclared);
+  }
 } // isAccountsUsed()
 
 /**
@@ -4562,9 +4642,9 @@ public final	int					getDbVersion()
     return -1;
 }
 
-@SneakyThrows
 public final	void				setDbVersion(int version)
-{ PreparedStatement   pstmt = null;
+{
+  try { PreparedStatement   pstmt = null;
     final String 		dbVersion = "UPDATE BUDGET_SETTINGS SET DBVERSION=? WHERE ID=1";
     try {
     ensureConnection();
@@ -4576,6 +4656,9 @@ public final	void				setDbVersion(int version)
 } finally {
     if(pstmt != null) pstmt.close();
 } 
+  } catch (Throwable undeclared) {
+    throw sneakyThrow(undeclared);
+  }
 } // setDbVersion()
 
 
@@ -4644,8 +4727,8 @@ public final	void				setDbVersion(int version)
             int fromAcctId = 0;
 
             // Only the ids that apply to the transfer type are set, and the rest stay 0, which
-            // readTransferDeposits treats as absent. DEPOSIT fills only the destination account
-            // and WITHDRAWAL only the source account. getCategoryId carries the destination id
+            // readTransferDeposits treats as absent. A deposit (NONE) fills only the destination
+            // account and FINALIZE_PAY only the source account. getCategoryId carries the destination id
             // whether it names a category or an account.
             switch (transfer.getTransferType()) {
                 case NONE:
@@ -5628,8 +5711,8 @@ public final	void				setDbVersion(int version)
 		notifyListeners(event);
 	}
 
-	@SneakyThrows
 	private static void createPaycheckTable() {
+	  try {
 		String sql = "CREATE TABLE PUBLIC.PAYCHECK (ID INTEGER GENERATED BY DEFAULT AS IDENTITY (START WITH 1, INCREMENT BY 1) NOT NULL, DESCRIPTION VARCHAR(255), AMOUNT DOUBLE, MONTH INTEGER, YEAR INTEGER, PRIMARY KEY (ID))";
 		Statement statement = null;
 
@@ -5643,6 +5726,9 @@ public final	void				setDbVersion(int version)
 
 		}
 
+	  } catch (Throwable undeclared) {
+	    throw sneakyThrow(undeclared);
+	  }
 	}
 
 	public final void insertPaycheck(Category q) throws SQLException {
@@ -5750,8 +5836,8 @@ public final	void				setDbVersion(int version)
 
 	}
 
-	@SneakyThrows
 	private static void createFinalizedPayTable() {
+	  try {
 		String sql = "CREATE TABLE PUBLIC.FINALIZEDPAY (ID INTEGER GENERATED BY DEFAULT AS IDENTITY (START WITH 1, INCREMENT BY 1) NOT NULL, MONTH INTEGER, YEAR INTEGER, TRANSFERAMT DOUBLE, TOACCTID INTEGER, PRIMARY KEY (ID))";
 		Statement statement = null;
 
@@ -5765,6 +5851,9 @@ public final	void				setDbVersion(int version)
 
 		}
 
+	  } catch (Throwable undeclared) {
+	    throw sneakyThrow(undeclared);
+	  }
 	}
 
 	/**
@@ -5907,8 +5996,8 @@ public final	void				setDbVersion(int version)
 		return null;
 	}
 
-	@SneakyThrows
 	private static void createIncomeChangesTable() {
+	  try {
 		String sql = "CREATE TABLE PUBLIC.INCOME_CHANGES (ID INTEGER GENERATED BY DEFAULT AS IDENTITY (START WITH 1, INCREMENT BY 1) NOT NULL, INCOME INTEGER, DATEEFFECTIVE DATE, INCOMEID INTEGER, VARIABLE BOOLEAN, PRIMARY KEY (ID))";
 		Statement statement = null;
 
@@ -5922,10 +6011,13 @@ public final	void				setDbVersion(int version)
 
 		}
 
+	  } catch (Throwable undeclared) {
+	    throw sneakyThrow(undeclared);
+	  }
 	}
 
-	@SneakyThrows
 	public final void saveIncomeChange(double d, SimpleDate lab, int i, boolean b) {
+	  try {
 		String sql = "insert into public.income_changes (income, dateeffective, incomeid, variable) values (?, ?, ?, ?)";
 		PreparedStatement statement = null;
 
@@ -5975,10 +6067,13 @@ public final	void				setDbVersion(int version)
 
 		}
 
+	  } catch (Throwable undeclared) {
+	    throw sneakyThrow(undeclared);
+	  }
 	}
 
-	@SneakyThrows
 	private int findIncomeChangeId(SimpleDate lab) {
+	  try {
 		int changeId = -1;
 		PreparedStatement statement = null;
 		String sql = "SELECT ID FROM PUBLIC.INCOME_CHANGES WHERE DATEEFFECTIVE BETWEEN ? AND ?";
@@ -6009,6 +6104,9 @@ public final	void				setDbVersion(int version)
 		}
 
 		return changeId;
+	  } catch (Throwable undeclared) {
+	    throw sneakyThrow(undeclared);
+	  }
 	}
 
 	public final boolean hasOverflowAccount() throws SQLException {
@@ -6313,8 +6411,8 @@ public final	void				setDbVersion(int version)
 
 	}
 
-    @SneakyThrows
     private static void executeStatements(Vector statements) {
+      try {
         for (Iterator it = statements.iterator(); it.hasNext(); ) {
             Statement statement;
             statement = connection.createStatement();
@@ -6322,6 +6420,9 @@ public final	void				setDbVersion(int version)
             statement.executeUpdate((String)it.next());
             statement.close();
         }
+      } catch (Throwable undeclared) {
+        throw sneakyThrow(undeclared);
+      }
     }
 
     /**
@@ -6345,8 +6446,8 @@ public final	void				setDbVersion(int version)
         return count;
     }
 
-    @SneakyThrows
     private static void createRecurringExpensesTable() {
+      try {
         String createTableSQL = null;
 
         Statement stmt = null;
@@ -6386,6 +6487,9 @@ public final	void				setDbVersion(int version)
             throw e;
         }
 
+      } catch (Throwable undeclared) {
+        throw sneakyThrow(undeclared);
+      }
     }
 
     /**
@@ -6393,8 +6497,8 @@ public final	void				setDbVersion(int version)
      * getMonthlyDueExpenses counts from FIRST_PURCHASE_DATE. Payment type, target and first
      * purchase date must be non-null.
      */
-    @SneakyThrows
     public final void insertRecurringExpense(TransferRecord trans) {
+      try {
         PreparedStatement pstmt = null;
         String sql = null;
         sql = "INSERT INTO PUBLIC.RECURRINGEXPENSES (STORE, AMOUNT, CATID, ACCTID, PAYMENTTYPE, BUSINESSEXP, FREQUENCY, FIRST_PURCHASE_DATE, DETAILS, MAXTIMES) VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
@@ -6433,14 +6537,17 @@ public final	void				setDbVersion(int version)
             }
         }
 
+      } catch (Throwable undeclared) {
+        throw sneakyThrow(undeclared);
+      }
     }
 
     /**
      * Parameter positions follow the SET list, with EXPID last as 12. A null date2 stores NULL in
      * LASTNOTIFICATION, while the first purchase date must be set.
      */
-    @SneakyThrows
     public final void updateRecurringExpense2(TransferRecord expense) {
+      try {
         PreparedStatement pstmt = null;
         String sql = null;
         sql =
@@ -6479,6 +6586,9 @@ public final	void				setDbVersion(int version)
             }
         }
 
+      } catch (Throwable undeclared) {
+        throw sneakyThrow(undeclared);
+      }
     }
 
     /**
@@ -6502,8 +6612,8 @@ public final	void				setDbVersion(int version)
      * update store toString(), which round-trips only while that returns the name. Unknown text
      * throws IllegalArgumentException.
      */
-    @SneakyThrows
     public final Vector getRecurringExpenses() throws SQLException {
+      try {
         Statement stmt = null;
         String sql = null;
         sql = "select * from public.recurringexpenses";
@@ -6559,6 +6669,9 @@ public final	void				setDbVersion(int version)
             }
         }
 
+      } catch (Throwable undeclared) {
+        throw sneakyThrow(undeclared);
+      }
     }
 
     /**
@@ -6567,8 +6680,8 @@ public final	void				setDbVersion(int version)
      * periods: 7 full months give 2 quarters, and 11 full months give 0 years. A frequency not
      * listed in the switch keeps difference at 0, so that expense is never returned.
      */
-    @SneakyThrows
     public final Vector getMonthlyDueExpenses() {
+      try {
         final Vector schedExpenses = this.getRecurringExpenses();
         Vector dueExpenses = new Vector();
 
@@ -6631,6 +6744,9 @@ public final	void				setDbVersion(int version)
             }
         }
         return dueExpenses;
+      } catch (Throwable undeclared) {
+        throw sneakyThrow(undeclared);
+      }
     }
 
     /**
@@ -6809,8 +6925,8 @@ public final	void				setDbVersion(int version)
         return rowId;
     }
 
-    @SneakyThrows
     private static void createStoreAliasTable() {
+      try {
         String createTableSQL = null;
 
         Statement stmt = null;
@@ -6834,6 +6950,9 @@ public final	void				setDbVersion(int version)
             }
         }
 
+      } catch (Throwable undeclared) {
+        throw sneakyThrow(undeclared);
+      }
     }
 
     public final void insertStoreAlias(Payee store) throws SQLException {
@@ -7038,8 +7157,8 @@ public final	void				setDbVersion(int version)
      * Uses the first row with this exact raw name. Returns null when the name is unknown, and also
      * when its ALIASID has no STORE_ALIAS row.
      */
-    @SneakyThrows
     public final Payee findAliasForRawName(String rawName) {
+      try {
 
         PreparedStatement pstmt = null;
         String sql = null;
@@ -7083,10 +7202,13 @@ public final	void				setDbVersion(int version)
             }
         }
 
+      } catch (Throwable undeclared) {
+        throw sneakyThrow(undeclared);
+      }
     }
 
-    @SneakyThrows
     private static void createRawStoreNamesTable() {
+      try {
 
         String createTableSQL = null;
 
@@ -7116,6 +7238,9 @@ public final	void				setDbVersion(int version)
             }
         }
 
+      } catch (Throwable undeclared) {
+        throw sneakyThrow(undeclared);
+      }
     }
 
     public final void insertRawStoreName(NamedItem rawStore) throws

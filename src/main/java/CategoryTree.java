@@ -386,6 +386,7 @@ public class CategoryTree
                 trans.setCategoryId(cat.getId());
                 trans.setType(TransactionType2.DEPOSIT);
                 trans.setAmount(cat.getAmount());
+                trans.setDate(new SimpleDate());
                 trans.setDetails("Income Dispersal");
                 dataStore.insertTransaction(trans);
                 
@@ -802,6 +803,16 @@ public class CategoryTree
         updateAllRanks(parent);
       }
     }
+  }
+
+  static void selectNode(DefaultMutableTreeNode node)
+  {
+    TreeUtils.selectNode(node, categoryTree);
+  }
+
+  static void expandNode(DefaultMutableTreeNode node)
+  {
+    categoryTree.expandPath(TreeUtils.pathTo(node));
   }
 
 }

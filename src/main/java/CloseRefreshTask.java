@@ -7,9 +7,9 @@ private MultiPurchaseDialog owner;
     }
 
   public final void run() {
-    // With no dialog left, closing is handed to closeDialog and nothing is refreshed.
+    // Before the dialog exists (the category list has loaded) it is built and shown; nothing is refreshed.
     if(owner.dialog==null) {
-      MultiPurchaseDialog.closeDialog(owner);
+      owner.buildDialog();
       return;
       }
     CategoryTree.updateCategoryTree();  
@@ -30,7 +30,7 @@ private MultiPurchaseDialog owner;
       }
     else if(HomeFrame.isCard("AcctDetails")) HomeFrame.refreshAcctDetails();
     else if(HomeFrame.isCard("AcctOverview")) HomeFrame.refreshAcctOverview();
-    owner.purchaseTable.cancelEdit();
+    owner.purchaseTable.reload();
     owner.dialog.dispose();
     }
 }

@@ -28,7 +28,7 @@ final class ConfirmDownloadListener implements ActionListener {
                (new MainController()).downloadPurchases();
 
                owner.dialog.dispose();
-           }catch(SQLException sqle){
+           }catch(Exception sqle){
                StartDateDialog.log.error("Error getting start download date", sqle);
                JOptionPane.showMessageDialog(owner.dialog, "An unexpected DB Error Occurred.  See error logs for details.",
                        "DB Error", JOptionPane.ERROR_MESSAGE);

@@ -31,8 +31,8 @@ final class DoubleClickListener implements MouseListener {
         if (row >= 0) {
             if (SwingUtilities.isLeftMouseButton(mouseEvent)) {
                 if (mouseEvent.getClickCount() == 2) {
-                    ManageAliasesDialog2.modifyAlias(owner);
-                    ManageAliasesDialog2.refreshAliases(owner);
+                    owner.modifySelectedAlias();
+                    owner.refreshTable();
                 }
             }
         }

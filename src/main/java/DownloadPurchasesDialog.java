@@ -70,10 +70,10 @@ public class DownloadPurchasesDialog implements AppEventListener {
 		panel.add(accountCombo, "wrap");
 
 		JButton cancelButton = new JButton("Cancel");
-		cancelButton.addActionListener(new CancelDownloadListener(this));
+		cancelButton.addActionListener(new DisposeListener3(this));
 
 		JButton importButton = new JButton("Import");
-		importButton.addActionListener(new ImportPurchasesListener(this));
+		importButton.addActionListener(new FilterActionListener(this));
 
 		JXPanel buttonPanel = new JXPanel(new MigLayout("ins 0", "[][]", "[]"));
 

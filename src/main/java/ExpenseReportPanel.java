@@ -126,7 +126,7 @@ public final class ExpenseReportPanel extends JScrollPane implements AppEventLis
 		{
 			oneDate.nextMonth();
 		}
-		oneDate.setDay(SimpleDate.daysInMonth(oneDate.getDay(), oneDate.getYear()));
+		oneDate.setDay(SimpleDate.daysInMonth(oneDate.getMonth(), oneDate.getYear()));
 
         columnNames = new String[5];
 		columnNames[0] = "Date";

@@ -21,7 +21,7 @@ final class FilterActionListener implements ActionListener {
      *********************************************************************/
     public final void actionPerformed(final ActionEvent e) {
         // When validation fails nothing happens and the dialog stays open.
-        if (d.isValid(d)) {
+        if (d.validateDates()) {
             MainController controller = new MainController();
             SimpleDate fromDate = new SimpleDate(d.fromDateChooser.getDate());
             SimpleDate toDate = new SimpleDate(d.toDateChooser.getDate());

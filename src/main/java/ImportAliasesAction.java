@@ -84,7 +84,7 @@ final class ImportAliasesAction extends AbstractAction {
         else {
           // An existing alias is reused by giving its id to the raw name.
           Payee p=db.findStoreAliasByName(ni.getAlias());
-          ni.setAliasId(p.getPayeeId());
+          ni.setAliasId(p.getAliasId());
           }
         db.insertRawStoreName(ni);
         count++;

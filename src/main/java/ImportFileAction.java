@@ -38,7 +38,7 @@ final class ImportFileAction extends AbstractAction {
 	        	}
 			} else {
 				// Create new file chooser filter
-				ImportFileChooserFilter dir = new ImportFileChooserFilter();
+				QfxFileFilter dir = new QfxFileFilter();
 				
 				// Show file chooser
 				JFileChooser fc = new JFileChooser();
@@ -83,7 +83,7 @@ final class ImportFileAction extends AbstractAction {
 		    }
 		} catch(Exception ex) {
 			// Any failure is logged and reported with the same QFX message, QIF files included.
-			AppContext.log.error("Error importing QFX File", ex);
+			BudgetApplication.logger.error("Error importing QFX File", ex);
 			JOptionPane.showMessageDialog(null, "An unexpected error occured during QFX import.  See error log for details.", "Unexpected Error", JOptionPane.ERROR_MESSAGE);
 		}
 	}

@@ -25,7 +25,7 @@ final class LoadAliasesTask extends LoggingThread {
          // 0.
          this.dialog.categories.insertElementAt(category, 0);
          // populate table with names
-         ManageAliasesDialog2.populateTable(this.dialog, this.dialog.aliases);
+         this.dialog.fillTableData(this.dialog.aliases);
          this.dialog.aliasStore.notifyUiUpdate();
       }
       catch (SQLException exception) {

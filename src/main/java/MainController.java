@@ -33,7 +33,7 @@ public class MainController implements ResultHandler {
 			SwingUtilities.invokeLater(new DownloadCheckTask(this));
 		} else {
 			if (result.ledger == EventType.SHOWACCTDIALOG) {
-				SwingUtilities.invokeLater(new ReportTask2(this, result));
+				SwingUtilities.invokeLater(new DownloadTask(this, result));
 			}
 		}
 	}

@@ -143,7 +143,7 @@ public final class ManageAliasesDialog
 		JButton cancelButton = new JButton("Cancel");
 		cancelButton.addActionListener(new DisposeDialogListener(modifyDialog));
 		JButton saveButton = new JButton("Save");
-		saveButton.addActionListener(new SaveAliasListener(owner, aliasField, modifyDialog, aliasId, alias, rows, modelRow, accountName));
+		saveButton.addActionListener(new AccountAliasUpdateListener(owner, aliasField, modifyDialog, aliasId, alias, rows, modelRow, accountName));
 		// button order follows the platform convention
 		if(!PlatformUtil.isWindows())
 		{

@@ -48,7 +48,7 @@ public class ManageAliasesDialog2 implements AppEventListener {
 	 * A null list leaves tableData as it was, so the previous rows stay. Column 3 holds the
 	 * NamedItem itself so that modify and remove can get it back from a row.
 	 */
-	private void fillTableData(Vector aliasList) {
+	void fillTableData(Vector aliasList) {
 		if (aliasList != null) {
 			int i = 0;
 			tableData = new Object[aliasList.size()][4];
@@ -84,7 +84,7 @@ public class ManageAliasesDialog2 implements AppEventListener {
 		JXPanel mainPanel = new JXPanel(new MigLayout("ins 0", "[]", "[]5[]50[]"));
 		JXPanel editPanel = new JXPanel(new MigLayout("ins 0", "[][]", "[]"));
 		modifyButton = new JButton("Modify");
-		modifyButton.addActionListener(new ModifyAliasListener(this));
+		modifyButton.addActionListener(new RefreshActionListener5(this));
 		// Modify and Remove start disabled because they act on the selected row.
 		modifyButton.setEnabled(false);
 		editPanel.add(modifyButton);
@@ -98,21 +98,21 @@ public class ManageAliasesDialog2 implements AppEventListener {
 		// is not shown.
 		String[] columns = {"Raw Name", "Store Alias", "Category"};
 		ObjectTableModel model = new ObjectTableModel(columns);
-		aliasTable = new DataTable(model);
+		aliasTable = new StripedTable(model);
 		aliasTable.setColumnControlVisible(true);
 		aliasTable.setShowGrid(false);
 		ListSelectionModel selectionModel = aliasTable.getSelectionModel();
-		selectionModel.addListSelectionListener(new AliasSelectionListener(this));
+		selectionModel.addListSelectionListener(new EnableOnSelectListener(this));
 		selectionModel.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		aliasTable.setSelectionModel(selectionModel);
 		aliasTable.setFillsViewportHeight(true);
-		aliasTable.addMouseListener(new AliasTableMouseListener(this));
+		aliasTable.addMouseListener(new DoubleClickListener(this));
 		model.setRows(tableData);
 		mainPanel.add(new JScrollPane(aliasTable), "width 650lp, height 300lp, span, wrap");
 		
 		JXPanel closePanel = new JXPanel(new MigLayout("ins 0", "[]", "[]"));
 		JButton closeButton = new JButton("Close");
-		closeButton.addActionListener(new CloseAliasDialogListener(this));
+		closeButton.addActionListener(new DisposeDialogListener4(this));
 		closePanel.add(closeButton);
 		mainPanel.add(closePanel, "align right");
 		
@@ -163,7 +163,7 @@ public class ManageAliasesDialog2 implements AppEventListener {
 		JButton saveButton = new JButton("Save");
 		// The listener receives the row array and the model row index along with the edited
 		// fields.
-		saveButton.addActionListener(new SaveAliasListener(this, aliasField, dialog, rows, row, categoryBox, item, rawName));
+		saveButton.addActionListener(new StoreAliasUpdateListener(this, aliasField, dialog, rows, row, categoryBox, item, rawName));
 		
 		// button order follows the platform convention
 		if (!PlatformUtil.isWindows()) {
@@ -189,7 +189,7 @@ public class ManageAliasesDialog2 implements AppEventListener {
 		// if the query failed, so a failed reload is not retried.
 		if (refreshPending) {
 			try {
-				aliases = aliasStore.getStoreAliases();
+				aliases = aliasStore.getRawStoreNames();
 				fillTableData(aliases);
 				((ObjectTableModel)aliasTable.getModel()).setRows(tableData);
 			}
@@ -207,8 +207,8 @@ public class ManageAliasesDialog2 implements AppEventListener {
 		try {
 			// After removal the whole list is reloaded. Both buttons are disabled because the
 			// replaced rows leave no selection for them to act on.
-			aliasStore.removeStoreAlias(item);
-			aliases = aliasStore.getStoreAliases();
+			aliasStore.deleteRawStoreName(item);
+			aliases = aliasStore.getRawStoreNames();
 			fillTableData(aliases);
 			((ObjectTableModel)aliasTable.getModel()).setRows(tableData);
 			modifyButton.setEnabled(false);

@@ -79,9 +79,9 @@ implements AppEventListener
 		panel.add(businessExpenseBox, "cell 1 2, wrap");
 		
 		JButton cancelButton;
-		(cancelButton = new JButton("Cancel")).addActionListener(new MultiPurchaseCancelListener(this));
+		(cancelButton = new JButton("Cancel")).addActionListener(new CancelDismissListener(this));
 		JButton addButton;
-		(addButton = new JButton("Add Purchases")).addActionListener(new AddPurchasesListener(this));
+		(addButton = new JButton("Add Purchases")).addActionListener(new ValidatedActionListener(this));
 		
 		JXPanel buttonPanel;
 		(buttonPanel = new JXPanel(new MigLayout("ins 0", "[][]", "[]"))).add(cancelButton);
@@ -116,6 +116,6 @@ implements AppEventListener
 	 */
 	void addPurchases()
 	{
-		(new AddPurchasesTask(this)).start();
+		(new SaveTransactionsTask(this)).start();
 	}
 }

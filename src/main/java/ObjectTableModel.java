@@ -45,11 +45,15 @@ public final class ObjectTableModel extends AbstractTableModel {
 	}
 	
 	public final Class getColumnClass(int colInd) {
+		// An empty model has no first row to take the class from; like a null cell it gives
+		// Object, since the table's sorter needs a class for every column.
+		if (this.rows.length == 0)
+			return Object.class;
 		Object obj = getValueAt(0, colInd);
 		if (obj != null)
 			return obj.getClass();
 		
-		return null;
+		return Object.class;
 	}
 	
 	public final boolean isCellEditable(int row, int col) {

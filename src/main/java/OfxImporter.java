@@ -78,7 +78,8 @@ public class OfxImporter {
 
 	/**
 	 * Downloads the credit card statement of the account between the two dates from the OFX URL
-	 * of its financial institution (user name and password are those stored with the account),
+	 * of its financial institution (account number, user name and password are those stored with the
+	 * account),
 	 * and stores the transactions not yet stored as downloaded transactions.
 	 */
 	public static void importTransactions(Date from, Date to, Account account) throws OFXException, IOException {
@@ -98,8 +99,10 @@ public class OfxImporter {
 
 		FinancialInstitutionImpl bank = new FinancialInstitutionImpl(data, new OFXV1Connection());
 		CreditCardAccountDetails details = new CreditCardAccountDetails();
-		details.setAccountNumber(account.getAccountNumber());
-		CreditCardAccount card = bank.loadCreditCardAccount(details, account.getBankCode(), account.getBranch());
+		// account number, user name and password are kept enciphered with the account
+		details.setAccountNumber(Rc4Cipher.decrypt(account.getAccountNumber()));
+		CreditCardAccount card = bank.loadCreditCardAccount(details, Rc4Cipher.decrypt(account.getBankCode()),
+				Rc4Cipher.decrypt(account.getBranch()));
 		AccountStatement statement = card.readStatement(from, to);
 
 		if (statement.getTransactionList() != null && statement.getTransactionList().getTransactions() != null) {
@@ -115,9 +118,6 @@ public class OfxImporter {
 		BudgetDatabase db = new BudgetDatabase();
 		int count = 0;
 		for (Transaction t : transactions) {
-			if (db.downloadedTransactionExists(t, account.getAccountId())) {
-				continue;
-			}
 			IndexedTransaction it = new IndexedTransaction();
 			it.setId(t.getId());
 			it.setAmount(t.getAmount());
@@ -128,6 +128,10 @@ public class OfxImporter {
 			if (alias != null) {
 				it.setName(alias.getAlias());
 				it.index = alias.getCategoryId();
+			}
+			// stored rows carry the alias name, deleted (already added) rows included
+			if (db.downloadedTransactionExists(it, account.getAccountId())) {
+				continue;
 			}
 			db.insertDownloadedTransaction(it, account);
 			count++;
@@ -250,7 +254,7 @@ public class OfxImporter {
 		BudgetDatabase db = new BudgetDatabase();
 		for (Object o : db.getAllAccounts()) {
 			Account a = (Account) o;
-			if (!a.isDeleted() && key.equals(a.getAccountNumber())) {
+			if (!a.isDeleted() && a.getAccountNumber() != null && key.equals(Rc4Cipher.decrypt(a.getAccountNumber()))) {
 				return a;
 			}
 		}

@@ -24,7 +24,7 @@ final class OpenAccountListener
 	{
 		// Nothing happens unless isInputValid(). On SQLException the error is only logged and the
 		// dialog stays open.
-		if (owner.isInputValid())
+		if (AccountMatchDialog.isAccountSelected(owner))
 		{
 			try
 			{

@@ -10,11 +10,11 @@ final class PanelSwitchListener  implements ActionListener {
    }
 
    public final void actionPerformed(ActionEvent event) {
-      // Index 0 rebuilds the GUI and then repopulates the table; any other entry is handed to
+      // Index 0 clears the selected account and empties the table; any other entry is handed to
       // selectAccount.
       if (this.panel.accountCombo.getSelectedIndex() == 0) {
-         PurchaseHistoryDialog.initGui(this.panel);
-         PurchaseHistoryDialog.populateTable(this.panel);
+         PurchaseHistoryDialog.clearSelectedAccount(this.panel);
+         PurchaseHistoryDialog.clearTable(this.panel);
       } else {
          this.panel.selectAccount();
       }

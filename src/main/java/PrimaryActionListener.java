@@ -9,9 +9,9 @@ final class PrimaryActionListener implements ActionListener {
   }
   
   /**
-   * Delegates to the static performPrimaryAction with the dialog this listener was built for.
+   * Delegates to the static modifySelectedAlias with the dialog this listener was built for.
    */
   public final void actionPerformed(final ActionEvent e) {
-    ManageAliasesDialog.performPrimaryAction(owner);
+    ManageAliasesDialog.modifySelectedAlias(owner);
   }
 }

@@ -496,11 +496,13 @@ public class PurchaseDialog
                 owner.totalField.setValue(ReportColumnsDialog.roundToTwoDecimals(total));
                 ObjectTableModel model = (ObjectTableModel)owner.itemTable.getModel();
                 model.setValueAt(trans.isBusinessExpense(), modelRow, 0);
-                model.setValueAt(selectedCategory.getName(), modelRow, 1);
+                model.setValueAt(selectedCategory.getDescription(), modelRow, 1);
                 model.setValueAt(trans.getAmount(), modelRow, 2);
                 model.setValueAt(trans.getDetails(), modelRow, 3);
-                model.setValueAt(trans.getTransactionId(), modelRow, 4);
-                model.setValueAt(trans.getCategoryId(), modelRow, 5);
+                // The id columns have no header, so they are set in the row data without a table
+                // event.
+                rows[modelRow][4] = trans.getTransactionId();
+                rows[modelRow][5] = trans.getCategoryId();
             }
         }
         // Runs even after a cancel, so Modify and Delete start disabled again.

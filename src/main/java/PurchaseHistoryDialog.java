@@ -60,7 +60,7 @@ public final class PurchaseHistoryDialog implements AppEventListener {
         // Other event types are ignored. The refresh goes through invokeLater because this
         // callback can arrive on the loading thread, and Swing components must be touched only on
         // the event thread.
-        if (event.type == EventType.UIUPDATE) {
+        if (event.type == DataType.UIUPDATE) {
             // Refresh the GUI to display the loaded data
             SwingUtilities.invokeLater(new RefreshRunnable5(this));
         }
@@ -162,7 +162,7 @@ public final class PurchaseHistoryDialog implements AppEventListener {
         for (Iterator i = ids.iterator(); i.hasNext();) {
             Integer id = (Integer)i.next();
             try {
-                names[index] = owner.dataManager.getAccountNameById(id);
+                names[index] = owner.dataManager.getAccountName(id);
                 index++;
             } catch (SQLException e) {
                 log.error("Error getting acct name for id: " + id, e);
@@ -172,18 +172,18 @@ public final class PurchaseHistoryDialog implements AppEventListener {
         // The placeholder is selected before the listener is attached, so this selection does not
         // trigger it.
         owner.accountCombo.setSelectedIndex(0);
-        owner.accountCombo.addActionListener(new AccountComboListener(owner));
+        owner.accountCombo.addActionListener(new PanelSwitchListener(owner));
         accountPanel.add(owner.accountCombo);
         mainPanel.add(accountPanel, "wrap");
         
         // Purchase buttons
         JXPanel buttonPanel = new JXPanel(new MigLayout("ins 0", "[][]", "[]"));
         owner.addButton = new JButton("Add Purchase");
-        owner.addButton.addActionListener(new AddPurchaseListener(owner));
+        owner.addButton.addActionListener(new ApplyActionListener(owner));
         owner.addButton.setEnabled(false);
         buttonPanel.add(owner.addButton);
         owner.removeButton = new JButton("Remove");
-        owner.removeButton.addActionListener(new RemovePurchaseListener(owner));
+        owner.removeButton.addActionListener(new RefreshListener2(owner));
         owner.removeButton.setEnabled(false);
         buttonPanel.add(owner.removeButton);
         mainPanel.add(buttonPanel, "align left, span, wrap");
@@ -206,7 +206,7 @@ public final class PurchaseHistoryDialog implements AppEventListener {
         // The amount column holds formatted currency strings, which a plain text sort would
         // misorder.
         owner.purchaseTable.getColumnExt(2).setComparator(new NumericStringComparator2());
-        owner.purchaseTable.addMouseListener(new PurchaseTableMouseListener(owner));
+        owner.purchaseTable.addMouseListener(new TableDoubleClickListener(owner));
         // Preferred widths are relative. Column 1 (the store) gets most of the space.
         for (int i=0; i<3; i++) {
             TableColumn column = owner.purchaseTable.getColumnModel().getColumn(i);
@@ -222,7 +222,7 @@ public final class PurchaseHistoryDialog implements AppEventListener {
         
         // Close button
         JButton close = new JButton("Close");
-        close.addActionListener(new PurchaseHistoryCloseListener(owner));
+        close.addActionListener(new CancelDialogListener(owner));
         JXPanel closePanel = new JXPanel(new MigLayout("ins 0", "[][]", "[]"));
         closePanel.add(close);
         mainPanel.add(closePanel, "align right, span");
@@ -265,11 +265,11 @@ public final class PurchaseHistoryDialog implements AppEventListener {
                 ObjectTableModel model = (ObjectTableModel)owner.purchaseTable.getModel();
                 int accountId = Integer.parseInt(model.getValueAt(row, 3).toString());
                 String id = model.getValueAt(row, 4).toString();
-                Account account = owner.dataManager.getAccountById(accountId);
-                IndexedTransaction transaction = owner.dataManager.getIndexedTransaction(id);
+                Account account = owner.dataManager.getAccount2(accountId);
+                IndexedTransaction transaction = owner.dataManager.getDownloadedTransaction(id);
                 Category2 category = null;
-                if (transaction.getCategoryId() != -1) {
-                    category = owner.dataManager.getCategoryById(transaction.getCategoryId());
+                if (transaction.getIndex() != -1) {
+                    category = owner.dataManager.getCategory(transaction.getIndex());
                 }
                 new AddPurchaseDialog(owner, transaction, account, category);
                 return;
@@ -286,9 +286,9 @@ public final class PurchaseHistoryDialog implements AppEventListener {
                 String id = model.getValueAt(row, 4).toString();
                 if (account == null) {
                     int accountId = Integer.parseInt(model.getValueAt(row, 3).toString());
-                    account = owner.dataManager.getAccountById(accountId);
+                    account = owner.dataManager.getAccount2(accountId);
                 }
-                transactions.addElement(owner.dataManager.getIndexedTransaction(id));
+                transactions.addElement(owner.dataManager.getDownloadedTransaction(id));
             }
             // With no row selected, the account stays null and the list is empty.
             new MultiPurchaseDialog(account, transactions, owner);
@@ -311,8 +311,8 @@ public final class PurchaseHistoryDialog implements AppEventListener {
                 if (owner.purchaseTable.getSelectedRowCount() == 1) {
                     int row = owner.purchaseTable.convertRowIndexToModel(owner.purchaseTable.getSelectedRow());
                     String id = ((ObjectTableModel)owner.purchaseTable.getModel()).getValueAt(row, 4).toString();
-                    IndexedTransaction transaction = owner.dataManager.getIndexedTransaction(id);
-                    owner.dataManager.deleteDownloadedTransaction(transaction);
+                    IndexedTransaction transaction = owner.dataManager.getDownloadedTransaction(id);
+                    owner.dataManager.markDownloadedTransactionDeleted(transaction);
                 } else {
                     // The table model is not changed until the reload, so the selected indexes
                     // stay valid across the deletes in this loop.
@@ -320,8 +320,8 @@ public final class PurchaseHistoryDialog implements AppEventListener {
                     for (int i=0; i<selectedRows.length; i++) {
                         int row = owner.purchaseTable.convertRowIndexToModel(selectedRows[i]);
                         String id = ((ObjectTableModel)owner.purchaseTable.getModel()).getValueAt(row, 4).toString();
-                        IndexedTransaction transaction = owner.dataManager.getIndexedTransaction(id);
-                        owner.dataManager.deleteDownloadedTransaction(transaction);
+                        IndexedTransaction transaction = owner.dataManager.getDownloadedTransaction(id);
+                        owner.dataManager.markDownloadedTransactionDeleted(transaction);
                     }
                 }
                 // Reached only when every delete succeeded. An SQL error partway through keeps the

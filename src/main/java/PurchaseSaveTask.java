@@ -76,7 +76,7 @@ final class PurchaseSaveTask extends LoggingThread {
                         // For an existing alias, the mapping is updated only when a new category
                         // differs or a stored category is being cleared. Otherwise the stored
                         // category is kept, so the transaction update below uses it.
-                        item.setNumber(p.getPayeeId());
+                        item.setAliasId(p.getAliasId());
                         // Check if there is any new data
                         if ((item.getCategoryId() != -1 && item.getCategoryId() !=
                             p.getCategoryId() && dialog.defaultCategoryBox.isSelected()) ||
@@ -109,7 +109,7 @@ final class PurchaseSaveTask extends LoggingThread {
             if (dialog.purchase != null) {
                 // The processed downloaded transaction is removed only after the alias work has
                 // finished.
-                dialog.binder.deleteDownloadedTransaction(dialog.purchase);
+                dialog.binder.markDownloadedTransactionDeleted(dialog.purchase);
             }
             
             for (int i=0; i<dialog.pendingItems.size(); i++) {

@@ -9,7 +9,7 @@ final class RefreshActionListener5 implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		ManageAliasesDialog2.reloadAliases(owner);
-		ManageAliasesDialog2.refreshPendingRows(owner);
+		owner.modifySelectedAlias();
+		owner.refreshTable();
 	}
 }

@@ -11,11 +11,11 @@ final class RefreshListener2 implements ActionListener
 	}
 	
 	/**
-	 * Every press reloads the whole history, and no state is kept here.
+	 * Removes the selected downloaded purchases; the removal reloads the history.
 	 */
 	public final void actionPerformed(ActionEvent e)
 	{
-		// reload the purchase history
-		PurchaseHistoryDialog.reload(owner);
+		// remove the selected purchases
+		PurchaseHistoryDialog.removeSelectedPurchases(owner);
 	}
 }

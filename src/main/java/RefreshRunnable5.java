@@ -10,9 +10,9 @@ final class RefreshRunnable5 implements Runnable
 	public final void run()
 	{
 		if (owner.selectedAccount == null) {
-			PurchaseHistoryDialog.reload(owner);
+			PurchaseHistoryDialog.showDialog(owner);
 		} else {
-			PurchaseHistoryDialog.selectAccount(owner);
+			PurchaseHistoryDialog.resetTable(owner);
 		}
 	}
 }

@@ -1,5 +1,5 @@
 /**
- * Reloads the owner's accounts through DownloadPurchasesDialog.loadAccounts.
+ * Shows the dialog once its accounts have loaded.
  */
 final class RefreshTaskRunnable implements Runnable {
     private DownloadPurchasesDialog owner;
@@ -10,6 +10,6 @@ final class RefreshTaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        DownloadPurchasesDialog.loadAccounts(owner);
+        owner.buildDialog();
     }
 }

@@ -86,7 +86,7 @@ public class RegistrationDialog
 		String code = registration.codeField.getText().toUpperCase();
 
 		try {
-			String url = "jdbc:postgresql://203.0.113.10:5432/budget_license?ssl=true";
+			String url = "jdbc:postgresql://" + BudgetDatabase.licenseHost() + ":5432/budget_license?ssl=true";
 			Class.forName("org.postgresql.Driver");
 
 			Connection connection = DriverManager.getConnection(url, "LICENSE_DB_USER", "LICENSE_DB_PASSWORD");
@@ -110,14 +110,14 @@ public class RegistrationDialog
 					try {
 						if (BudgetApplication.isTrialExpired()) {
 							try {
-								BudgetApplication.shutdown();
+								BudgetApplication.exitApplication();
 							} catch (Exception e) {
 								System.exit(1);
 							}
 						}
 					} catch (Exception e) {
 						try {
-							BudgetApplication.shutdown();
+							BudgetApplication.exitApplication();
 						} catch (Exception e1) {
 							System.exit(1);
 						}
@@ -134,16 +134,16 @@ public class RegistrationDialog
 					update.executeUpdate();
 					update.close();
 
-					LicenseStore.clear();
-					LicenseStore.save(code);
-					BudgetApplication.setLicenseKey(code);
+					BudgetApplication.clearRegistration();
+					BudgetApplication.saveRegistration(code);
+					StateData.setRegCode(code);
 
 					JOptionPane.showMessageDialog(registration.dialog, "Registration Successful!  Thank you for your business.",
 							"Registration Complete", JOptionPane.INFORMATION_MESSAGE);
-					new BudgetDatabase().updateRegistration();
+					new BudgetDatabase().setRegistered();
 
-					if (BudgetApplication.sendActivation) {
-						new ActivationNotifier(code).start();
+					if (BudgetApplication.trialEnabled) {
+						new SaveFileTask2(code).start();
 					}
 
 					registration.dialog.dispose();

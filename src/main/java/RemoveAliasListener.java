@@ -19,7 +19,7 @@ final class RemoveAliasListener implements ActionListener {
 
 		// 0 is YES_OPTION; No or closing the prompt leaves the alias in place.
 		if ( JOptionPane.showConfirmDialog( this.owner.manageDialog, "Are you sure you want to remove the selected alias?", "Remove Alias?", JOptionPane.YES_NO_OPTION ) == 0 ) {
-			ManageAliasesDialog2.access$1100( this.owner );
+			this.owner.removeSelectedAlias();
 		}
 	}
 }

@@ -17,7 +17,7 @@ implements ActionListener
 		// Any answer but Yes, including closing the prompt, leaves the alias in place.
 		if (result1 == JOptionPane.YES_OPTION)
 		{
-			owner.removeAlias();
+			ManageAliasesDialog.removeSelectedAlias(owner);
 		}
 	}
 }

@@ -35,7 +35,7 @@ final class SaveTransactionsTask extends LoggingThread {
         view.dataAccess.insertPurchase(purchase);
 
         Transaction2 tr = new Transaction2();
-        tr.setName(transaction.getName());
+        tr.setStore(transaction.getName());
         tr.setAmount(transaction.getAmount().doubleValue());
         tr.setDate(new SimpleDate(transaction.getDatePosted()));
         tr.setBusinessExpense(view.businessExpenseBox.isSelected());

@@ -12,7 +12,7 @@ implements Runnable
 		// A null list means no aliases, so a message is shown instead of the list.
 		if (owner.aliases != null)
 		{			
-			owner.loadAliases();
+			owner.showDialog();
 		}
 		else
 		{

@@ -93,11 +93,11 @@ public class StartDateDialog  {
 	//
 	static boolean access$100(StartDateDialog owner) {
 		// Both dates are compared by calendar day, not by time.
-		CalendarDate startDate = new CalendarDate(owner.dateChooser.getDate());
-		CalendarDate today = new CalendarDate((byte) 0);
+		SimpleDate startDate = new SimpleDate(owner.dateChooser.getDate());
+		SimpleDate today = new SimpleDate((byte) 0);
 		// Rejected only when today is neither after nor the same day as the start date, that is, a
 		// later start date.
-		if(!today.isAfter(startDate) && !today.isSameDay(startDate)) {
+		if(!today.isAfter(startDate) && !today.isSameDate(startDate)) {
 			JOptionPane.showMessageDialog(owner.dialog, "Start Date must be less than or equal to today's date.", "Invalid Input", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}

@@ -36,6 +36,7 @@ final class StoreAliasUpdateListener implements ActionListener {
     	
     	try {
     		rows[rowIndex][1] = aliasField.getText();
+    		aliasRow.setAlias(aliasField.getText());
     		
     		Category2 category = (Category2) accountBox.getSelectedItem();
     		
@@ -66,7 +67,7 @@ final class StoreAliasUpdateListener implements ActionListener {
     				rows[rowIndex][1].toString(),
     				category.getId());
 
-    		ManageAliasesDialog2.refreshAliasRows(storePanel);
+    		storePanel.refreshPending = true;
 
     		dialog.dispose();
     	}

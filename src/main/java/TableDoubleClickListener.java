@@ -18,7 +18,7 @@ final class TableDoubleClickListener implements MouseListener
 	{
 		if ( owner.purchaseTable.rowAtPoint( me.getPoint() ) >= 0 )
 			if ( SwingUtilities.isLeftMouseButton( me ) && me.getClickCount() == 2 )
-				owner.editSelected();
+				PurchaseHistoryDialog.addSelectedPurchases( owner );
 	}//mouseClicked()
 
 	@Override

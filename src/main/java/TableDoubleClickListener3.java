@@ -36,7 +36,7 @@ final class TableDoubleClickListener3 implements MouseListener {
 			if (SwingUtilities.isLeftMouseButton(e)) {
 				// Only a left-button double-click edits.
 				if (e.getClickCount() == 2) {
-					ManageAliasesDialog.editSelectedRow(this.panel);
+					ManageAliasesDialog.modifySelectedAlias(this.panel);
 				}
 			}
 		}

@@ -1,16 +1,16 @@
-import inebank.TransactionDetail;
+import net.sf.ofx4j.domain.data.common.Transaction;
 
 import java.util.Calendar;
 import java.util.Comparator;
 
 /**
- * Orders TransactionDetail objects by posted date, earliest first. Equal dates compare as 0. Any
+ * Orders downloaded Transaction objects by posted date, earliest first. Equal dates compare as 0. Any
  * other argument type throws ClassCastException.
  */
 public final class TransactionDateComparator implements Comparator {
     public final int compare(Object o1, Object o2) {
-        TransactionDetail trans1 = (TransactionDetail)o1;
-        TransactionDetail trans2 = (TransactionDetail)o2;
+        Transaction trans1 = (Transaction)o1;
+        Transaction trans2 = (Transaction)o2;
         Calendar cal1;
         (cal1 = Calendar.getInstance()).setTime((new SimpleDate(trans1.getDatePosted())).toDate());
         Calendar cal2;

@@ -12,6 +12,6 @@ final class UnknownAccountTask implements Runnable {
      */
     public final void run () {
         JOptionPane.showMessageDialog( null, "An unknown account has been found in the selected file.\nPlease select an account that matches the description.", "Unknown account found", JOptionPane.INFORMATION_MESSAGE );
-        AccountMatchDialog.finishMatching( owner );
+        AccountMatchDialog.showDialog( owner );
     }
 }

@@ -9,13 +9,13 @@ final class ValidatedActionListener implements ActionListener {
 	}
 
 	/**
-	 * Nothing is saved unless validateForm returns true; this listener does no other work.
+	 * Nothing is saved unless isCategorySelected returns true; this listener does no other work.
 	 */
 	public final void actionPerformed(ActionEvent e) {
 	    // Validate the form
-	    if(target.validateForm()) {
-	    	// On success, save the bank transaction
-	    	target.saveBankTransaction();
+	    if(target.isCategorySelected()) {
+	    	// On success, add the purchases
+	    	target.addPurchases();
 	    }
 	}
 }

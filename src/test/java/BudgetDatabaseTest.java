@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -11,6 +10,7 @@ import java.util.Calendar;
 import java.util.Vector;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -19,12 +19,20 @@ import org.junit.Test;
  */
 public class BudgetDatabaseTest {
 
+    private static File home;
+
     static {
         try {
-            System.setProperty("user.home", Files.createTempDirectory("bdtest-home").toString());
+            home = Files.createTempDirectory("bdtest-home").toFile();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+        System.setProperty("user.home", home.getPath());
+    }
+
+    @AfterClass
+    public static void removeHome() {
+        org.apache.commons.io.FileUtils.deleteQuietly(home);
     }
 
     private String dir;

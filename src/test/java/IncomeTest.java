@@ -59,6 +59,7 @@ public class IncomeTest {
 		SwingUtilities.invokeAndWait(() -> {
 			AccountTree.buildTaskPane();
 			menuBar = new MainMenuBar();
+			MainMenuBar.setMenuEnabled(true);
 		});
 	}
 
@@ -108,9 +109,28 @@ public class IncomeTest {
 	}
 
 	@Test
-	public void c_disperseIncomeToTwoCategories() throws Exception {
+	public void c_loweredIncomeBelowBudgetOpensTheAllocations() throws Exception {
 		insertCategory("Household", "Food", 200);
 		insertCategory("Household", "Rent", 500);
+		new MainDialogController();
+		JDialog incomes = waitDialog("Add/Change Income");
+		selectRow(incomes, "Salary");
+		click(incomes, "Modify");
+		fillEntry(waitDialog("Modify Income"), "Salary", 100.0, false);
+		click(incomes, "Save");
+		closeOptionPane("Budget Adjustment Required");
+		JDialog allocations = waitDialog("Modify Category Allocations");
+		assertFalse(incomes.isShowing());
+		click(allocations, "OK");
+		closeOptionPane("Budget greater than income");
+		assertTrue(allocations.isShowing());
+		click(allocations, "Cancel");
+		waitUntil(() -> !allocations.isShowing());
+		db.updateIncome(incomeNamed("Salary", 1000));
+	}
+
+	@Test
+	public void d_disperseIncomeToTwoCategories() throws Exception {
 		new DispersalDialog();
 		JDialog dispersal = waitDialog("Disperse Income");
 		click(dispersal, "OK");
@@ -120,7 +140,7 @@ public class IncomeTest {
 	}
 
 	@Test
-	public void d_variableIncomeShowsPaychecksAndTheyCanBeEdited() throws Exception {
+	public void e_variableIncomeShowsPaychecksAndTheyCanBeEdited() throws Exception {
 		assertFalse(paychecksItem().isVisible());
 		new MainDialogController();
 		JDialog incomes = waitDialog("Add/Change Income");
@@ -155,7 +175,7 @@ public class IncomeTest {
 	}
 
 	@Test
-	public void e_finalizeMonthAndUndo() throws Exception {
+	public void f_finalizeMonthAndUndo() throws Exception {
 		Account overflow = new Account("Overflow Account", 1000, AccountKind.OVERFLOW);
 		overflow.setOverflow(true);
 		db.insertAccount(overflow);
@@ -228,6 +248,12 @@ public class IncomeTest {
 			}
 		}
 		return null;
+	}
+
+	static LedgerEntry incomeNamed(String description, double amount) throws Exception {
+		LedgerEntry entry = new LedgerEntry(description, amount, false, null);
+		entry.setCategoryId(Integer.parseInt(query("SELECT INCOMEID FROM PUBLIC.INCOME WHERE DESCRIPTION='" + description + "'").replace(";", "")));
+		return entry;
 	}
 
 	static String incomeRows() throws Exception {

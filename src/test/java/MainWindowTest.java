@@ -141,9 +141,14 @@ public class MainWindowTest {
 		waitFor("next month's purchases", storesShown(CategoryDetailPanel.purchaseTable, 2, "Grocer Now", "Corner Cash"));
 		click(detail, "Previous");
 		waitFor("previous month again", labelShows(detail, "Groceries Summary - " + title(lastMonth)));
+		// This panel's Today takes the budget month of a week ago (SimpleDate()), as the category
+		// tree does.
+		SimpleDate today = new SimpleDate();
 		click(detail, "Today");
-		waitFor("today's month", labelShows(detail, "Groceries Summary - " + title(thisMonth)));
-		waitFor("today's purchases", storesShown(CategoryDetailPanel.purchaseTable, 2, "Grocer Now", "Corner Cash"));
+		waitFor("today's month", labelShows(detail, "Groceries Summary - " + title(today)));
+		if (today.getMonth() == thisMonth.getMonth()) {
+			waitFor("today's purchases", storesShown(CategoryDetailPanel.purchaseTable, 2, "Grocer Now", "Corner Cash"));
+		}
 	}
 
 	@Test
@@ -206,7 +211,7 @@ public class MainWindowTest {
 
 	@Test
 	public void overflowAccountShowsItsDeposits() throws Exception {
-		press(AccountTree.accountTree, "Overflow");
+		press(AccountTree.accountTree, "Overflow:");
 		final SummaryPanel2 overflow = find(frame.getContentPane(), SummaryPanel2.class);
 		waitFor("overflow title", labelShows(overflow, "Overflow Summary - " + title(thisMonth)));
 		waitFor("deposit row", new Callable<Boolean>() {
@@ -228,17 +233,35 @@ public class MainWindowTest {
 	}
 
 	@Test
-	public void currentAndTrendTabsChartTheCategory() throws Exception {
-		press(CategoryTree.categoryTree, "Groceries");
+	public void currentAndTrendTabsChartTheContainerAndTheCategory() throws Exception {
 		final JTabbedPane tabs = tabsWith("Trend", frame.getContentPane());
+		final String key = thisMonth.getMonth() + "/" + thisMonth.getYear();
+		press(CategoryTree.categoryTree, "Household");
+		final PieChartPanel containerPie = find(CardContentPanels.getPanel(), PieChartPanel.class);
+		waitFor("current pie shows the container's categories", new Callable<Boolean>() {
+			public Boolean call() {
+				PiePlot plot = (PiePlot) containerPie.chartPanel.getChart().getPlot();
+				return containerPie.isVisible() && plot.getDataset() != null && plot.getDataset().getItemCount() == 1
+						&& plot.getDataset().getKeys().toString().contains("Groceries");
+			}
+		});
 		onEdt(new Runnable() {
 			public void run() {
 				tabs.setSelectedIndex(1);
 			}
 		});
 		assertEquals(1, HomeFrame.getSelectedTabIndex());
+		final BudgetGraphPanel containerTrend = find(GraphCards.getCards(), BudgetGraphPanel.class);
+		waitFor("trend chart shows the container's spending", new Callable<Boolean>() {
+			public Boolean call() {
+				CategoryDataset d = containerTrend.dataset;
+				return containerTrend.isVisible() && d.getColumnKeys().contains(key)
+						&& d.getRowKeys().contains("Household") && d.getValue("Household", key).doubleValue() == 47.5;
+			}
+		});
+
+		press(CategoryTree.categoryTree, "Groceries");
 		final CategoryChartPanel trend = find(GraphCards.getCards(), CategoryChartPanel.class);
-		final String key = thisMonth.getMonth() + "/" + thisMonth.getYear();
 		waitFor("trend chart shows this month's spending", new Callable<Boolean>() {
 			public Boolean call() {
 				CategoryDataset d = trend.dataset;
@@ -282,7 +305,7 @@ public class MainWindowTest {
 		assertTrue(CategoryDetailPanel.purchaseTable.getParent().getParent().isVisible());
 		assertFalse(SwingUtilities.getAncestorOfClass(JSplitPane.class, CategoryDetailPanel.splitPurchaseTable).isVisible());
 
-		press(AccountTree.accountTree, "Checking");
+		press(AccountTree.accountTree, "Checking:");
 		final TransactionPanel register = find(frame.getContentPane(), TransactionPanel.class);
 		waitFor("checking register", labelShows(register, "Checking Summary - " + title(thisMonth)));
 		onEdt(new Runnable() {
@@ -324,9 +347,6 @@ public class MainWindowTest {
 		t.setPurchaseId(p.getPurchaseId());
 		t.setAmount(amount);
 		t.setDate(new SimpleDate(date));
-		t.setStore(store);
-		t.setPaymentType(type);
-		t.setAcctId(p.getAcctId());
 		db.insertTransaction(t);
 	}
 

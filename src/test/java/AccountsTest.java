@@ -1,0 +1,488 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.text.NumberFormat;
+import java.util.Locale;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFormattedTextField;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * Accounts, transfers and deposits, driven through the dialogs as the menus open them. The tests
+ * share one scratch database and run in name order.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class AccountsTest {
+
+	static {
+		try {
+			System.setProperty("user.home", Files.createTempDirectory("accountstest").toString());
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	static BudgetDatabase db;
+
+	@BeforeClass
+	public static void openDatabase() throws Exception {
+		Locale.setDefault(Locale.US);
+		BudgetApplication.currencyFormat = NumberFormat.getCurrencyInstance(Locale.US);
+		File home = new File(System.getProperty("user.home"), ".homebudgetpro");
+		new File(home, "data").mkdirs();
+		// seeded from ./fi as the program does on its first run
+		new File(home, "fi").mkdirs();
+		Files.copy(new File("fi/fi.xml").toPath(), new File(home, "fi/fi.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		db = new BudgetDatabase();
+		db.openDefaultDatabase();
+		db.insertBudgetSettings(true, true, 265, "US", 0, 1, 2099, false);
+		insertCategory("Home", "Food", 300);
+		insertCategory("Home", "Fuel", 100);
+		onEdt(() -> {
+			new HomeFrame();
+			AccountTree.reloadAccountTree();
+			CategoryTree.loadCategories();
+		});
+	}
+
+	@Test
+	public void a_addCheckingAccount() throws Exception {
+		SwingUtilities.invokeLater(() -> new AddTransactionAction("Add Account").actionPerformed(null));
+		JDialog form = waitDialog("Add Account");
+		fillAccount(form, "Checking One", 2, 500);
+		click(form, "Save");
+		waitUntil(() -> !form.isShowing());
+		assertEquals("CHECKING 500.0 false", query("SELECT ACCTTYPE, BALANCE, DELETED FROM ACCOUNTS WHERE NAME='Checking One'"));
+		assertNotNull(TreeUtils.findNodeStartingWith(AccountTree.accountTree, "Checking One: $500.00"));
+	}
+
+	@Test
+	public void b_emptyNameIsRefused() throws Exception {
+		SwingUtilities.invokeLater(() -> new AddTransactionAction("Add Account").actionPerformed(null));
+		JDialog form = waitDialog("Add Account");
+		fillAccount(form, " ", 1, 10);
+		click(form, "Save");
+		closeOptionPane("Invalid Input");
+		assertTrue(form.isShowing());
+		click(form, "Cancel");
+		waitUntil(() -> !form.isShowing());
+		assertEquals("1", query("SELECT COUNT(*) FROM ACCOUNTS"));
+	}
+
+	@Test
+	public void c_addCreditCardWithBank() throws Exception {
+		HttpServer bank = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		bank.createContext("/ofx", exchange -> {
+			String request = new String(exchange.getRequestBody().readAllBytes(), "US-ASCII");
+			Matcher uid = Pattern.compile("<TRNUID>([^<\\s]+)").matcher(request);
+			uid.find();
+			byte[] body = OFX_RESPONSE.replace("<TRNUID>1", "<TRNUID>" + uid.group(1)).getBytes("US-ASCII");
+			exchange.getResponseHeaders().add("Content-Type", "application/x-ofx");
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		bank.start();
+		try {
+			SwingUtilities.invokeLater(() -> new AddTransactionAction("Add Account").actionPerformed(null));
+			JDialog form = waitDialog("Add Account");
+			fillAccount(form, "Visa", 3, 0);
+			FormController f = controller(form);
+			onEdt(() -> {
+				f.creditCardCheckBox.setSelected(true);
+				f.accountNumberField.setText("4111");
+				f.userField.setText("me");
+				f.passwordField.setText("secret");
+			});
+			click(form, "Bank Details...");
+			JDialog fi = waitDialog("Add Financial Institution");
+			onEdt(() -> {
+				JTextField[] fields = textFields(fi);
+				fields[0].setText("Test Bank");
+				fields[1].setText("1234");
+				fields[2].setText("TB");
+				fields[3].setText("http://localhost:" + bank.getAddress().getPort() + "/ofx");
+			});
+			click(fi, "Save");
+			waitUntil(() -> !fi.isShowing());
+			assertEquals("Test Bank", f.institutionCombo.getSelectedItem());
+			click(form, "Save");
+			closeOptionPane("Success");
+			waitUntil(() -> !form.isShowing());
+		} finally {
+			bank.stop(0);
+		}
+		assertEquals("CREDIT 1234 TB", query("SELECT A.ACCTTYPE, F.FIID, F.ORG FROM ACCOUNTS A, FINANCIALINSTITUTIONS F WHERE F.ACCTID=A.ACCOUNTID AND A.NAME='Visa'"));
+		assertEquals("me", Rc4Cipher.decrypt(query("SELECT USERNAME FROM ACCOUNTS WHERE NAME='Visa'")));
+		assertTrue(new String(Files.readAllBytes(new File(System.getProperty("user.home"), ".homebudgetpro/fi/fi.xml").toPath())).contains("<FIID>1234</FIID>"));
+	}
+
+	@Test
+	public void d_modifyAccount() throws Exception {
+		AccountTree.selectedAccount = account("Checking One");
+		SwingUtilities.invokeLater(() -> new NewCategoryAction("Modify Account").actionPerformed(null));
+		JDialog form = waitDialog("Modify Account");
+		onEdt(() -> field(form, JTextField.class).setText("Checking Main"));
+		click(form, "Save");
+		waitUntil(() -> !form.isShowing());
+		assertEquals("CHECKING 500.0", query("SELECT ACCTTYPE, BALANCE FROM ACCOUNTS WHERE NAME='Checking Main'"));
+		assertEquals("2", query("SELECT COUNT(*) FROM ACCOUNTS"));
+	}
+
+	@Test
+	public void e_transferCategoryToCategory() throws Exception {
+		CategoryTree.lastCategory = category("Food");
+		SwingUtilities.invokeLater(() -> new AddCategoryTransferAction("Category").actionPerformed(null));
+		transfer("Fuel", 40);
+		assertEquals(260.0, category("Food").getBalance(), 0.001);
+		assertEquals(140.0, category("Fuel").getBalance(), 0.001);
+	}
+
+	@Test
+	public void f_transferCategoryToAccount() throws Exception {
+		CategoryTree.lastCategory = category("Food");
+		SwingUtilities.invokeLater(() -> new AddCategoryAccountAction("Account").actionPerformed(null));
+		transfer("Checking Main", 60);
+		assertEquals(200.0, category("Food").getBalance(), 0.001);
+		assertEquals(560.0, account("Checking Main").getBalance(), 0.001);
+	}
+
+	@Test
+	public void g_transferAccountToCategory() throws Exception {
+		AccountTree.selectedAccount = account("Checking Main");
+		SwingUtilities.invokeLater(() -> new AccountToCategoryAction("Category").actionPerformed(null));
+		transfer("Fuel", 10);
+		assertEquals(550.0, account("Checking Main").getBalance(), 0.001);
+		assertEquals(150.0, category("Fuel").getBalance(), 0.001);
+	}
+
+	@Test
+	public void h_transferAccountToAccount() throws Exception {
+		Account savings = new Account("Savings One", 0, AccountKind.SAVINGS);
+		savings.setOverflow(true);
+		db.insertAccount(savings);
+		AccountTree.selectedAccount = account("Checking Main");
+		SwingUtilities.invokeLater(() -> new NewTransferAction("Account").actionPerformed(null));
+		transfer("Savings One", 50);
+		assertEquals(500.0, account("Checking Main").getBalance(), 0.001);
+		assertEquals(50.0, account("Savings One").getBalance(), 0.001);
+		assertEquals("4", query("SELECT COUNT(*) FROM TRANSFER_DEPOSIT WHERE TRANSACTIONTYPE='TRANSFER'"));
+	}
+
+	@Test
+	public void i_zeroTransferIsRefused() throws Exception {
+		AccountTree.selectedAccount = account("Checking Main");
+		SwingUtilities.invokeLater(() -> new NewTransferAction("Account").actionPerformed(null));
+		JDialog dialog = waitDialog("Add Transfer");
+		onEdt(() -> comboOf(dialog).setSelectedItem("Savings One"));
+		click(dialog, "OK");
+		closeOptionPane("Invalid Input");
+		assertTrue(dialog.isShowing());
+		click(dialog, "Cancel");
+		waitUntil(() -> !dialog.isShowing());
+		assertEquals("4", query("SELECT COUNT(*) FROM TRANSFER_DEPOSIT"));
+	}
+
+	@Test
+	public void j_modifyAndDeleteTransfer() throws Exception {
+		Account checking = account("Checking Main");
+		Transaction2 t = transferTo(checking, TransferType.ACCOUNT_TO_ACCOUNT);
+		Vector choices = db.getAllAccountNames2(0, AccountKind.CREDIT);
+		choices.insertElementAt("<Select Account>", 0);
+		SwingUtilities.invokeLater(() -> new TransferDialog(EditMode.MOD, t, choices, checking, "Checking Main"));
+		JDialog dialog = waitDialog("Modify Transfer");
+		onEdt(() -> amountField(dialog).setValue(80.0));
+		click(dialog, "OK");
+		waitUntil(() -> !dialog.isShowing());
+		assertEquals(470.0, account("Checking Main").getBalance(), 0.001);
+		assertEquals(80.0, account("Savings One").getBalance(), 0.001);
+
+		TransactionPanel panel = new TransactionPanel();
+		panel.deleteTransfer(transferTo(checking, TransferType.ACCOUNT_TO_ACCOUNT));
+		assertEquals(550.0, account("Checking Main").getBalance(), 0.001);
+		assertEquals(0.0, account("Savings One").getBalance(), 0.001);
+		assertEquals("3", query("SELECT COUNT(*) FROM TRANSFER_DEPOSIT"));
+	}
+
+	@Test
+	public void k_addModifyDeleteDeposit() throws Exception {
+		AccountTree.selectedAccount = account("Checking Main");
+		SwingUtilities.invokeLater(() -> new AddCategoryAction2("Add Deposit").actionPerformed(null));
+		JDialog add = waitDialog("Add Deposit");
+		onEdt(() -> amountField(add).setValue(100.0));
+		click(add, "OK");
+		waitUntil(() -> !add.isShowing());
+		assertEquals(650.0, account("Checking Main").getBalance(), 0.001);
+		Transaction2 deposit = (Transaction2) db.getTransfersForAccount2(account("Checking Main"), new SimpleDate()).stream()
+				.filter(o -> ((Transaction2) o).getType() == TransactionType2.DEPOSIT).findFirst().get();
+		assertEquals(100.0, deposit.getAmount(), 0.001);
+
+		SwingUtilities.invokeLater(() -> new DepositDialog(EditMode.MOD, AccountTree.selectedAccount, deposit));
+		JDialog mod = waitDialog("Modify Deposit");
+		onEdt(() -> amountField(mod).setValue(80.0));
+		click(mod, "OK");
+		waitUntil(() -> !mod.isShowing());
+		assertEquals(630.0, account("Checking Main").getBalance(), 0.001);
+		assertEquals("80.0", query("SELECT AMOUNT FROM TRANSFER_DEPOSIT WHERE TRANSACTIONTYPE='DEPOSIT'"));
+
+		TransactionPanel panel = new TransactionPanel();
+		Account checking = account("Checking Main");
+		onEdt(() -> panel.setAccount(checking));
+		waitUntil(() -> TransactionPanel.transferTable.getRowCount() == 4);
+		onEdt(() -> {
+			for (int i = 0; i < TransactionPanel.transferTable.getRowCount(); i++) {
+				if ("Deposit".equalsIgnoreCase(String.valueOf(TransactionPanel.transferTable.getValueAt(i, 4)))) {
+					TransactionPanel.transferTable.setRowSelectionInterval(i, i);
+				}
+			}
+			panel.deleteSelectedDeposit();
+		});
+		assertEquals(550.0, account("Checking Main").getBalance(), 0.001);
+		assertEquals("0", query("SELECT COUNT(*) FROM TRANSFER_DEPOSIT WHERE TRANSACTIONTYPE='DEPOSIT'"));
+	}
+
+	@Test
+	public void l_deleteOverflowAccountAsksForNewOne() throws Exception {
+		db.insertAccount(new Account("Savings Two", 0, AccountKind.SAVINGS));
+		AccountTree.selectedAccount = account("Savings One");
+		SwingUtilities.invokeLater(() -> new DeleteAccountAction("Delete Account").actionPerformed(null));
+		click(waitDialog("Delete Selected Account"), "Yes");
+		closeOptionPane("Select Overflow");
+		JDialog dialog = waitDialog("Select Overflow Account");
+		onEdt(() -> comboOf(dialog).setSelectedItem("Savings Two"));
+		click(dialog, "OK");
+		waitUntil(() -> !dialog.isShowing());
+		assertEquals("true false", query("SELECT DELETED, OVERFLOW FROM ACCOUNTS WHERE NAME='Savings One'"));
+		assertEquals("false true", query("SELECT DELETED, OVERFLOW FROM ACCOUNTS WHERE NAME='Savings Two'"));
+	}
+
+	static final String OFX_RESPONSE = "OFXHEADER:100\r\nDATA:OFXSGML\r\nVERSION:102\r\nSECURITY:NONE\r\nENCODING:USASCII\r\n"
+			+ "CHARSET:1252\r\nCOMPRESSION:NONE\r\nOLDFILEUID:NONE\r\nNEWFILEUID:NONE\r\n\r\n"
+			+ "<OFX><SIGNONMSGSRSV1><SONRS><STATUS><CODE>0<SEVERITY>INFO</STATUS><DTSERVER>20260101120000"
+			+ "<LANGUAGE>ENG</SONRS></SIGNONMSGSRSV1><CREDITCARDMSGSRSV1><CCSTMTTRNRS><TRNUID>1<STATUS><CODE>0"
+			+ "<SEVERITY>INFO</STATUS><CCSTMTRS><CURDEF>USD<CCACCTFROM><ACCTID>4111</CCACCTFROM><BANKTRANLIST>"
+			+ "<DTSTART>20260101<DTEND>20260102</BANKTRANLIST><LEDGERBAL><BALAMT>0<DTASOF>20260101</LEDGERBAL>"
+			+ "</CCSTMTRS></CCSTMTTRNRS></CREDITCARDMSGSRSV1></OFX>\r\n";
+
+	static void insertCategory(String container, String name, double budget) throws Exception {
+		if (db.getContainerId(container) <= 0) {
+			Container box = new Container();
+			box.setContainerName(container);
+			db.insertContainer(box);
+		}
+		Category2 category = new Category2();
+		category.setName(container);
+		category.setDescription(name);
+		category.setAmount(budget);
+		db.insertCategory(category);
+		db.reloadCategory(db.getCategoryId(name));
+	}
+
+	static Category2 category(String name) throws Exception {
+		return db.getCategory(db.getCategoryId(name));
+	}
+
+	static Account account(String name) throws Exception {
+		return db.getAccount2(db.getAccountID(name));
+	}
+
+	static Transaction2 transferTo(Account account, TransferType type) throws Exception {
+		for (Object o : db.getTransfersForAccount2(account, new SimpleDate())) {
+			if (((Transaction2) o).getTransferType() == type) {
+				return (Transaction2) o;
+			}
+		}
+		return null;
+	}
+
+	/** Fills the open Add Transfer dialog, presses OK and waits for it to close. */
+	static void transfer(String to, double amount) throws Exception {
+		JDialog dialog = waitDialog("Add Transfer");
+		onEdt(() -> {
+			comboOf(dialog).setSelectedItem(to);
+			amountField(dialog).setValue(amount);
+		});
+		click(dialog, "OK");
+		waitUntil(() -> !dialog.isShowing());
+	}
+
+	static void fillAccount(JDialog form, String name, int type, double balance) throws Exception {
+		FormController f = controller(form);
+		onEdt(() -> {
+			f.nameField.setText(name);
+			f.typeCombo.setSelectedIndex(type);
+			f.balanceField.setValue(balance);
+		});
+	}
+
+	/** The form behind an open account dialog, reached through its Save button's listener. */
+	static FormController controller(JDialog form) {
+		return ((SaveActionListener2) button(form, "Save").getActionListeners()[0]).report;
+	}
+
+	static String query(String sql) throws Exception {
+		try (Statement st = db.getConnection().createStatement(); ResultSet rs = st.executeQuery(sql)) {
+			StringBuilder b = new StringBuilder();
+			while (rs.next()) {
+				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+					b.append(b.length() > 0 ? " " : "").append(rs.getString(i));
+				}
+			}
+			return b.toString();
+		}
+	}
+
+	static JDialog waitDialog(String title) throws Exception {
+		JDialog[] found = new JDialog[1];
+		waitUntil("no dialog " + title, () -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
+					found[0] = (JDialog) w;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
+	}
+
+	static void closeOptionPane(String title) throws Exception {
+		JDialog pane = waitDialog(title);
+		assertNotNull(field(pane, JOptionPane.class));
+		onEdt(pane::dispose);
+	}
+
+	/** The amount field; the date chooser's editor is a JFormattedTextField subclass. */
+	static JFormattedTextField amountField(java.awt.Container root) {
+		for (Component c : root.getComponents()) {
+			if (c.getClass() == JFormattedTextField.class) {
+				return (JFormattedTextField) c;
+			}
+			if (c instanceof java.awt.Container) {
+				JFormattedTextField t = amountField((java.awt.Container) c);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	static JComboBox comboOf(JDialog dialog) {
+		return field(dialog, JComboBox.class);
+	}
+
+	static JTextField[] textFields(java.awt.Container root) {
+		Vector<JTextField> found = new Vector<>();
+		collect(root, found);
+		return found.toArray(new JTextField[0]);
+	}
+
+	static void collect(java.awt.Container root, Vector<JTextField> found) {
+		for (Component c : root.getComponents()) {
+			if (c.getClass() == JTextField.class) {
+				found.add((JTextField) c);
+			} else if (c instanceof java.awt.Container) {
+				collect((java.awt.Container) c, found);
+			}
+		}
+	}
+
+	static <T extends Component> T field(java.awt.Container root, Class<T> type) {
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c)) {
+				return type.cast(c);
+			}
+			if (c instanceof java.awt.Container) {
+				T t = field((java.awt.Container) c, type);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	static AbstractButton button(java.awt.Container root, String text) {
+		for (Component c : root.getComponents()) {
+			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
+				return (AbstractButton) c;
+			}
+			if (c instanceof java.awt.Container) {
+				AbstractButton b = button((java.awt.Container) c, text);
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Presses the button later on the event thread, since it may open a modal dialog. */
+	static void click(java.awt.Container root, String text) throws Exception {
+		AbstractButton b = button(root, text);
+		assertNotNull(text, b);
+		waitUntil(b::isEnabled);
+		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	static void onEdt(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	static void waitUntil(Callable<Boolean> condition) throws Exception {
+		waitUntil("timed out", condition);
+	}
+
+	static void waitUntil(String message, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				fail(message + "; showing: " + openDialogs());
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	/** The titles and messages of the dialogs showing, for failure messages. */
+	static String openDialogs() {
+		StringBuilder b = new StringBuilder();
+		for (Window w : Window.getWindows()) {
+			if (w instanceof JDialog && w.isShowing()) {
+				JOptionPane pane = field((JDialog) w, JOptionPane.class);
+				b.append('[').append(((JDialog) w).getTitle()).append(pane == null ? "" : ": " + pane.getMessage()).append(']');
+			}
+		}
+		return b.toString();
+	}
+}

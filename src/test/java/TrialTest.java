@@ -1,0 +1,179 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.util.Calendar;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The trial count (days or purchases) and registration against the licence server, which is not
+ * there: budget.license.host points at this machine, where every connection is refused.
+ */
+public class TrialTest {
+
+    private static File home;
+
+    static {
+        try {
+            home = Files.createTempDirectory("trialtest-home").toFile();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        System.setProperty("user.home", home.getPath());
+        System.setProperty("budget.license.host", "127.0.0.1");
+    }
+
+    private String dir;
+    private BudgetDatabase db;
+
+    @Before
+    public void setUp() throws Exception {
+        BudgetApplication.sharedDataDir = Files.createTempDirectory(home.toPath(), "shared") + "/";
+        dir = Files.createTempDirectory(home.toPath(), "data").toString();
+        db = new BudgetDatabase();
+        db.openDatabase(dir, false);
+        db.insertBudgetSettings(false, false, 266, "en_us", 0, 0, 0, false);
+        BudgetApplication.trialType = SortKey.DATE;
+        BudgetApplication.daysRemaining = -1;
+        BudgetApplication.purchasesUsed = -1;
+    }
+
+    @After
+    public void tearDown() {
+        BudgetDatabase.shutdownDatabase(dir);
+    }
+
+    @AfterClass
+    public static void removeHome() {
+        org.apache.commons.io.FileUtils.deleteQuietly(home);
+    }
+
+    @Test
+    public void firstStartGivesTheWholeTrialAndStoresItsEnd() throws Exception {
+        BudgetApplication.saveTrialState();
+
+        assertEquals(BudgetApplication.trialDayLimit, BudgetApplication.daysRemaining);
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, BudgetApplication.trialDayLimit);
+        assertEquals(end.get(Calendar.DAY_OF_YEAR), db.getExpirationDay());
+        assertEquals(end.get(Calendar.YEAR), db.getExpirationYear());
+        assertTrue(new File(BudgetApplication.sharedDataDir + "hbtmpas44.hbp").length() > 0);
+        assertFalse(BudgetApplication.isTrialExpired());
+    }
+
+    @Test
+    public void daysLeftWithinTheYear() throws Exception {
+        Calendar now = Calendar.getInstance();
+        int today = now.get(Calendar.DAY_OF_YEAR);
+        int k = today + 10 <= now.getActualMaximum(Calendar.DAY_OF_YEAR) ? 10 : -10;
+        db.setExpiration(today + k, now.get(Calendar.YEAR));
+
+        BudgetApplication.saveTrialState();
+
+        assertEquals(k, BudgetApplication.daysRemaining);
+    }
+
+    @Test
+    public void daysLeftAcrossAYearEnd() throws Exception {
+        LocalDate today = LocalDate.now();
+        db.setExpiration(5, today.getYear() + 1);
+        BudgetApplication.saveTrialState();
+        assertEquals(ChronoUnit.DAYS.between(today, LocalDate.of(today.getYear() + 1, 1, 5)),
+                BudgetApplication.daysRemaining);
+        assertFalse(BudgetApplication.isTrialExpired());
+
+        // An end in an earlier year has passed: the trial is over.
+        db.setExpiration(354, today.getYear() - 1);
+        BudgetApplication.saveTrialState();
+        assertEquals(ChronoUnit.DAYS.between(today, LocalDate.ofYearDay(today.getYear() - 1, 354)),
+                BudgetApplication.daysRemaining);
+        assertTrue(BudgetApplication.isTrialExpired());
+    }
+
+    @Test
+    public void purchaseCountAgainstTheLimit() throws Exception {
+        BudgetApplication.trialType = SortKey.PURCHASE;
+        BudgetApplication.purchasesUsed = BudgetApplication.trialPurchaseLimit - 2;
+
+        BudgetApplication.checkTrialLimit();
+
+        assertEquals(BudgetApplication.trialPurchaseLimit - 1, BudgetApplication.purchasesUsed);
+        assertFalse(BudgetApplication.isTrialExpired());
+        BudgetApplication.saveTrialState();
+        assertEquals(BudgetApplication.trialPurchaseLimit - 1, db.getTrialPurchases());
+        BudgetApplication.purchasesUsed = BudgetApplication.trialPurchaseLimit;
+        assertTrue(BudgetApplication.isTrialExpired());
+    }
+
+    private static Dialog waitForDialog(String title) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
+                    return (Dialog) w;
+                }
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    private static <T extends Component> T find(Container c, Class<T> type, String text) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)
+                    && (text == null || text.equals(((AbstractButton) child).getText()))) {
+                return type.cast(child);
+            }
+            if (child instanceof Container) {
+                T found = find((Container) child, type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void registrationIsRefusedWithoutTheLicenceServer() throws Exception {
+        BudgetApplication.trialType = SortKey.PURCHASE;
+        BudgetApplication.purchasesUsed = 0;
+        SwingUtilities.invokeLater(() -> new RegistrationDialog());
+        final Dialog reg = waitForDialog("Home Budget Pro Registration");
+        assertNotNull(reg);
+        final AbstractButton register = find(reg, AbstractButton.class, "Register");
+
+        // An empty field never reaches the server.
+        SwingUtilities.invokeLater(register::doClick);
+        Dialog invalid = waitForDialog("Invalid Input");
+        assertNotNull(invalid);
+        SwingUtilities.invokeLater(invalid::dispose);
+
+        final JTextField code = find(reg, JTextField.class, null);
+        SwingUtilities.invokeAndWait(() -> code.setText("abcd1234efgh5678"));
+        SwingUtilities.invokeLater(register::doClick);
+        Dialog failed = waitForDialog("Connection Failed");
+        assertNotNull(failed);
+        SwingUtilities.invokeLater(failed::dispose);
+
+        SwingUtilities.invokeAndWait(() -> find(reg, AbstractButton.class, "Cancel").doClick());
+        assertFalse(reg.isShowing());
+        assertFalse(BudgetApplication.isLicensed());
+    }
+}
