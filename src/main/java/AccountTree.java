@@ -153,7 +153,7 @@ public class AccountTree
             checkingNode = new DefaultMutableTreeNode("Checking Accounts", true);
             creditNode = new DefaultMutableTreeNode("Credit Cards", true);
             cashNode = new DefaultMutableTreeNode("Cash", true);
-            overflowNode = new DefaultMutableTreeNode("Variable Overlfow", true);
+            overflowNode = new DefaultMutableTreeNode("Variable Overflow", true);
 
             /**
              * Retrieve all accounts from the data access class. Iterate

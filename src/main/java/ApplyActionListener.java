@@ -2,7 +2,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Reloads all of the owner's purchase history when apply is pressed.
+ * Add Purchase: opens the purchase dialog for the selected downloaded purchases.
  */
 final class ApplyActionListener implements ActionListener {
     private PurchaseHistoryDialog owner;

@@ -7,7 +7,7 @@ private MultiPurchaseDialog owner;
     }
 
   public final void run() {
-    // Before the dialog exists (the category list has loaded) it is built and shown; nothing is refreshed.
+    // Before the dialog exists (the category list has just loaded), it is built and shown.
     if(owner.dialog==null) {
       owner.buildDialog();
       return;

@@ -219,7 +219,8 @@ public class FormController {
             from.add(Calendar.DAY_OF_MONTH, -7);
             bank.loadCreditCardAccount(details, userField.getText(), new String(passwordField.getPassword()))
                     .readStatement(from.getTime(), new Date());
-            SwingUtilities.invokeLater(new ValidationSuccessTask(this));
+            // The account is saved once the user has seen the result.
+            SwingUtilities.invokeAndWait(new ValidationSuccessTask(this));
         }
         save();
     }

@@ -103,9 +103,10 @@ public class AccountsTest {
 		HttpServer bank = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		bank.createContext("/ofx", exchange -> {
 			String request = new String(exchange.getRequestBody().readAllBytes(), "US-ASCII");
-			Matcher uid = Pattern.compile("<TRNUID>([^<\\s]+)").matcher(request);
-			uid.find();
-			byte[] body = OFX_RESPONSE.replace("<TRNUID>1", "<TRNUID>" + uid.group(1)).getBytes("US-ASCII");
+			Matcher uid = Pattern.compile("NEWFILEUID:(\\S+)[\\s\\S]*<TRNUID>([^<\\s]+)").matcher(request);
+			assertTrue(request, uid.find());
+			byte[] body = OFX_RESPONSE.replace("NEWFILEUID:NONE", "NEWFILEUID:" + uid.group(1))
+					.replace("<TRNUID>1", "<TRNUID>" + uid.group(2)).getBytes("US-ASCII");
 			exchange.getResponseHeaders().add("Content-Type", "application/x-ofx");
 			exchange.sendResponseHeaders(200, body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
@@ -145,6 +146,26 @@ public class AccountsTest {
 		assertEquals("CREDIT 1234 TB", query("SELECT A.ACCTTYPE, F.FIID, F.ORG FROM ACCOUNTS A, FINANCIALINSTITUTIONS F WHERE F.ACCTID=A.ACCOUNTID AND A.NAME='Visa'"));
 		assertEquals("me", Rc4Cipher.decrypt(query("SELECT USERNAME FROM ACCOUNTS WHERE NAME='Visa'")));
 		assertTrue(new String(Files.readAllBytes(new File(System.getProperty("user.home"), ".homebudgetpro/fi/fi.xml").toPath())).contains("<FIID>1234</FIID>"));
+	}
+
+	@Test
+	public void cb_unreachableBankIsRefused() throws Exception {
+		SwingUtilities.invokeLater(() -> new AddTransactionAction("Add Account").actionPerformed(null));
+		JDialog form = waitDialog("Add Account");
+		fillAccount(form, "Visa Two", 3, 0);
+		FormController f = controller(form);
+		onEdt(() -> {
+			f.creditCardCheckBox.setSelected(true);
+			// the bank saved by the test before; its stand-in has stopped
+			f.institutionCombo.setSelectedItem("Test Bank");
+			f.accountNumberField.setText("4222");
+		});
+		click(form, "Save");
+		closeOptionPane("Validation Failed");
+		assertTrue(form.isShowing());
+		click(form, "Cancel");
+		waitUntil(() -> !form.isShowing());
+		assertEquals("0", query("SELECT COUNT(*) FROM ACCOUNTS WHERE NAME='Visa Two'"));
 	}
 
 	@Test
@@ -215,11 +236,10 @@ public class AccountsTest {
 
 	@Test
 	public void j_modifyAndDeleteTransfer() throws Exception {
-		Account checking = account("Checking Main");
-		Transaction2 t = transferTo(checking, TransferType.ACCOUNT_TO_ACCOUNT);
-		Vector choices = db.getAllAccountNames2(0, AccountKind.CREDIT);
-		choices.insertElementAt("<Select Account>", 0);
-		SwingUtilities.invokeLater(() -> new TransferDialog(EditMode.MOD, t, choices, checking, "Checking Main"));
+		TransactionPanel panel = showAccount("Checking Main");
+		int id = transferTo(account("Checking Main"), TransferType.ACCOUNT_TO_ACCOUNT).getTransactionId();
+		selectTransfer(id);
+		SwingUtilities.invokeLater(panel.modifyTransferItem::doClick);
 		JDialog dialog = waitDialog("Modify Transfer");
 		onEdt(() -> amountField(dialog).setValue(80.0));
 		click(dialog, "OK");
@@ -227,11 +247,13 @@ public class AccountsTest {
 		assertEquals(470.0, account("Checking Main").getBalance(), 0.001);
 		assertEquals(80.0, account("Savings One").getBalance(), 0.001);
 
-		TransactionPanel panel = new TransactionPanel();
-		panel.deleteTransfer(transferTo(checking, TransferType.ACCOUNT_TO_ACCOUNT));
+		panel = showAccount("Checking Main");
+		selectTransfer(transferTo(account("Checking Main"), TransferType.ACCOUNT_TO_ACCOUNT).getTransactionId());
+		SwingUtilities.invokeLater(panel.deleteTransferItem::doClick);
+		click(waitDialog("Delete Transfer?"), "Yes");
+		waitUntil(() -> "3".equals(query("SELECT COUNT(*) FROM TRANSFER_DEPOSIT")));
 		assertEquals(550.0, account("Checking Main").getBalance(), 0.001);
 		assertEquals(0.0, account("Savings One").getBalance(), 0.001);
-		assertEquals("3", query("SELECT COUNT(*) FROM TRANSFER_DEPOSIT"));
 	}
 
 	@Test
@@ -243,11 +265,12 @@ public class AccountsTest {
 		click(add, "OK");
 		waitUntil(() -> !add.isShowing());
 		assertEquals(650.0, account("Checking Main").getBalance(), 0.001);
-		Transaction2 deposit = (Transaction2) db.getTransfersForAccount2(account("Checking Main"), new SimpleDate()).stream()
-				.filter(o -> ((Transaction2) o).getType() == TransactionType2.DEPOSIT).findFirst().get();
-		assertEquals(100.0, deposit.getAmount(), 0.001);
+		assertEquals("100.0", query("SELECT AMOUNT FROM TRANSFER_DEPOSIT WHERE TRANSACTIONTYPE='DEPOSIT'"));
 
-		SwingUtilities.invokeLater(() -> new DepositDialog(EditMode.MOD, AccountTree.selectedAccount, deposit));
+		TransactionPanel panel = showAccount("Checking Main");
+		int id = Integer.parseInt(query("SELECT ID FROM TRANSFER_DEPOSIT WHERE TRANSACTIONTYPE='DEPOSIT'"));
+		selectTransfer(id);
+		SwingUtilities.invokeLater(panel.modifyDepositItem::doClick);
 		JDialog mod = waitDialog("Modify Deposit");
 		onEdt(() -> amountField(mod).setValue(80.0));
 		click(mod, "OK");
@@ -255,20 +278,12 @@ public class AccountsTest {
 		assertEquals(630.0, account("Checking Main").getBalance(), 0.001);
 		assertEquals("80.0", query("SELECT AMOUNT FROM TRANSFER_DEPOSIT WHERE TRANSACTIONTYPE='DEPOSIT'"));
 
-		TransactionPanel panel = new TransactionPanel();
-		Account checking = account("Checking Main");
-		onEdt(() -> panel.setAccount(checking));
-		waitUntil(() -> TransactionPanel.transferTable.getRowCount() == 4);
-		onEdt(() -> {
-			for (int i = 0; i < TransactionPanel.transferTable.getRowCount(); i++) {
-				if ("Deposit".equalsIgnoreCase(String.valueOf(TransactionPanel.transferTable.getValueAt(i, 4)))) {
-					TransactionPanel.transferTable.setRowSelectionInterval(i, i);
-				}
-			}
-			panel.deleteSelectedDeposit();
-		});
+		panel = showAccount("Checking Main");
+		selectTransfer(id);
+		SwingUtilities.invokeLater(panel.deleteDepositItem::doClick);
+		click(waitDialog("Delete Deposit"), "Yes");
+		waitUntil(() -> "0".equals(query("SELECT COUNT(*) FROM TRANSFER_DEPOSIT WHERE TRANSACTIONTYPE='DEPOSIT'")));
 		assertEquals(550.0, account("Checking Main").getBalance(), 0.001);
-		assertEquals("0", query("SELECT COUNT(*) FROM TRANSFER_DEPOSIT WHERE TRANSACTIONTYPE='DEPOSIT'"));
 	}
 
 	@Test
@@ -284,6 +299,17 @@ public class AccountsTest {
 		waitUntil(() -> !dialog.isShowing());
 		assertEquals("true false", query("SELECT DELETED, OVERFLOW FROM ACCOUNTS WHERE NAME='Savings One'"));
 		assertEquals("false true", query("SELECT DELETED, OVERFLOW FROM ACCOUNTS WHERE NAME='Savings Two'"));
+	}
+
+	@Test
+	public void m_deleteAccount() throws Exception {
+		AccountTree.selectedAccount = account("Visa");
+		onEdt(() -> AccountTree.accountTree.setSelectionPath(
+				TreeUtils.pathTo(TreeUtils.findNodeStartingWith(AccountTree.accountTree, "Visa"))));
+		SwingUtilities.invokeLater(() -> new DeleteAccountAction("Delete Account").actionPerformed(null));
+		click(waitDialog("Delete Selected Account"), "Yes");
+		waitUntil(() -> "0".equals(query("SELECT COUNT(*) FROM ACCOUNTS WHERE NAME='Visa'")));
+		onEdt(() -> assertEquals(null, TreeUtils.findNodeStartingWith(AccountTree.accountTree, "Visa")));
 	}
 
 	static final String OFX_RESPONSE = "OFXHEADER:100\r\nDATA:OFXSGML\r\nVERSION:102\r\nSECURITY:NONE\r\nENCODING:USASCII\r\n"
@@ -305,6 +331,13 @@ public class AccountsTest {
 		category.setDescription(name);
 		category.setAmount(budget);
 		db.insertCategory(category);
+		// funded as an income dispersal does, with a deposit of its budget
+		Transaction2 deposit = new Transaction2();
+		deposit.setType(TransactionType2.DEPOSIT);
+		deposit.setCategoryId(db.getCategoryId(name));
+		deposit.setAmount(budget);
+		deposit.setDate(new SimpleDate());
+		db.insertTransaction(deposit);
 		db.reloadCategory(db.getCategoryId(name));
 	}
 
@@ -323,6 +356,32 @@ public class AccountsTest {
 			}
 		}
 		return null;
+	}
+
+	/** The account's register as a click on the account shows it, with its transfer table. */
+	static TransactionPanel showAccount(String name) throws Exception {
+		TransactionPanel panel = new TransactionPanel();
+		Account account = account(name);
+		onEdt(() -> panel.setAccount(account));
+		return panel;
+	}
+
+	/** Selects the transfer-table row of the transfer or deposit with this id, once loaded. */
+	static void selectTransfer(int id) throws Exception {
+		waitUntil("no transfer row " + id, () -> {
+			boolean[] found = new boolean[1];
+			onEdt(() -> {
+				javax.swing.JTable table = TransactionPanel.transferTable;
+				for (int i = 0; i < table.getModel().getRowCount(); i++) {
+					if (String.valueOf(id).equals(String.valueOf(table.getModel().getValueAt(i, TransactionPanel.transferColumnCount)))) {
+						int row = table.convertRowIndexToView(i);
+						table.setRowSelectionInterval(row, row);
+						found[0] = true;
+					}
+				}
+			});
+			return found[0];
+		});
 	}
 
 	/** Fills the open Add Transfer dialog, presses OK and waits for it to close. */
