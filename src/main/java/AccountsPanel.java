@@ -51,8 +51,8 @@ public final class AccountsPanel extends JXPanel
 
 		JXPanel introPanel = new JXPanel();
 		JLabel introLabel = new JLabel();
-		introLabel.setText("<html><b>Add your household accounts below: savings, checking and credit card accounts.<br><br>"
-				+ "Mark the account that most of your purchases are paid from as the default account.</b></html>");
+		introLabel.setText("<html><b>Add your household accounts below: savings, checking<br>and credit card accounts.<br><br>"
+				+ "Mark the account that most of your purchases are paid from<br>as the default account.</b></html>");
 		introPanel.add(introLabel);
 		add(introPanel, "gapbottom 10, span, wrap");
 

@@ -7786,6 +7786,7 @@ public final	void				setDbVersion(int version)
 							.getAccountId());
 					// No stored institution for this account means it is inserted. Otherwise the
 					// stored row is updated by its DBID.
+					a.getInstitution().setId(a.getAccountId());
 					if (ar == null) {
 						insertFinancialInstitution(a.getInstitution());
 					} else {
@@ -7804,7 +7805,7 @@ public final	void				setDbVersion(int version)
 							fiStmt.setString(5, institution.getRouting());
 							fiStmt.setString(6, institution.getMemo());
 							fiStmt.setString(7, institution.getBalance());
-							fiStmt.setInt(8, institution.getType());
+							fiStmt.setInt(8, ar.getType());
 							fiStmt.executeUpdate();
 						} finally {
 							if (fiStmt != null) {
