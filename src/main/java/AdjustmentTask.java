@@ -8,7 +8,7 @@ final class AdjustmentTask
         // -1 means no row is selected, so nothing is updated.
         if(i != -1)
         {
-            panel.modifySelectedPurchase();
+            panel.removePurchaseRow(panel.toModelRow(i));
             CardContentPanels.clearCategoryGraph();
         }
     }

@@ -216,6 +216,7 @@ public class BudgetApplication implements AppEventListener {
 					tst.setPaymentType(rec.getPaymentType());
 					tst.setCheckNum(rec.getCheckNum());
 					tst.setReconciled(rec.isReconciled());
+					tst.setBusinessExpense(rec.isBusinessExpense());
 					Purchase p = new Purchase(tst);
 					try{
 						db.insertPurchase(p);

@@ -2264,9 +2264,9 @@ public class BudgetDatabase {
       Map returnMap = null;
       Iterator it = null;
 
-      // Only the accounts returned by getAccountsWithInstitution are visited. Downloaded rows
-      // under any other account id never appear in the map.
-      tmpListData = getAccountsWithInstitution();
+      // Every account is visited: a QFX file import may store rows for an account without an
+      // institution.
+      tmpListData = getAllAccounts();
       returnMap = new HashMap();
 
       String sql = "SELECT * FROM PUBLIC.DOWNLOADED_TRANSACTIONS WHERE ACCTID=? AND DELETED=? " +

@@ -96,7 +96,7 @@ public class CategoryChartPanel extends JXPanel {
 			accountTotals.elementAt(i);
 			SimpleDate date = ((DatedAmount) accountTotals.elementAt(i)).getDate();
 			dataset.addValue(((DatedAmount) accountTotals.elementAt(i)).getAmount(),
-					accountSelection.getName(), date.getMonth() + "/" + date.getYear());
+					accountSelection.getDescription(), date.getMonth() + "/" + date.getYear());
 		}
 		for (int i = budgetTotals.size() - 1; i >= 0; i--) {
 			SimpleDate date = ((DatedAmount) budgetTotals.elementAt(i)).getDate();

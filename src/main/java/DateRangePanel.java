@@ -83,8 +83,8 @@ public final class DateRangePanel extends JXPanel implements ActionListener {
     }
 
     /**
-     * Presets return 1, 6 or 12 months. A custom range returns the number of month steps from
-     * start to end.
+     * Presets return 1, 6 or 12 months. A custom range returns the number of months from
+     * start to end, both included.
      */
     public int getMonths() {
         if (thisMonthButton.isSelected()) {
@@ -103,16 +103,17 @@ public final class DateRangePanel extends JXPanel implements ActionListener {
         to.setDay(1);
 
         // A custom range that ends before it starts gives -1. Equal months fall through and count
-        // 0.
+        // 1.
         if (!from.isSameDate(to)) {
             if (!to.isAfter(from)) {
                 return -1;
             }
         }
 
-        // Steps forward one month at a time; for example, January to March counts 2. The loop ends
-        // because the end is never before the start here.
-        int count = 0;
+        // Steps forward one month at a time and counts both ends, as the presets count the current
+        // month; for example, January to March counts 3. The loop ends because the end is never
+        // before the start here.
+        int count = 1;
         while (!from.isSameDate(to)) {
             from.nextMonth();
             count += 1;

@@ -33,7 +33,7 @@ final class DeletePurchaseTask extends LoggingThread {
 
 				// Local list and summaries are updated only after all database steps succeed.
 				owner.owner.purchases.remove(row);
-				owner.owner.refreshSummaries();
+				owner.owner.needsRefresh = true;
 				owner.owner.db.notifyUiUpdate();
 			} else {
 				SwingUtilities.invokeLater(new SplitPurchaseErrorTask(this, transactions));

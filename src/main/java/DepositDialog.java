@@ -114,7 +114,7 @@ public class DepositDialog implements AppEventListener {
     mainPanel.add(owner.dateChooser, "wrap");
 
     totalLabel = new JLabel("Deposit Total:");
-    currencyFormat = NumberFormat.getCurrencyInstance();
+    currencyFormat = BudgetApplication.currencyFormat;
     editFormat = new DecimalFormat("########0.00");
     editFormat.setDecimalSeparatorAlwaysShown(true);
 

@@ -8,13 +8,13 @@ final class EditSelectedRowTask implements Runnable
 	}
 	
     /**
-     * Opens the purchase editor for the currently selected row, if any.
+     * Removes the currently selected row (the deleted purchase), if any.
      */
 	 public final void run()
     {
        int selectedRow;
        // -1 means no selection, and then nothing happens.
        if((selectedRow = CashSummaryPanel.purchaseTable.getSelectedRow()) != -1)
-          CashSummaryPanel.editSelectedPurchase(owner);
+          CashSummaryPanel.removeRow(owner, selectedRow);
     }
 }

@@ -115,7 +115,9 @@ public final class FileUtil {
 
       for (int j = 0; j < columns.length; j++) {
         Object value = values[i][j];
-        String valString = value.toString();
+        // Report rows hold empty (null) cells, e.g. the business report's spacer and total rows;
+        // they are written as empty fields, as the PDF prints them as empty text.
+        String valString = value == null ? "" : value.toString();
 
         if (valString.contains(",")) {
           valString = "\"" + valString + "\"";

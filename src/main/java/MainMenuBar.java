@@ -263,7 +263,7 @@ public class MainMenuBar
 	 */
 	public static void showPaychecksItem()
 	{
-		// Swing removes the item from its old slot first, so it moves from index 6 to 5, ahead of
+		// JPopupMenu.insert re-adds the items from index 5 on, so the item stays right after
 		// Disperse Income.
 		actionsMenu.insert(paychecksItem, 5);
 		// The constructor hid the item, so it is made visible here.
@@ -275,9 +275,9 @@ public class MainMenuBar
 	 */
 	public static void hidePaychecksItem()
 	{
-		// Removes whatever sits at index 5. That is the paychecks item only after
-		// showPaychecksItem; in the constructor's layout index 5 is Disperse Income.
-		actionsMenu.remove(5);
+		// The item stays in the menu (the constructor added it), so it is only hidden; index 5
+		// holds Disperse Income.
+		paychecksItem.setVisible(false);
 	}
 
 	/**
@@ -311,6 +311,9 @@ public class MainMenuBar
 		importQfxItem.setEnabled(enable);
 		folderWatcherConfigItem.setEnabled(enable);
 		paychecksItem.setEnabled(enable);
+		// An opened budget shows the paychecks item when its stored income is variable; SaveTask
+		// shows or hides it on later changes.
+		if (enable) paychecksItem.setVisible(new BudgetDatabase().isVariableIncome());
 		recurringExpensesItem.setEnabled(enable);
 		expensesSummaryItem.setEnabled(enable);
 		categorySummaryReportItem.setEnabled(enable);

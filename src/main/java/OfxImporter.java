@@ -120,7 +120,8 @@ public class OfxImporter {
 		for (Transaction t : transactions) {
 			IndexedTransaction it = new IndexedTransaction();
 			it.setId(t.getId());
-			it.setAmount(t.getAmount());
+			// banks send a card purchase as a negative amount; a purchase is kept positive
+			it.setAmount(-t.getAmount());
 			it.setDatePosted(t.getDatePosted());
 			it.setTransactionType(t.getTransactionType() == null ? TransactionType.OTHER : t.getTransactionType());
 			it.setName(t.getName());

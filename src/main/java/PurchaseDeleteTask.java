@@ -36,7 +36,7 @@ final class PurchaseDeleteTask extends LoggingThread {
             owner.owner.dataStore.updateCategory2(c);
             CategoryTree.updateCategory(c);
             owner.owner.purchases.remove(panelItem);
-            owner.owner.refreshPanels();
+            CashSummaryPanel.setRefreshPending(owner.owner);
             owner.owner.dataStore.notifyUiUpdate();
          } else {
             SwingUtilities.invokeLater(new SplitStateErrorTask(this,purchases));

@@ -24,7 +24,7 @@ final class PurchaseLoadTask extends LoggingThread {
             // refresh sees both. On an SQL error the failure is only logged and no update event is
             // sent.
             controller.accountPurchases = controller.dataManager.getDownloadedTransactionsByAccount();
-            controller.accounts = controller.dataManager.getAccountsWithInstitution();
+            controller.accounts = controller.dataManager.getAllAccounts();
             controller.dataManager.notifyUiUpdate();
         } catch (SQLException se) {
             PurchaseHistoryDialog.log.error(se);

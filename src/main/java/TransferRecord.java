@@ -28,6 +28,9 @@ public final class TransferRecord extends Transaction2 {
         setCategoryId(v.getCategoryId());
         setCheckNum(v.getCheckNum());
         setReconciled(v.isReconciled());
+        setPaymentType(v.getPaymentType());
+        setAcctId(v.getAcctId());
+        setBusinessExpense(v.isBusinessExpense());
     }
 
     public final void setSequence(int sequence) {

@@ -259,8 +259,12 @@ public class AccountsTest {
 	@Test
 	public void k_addModifyDeleteDeposit() throws Exception {
 		AccountTree.selectedAccount = account("Checking Main");
+		// the amount shows the budget's currency, not the machine's
+		BudgetApplication.currencyFormat = NumberFormat.getCurrencyInstance(Locale.UK);
 		SwingUtilities.invokeLater(() -> new AddCategoryAction2("Add Deposit").actionPerformed(null));
 		JDialog add = waitDialog("Add Deposit");
+		BudgetApplication.currencyFormat = NumberFormat.getCurrencyInstance(Locale.US);
+		assertEquals("£0.00", amountField(add).getText());
 		onEdt(() -> amountField(add).setValue(100.0));
 		click(add, "OK");
 		waitUntil(() -> !add.isShowing());

@@ -134,7 +134,8 @@ public class BankDownloadTest {
 		onEdt(() -> field(start, JDateChooser.class).setDate(new Date(System.currentTimeMillis() - 10L * 86400000)));
 		click(start, "Continue");
 		waitUntil(() -> "3".equals(query("SELECT COUNT(*) FROM DOWNLOADED_TRANSACTIONS")));
-		assertEquals("-42.17 CORNER GROCERY", query("SELECT AMOUNT, NAME FROM DOWNLOADED_TRANSACTIONS WHERE TRANSID='T1'"));
+		// a card purchase (negative in OFX) is kept as a positive purchase amount
+		assertEquals("42.17 CORNER GROCERY", query("SELECT AMOUNT, NAME FROM DOWNLOADED_TRANSACTIONS WHERE TRANSID='T1'"));
 		// the account's last download date moved to its latest downloaded purchase
 		waitUntil(() -> day(-2).equals(query("SELECT LASTTRANSACTION FROM ACCOUNTS WHERE NAME='Visa'")));
 	}
@@ -161,6 +162,9 @@ public class BankDownloadTest {
 		click(match, "Continue");
 		waitUntil(() -> "2".equals(query("SELECT COUNT(*) FROM DOWNLOADED_TRANSACTIONS D, ACCOUNTS A WHERE D.ACCTID=A.ACCOUNTID AND A.NAME='Amex'")));
 		assertEquals("Amex", AccountAliasStore.findAccountByAlias("5500999").getAccountName());
+		// Amex has no bank, yet its imported purchases are listed for Show Downloaded Purchases
+		int amexId = Integer.parseInt(query("SELECT ACCOUNTID FROM ACCOUNTS WHERE NAME='Amex'"));
+		assertEquals(2, ((Vector) db.getDownloadedTransactionsByAccount().get(amexId)).size());
 		// the alias now leads the same file straight to the account: nothing asked, nothing doubled
 		new MainController().downloadByName(qfx("5500999", "Q1", "-9.99", "BOOK SHOP", "Q3", "-1.00", "KIOSK"));
 		waitUntil(() -> "3".equals(query("SELECT COUNT(*) FROM DOWNLOADED_TRANSACTIONS D, ACCOUNTS A WHERE D.ACCTID=A.ACCOUNTID AND A.NAME='Amex'")));
@@ -293,6 +297,26 @@ public class BankDownloadTest {
 		assertFalse(drop.exists());
 		onEdt(() -> MainMenuBar.folderWatcherItem.setSelected(false));
 		assertFalse(MainMenuBar.toolsMenu.isMenuComponent(MainMenuBar.folderWatcherConfigItem));
+	}
+
+	@Test
+	public void i_modifyAccountSetsAndChangesItsBank() throws Exception {
+		// Modify Account on an account without a bank: its bank row is stored under its id
+		Account disc = new Account("Disc", 0, AccountKind.CREDIT);
+		db.insertAccount(disc);
+		AccountRecord fi = new AccountRecord();
+		fi.setMemo("First Bank");
+		fi.setRouting("http://localhost:1/ofx");
+		disc.setInstitution(fi);
+		db.updateAccount(disc);
+		assertEquals("First Bank", query("SELECT NAME FROM FINANCIALINSTITUTIONS WHERE ACCTID=" + disc.getAccountId()));
+		// another bank chosen from the bank list replaces the stored row
+		AccountRecord other = new AccountRecord();
+		other.setMemo("Second Bank");
+		other.setRouting("http://localhost:2/ofx");
+		disc.setInstitution(other);
+		db.updateAccount(disc);
+		assertEquals("Second Bank", query("SELECT NAME FROM FINANCIALINSTITUTIONS WHERE ACCTID=" + disc.getAccountId()));
 	}
 
 	@Test

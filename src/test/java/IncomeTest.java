@@ -202,6 +202,24 @@ public class IncomeTest {
 		waitUntil(() -> !paychecks.isShowing());
 	}
 
+	@Test
+	public void g_reopenedVariableBudgetShowsPaychecksAndFixedIncomeHidesOnlyThem() throws Exception {
+		onEdt(() -> {
+			menuBar = new MainMenuBar();
+			MainMenuBar.setMenuEnabled(true);
+		});
+		assertTrue(paychecksItem().isVisible());
+		new MainDialogController();
+		JDialog incomes = waitDialog("Add/Change Income");
+		selectRow(incomes, "Bonus");
+		click(incomes, "Modify");
+		fillEntry(waitDialog("Modify Income"), "Bonus", 400.0, false);
+		click(incomes, "Save");
+		waitUntil(() -> !incomes.isShowing());
+		waitUntil(() -> !paychecksItem().isVisible());
+		assertNotNull(actionsItem("Disperse Income"));
+	}
+
 	// ---- helpers ----
 
 	static void insertCategory(String container, String name, double budget) {
@@ -237,11 +255,15 @@ public class IncomeTest {
 	}
 
 	static JMenuItem paychecksItem() {
+		return actionsItem("Add/Change Paychecks");
+	}
+
+	static JMenuItem actionsItem(String text) {
 		for (int i = 0; i < menuBar.getMenuCount(); i++) {
 			JMenu menu = menuBar.getMenu(i);
 			if ("Actions".equals(menu.getText())) {
 				for (Component c : menu.getMenuComponents()) {
-					if (c instanceof JMenuItem && "Add/Change Paychecks".equals(((JMenuItem) c).getText())) {
+					if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
 						return (JMenuItem) c;
 					}
 				}

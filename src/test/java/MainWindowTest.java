@@ -266,7 +266,7 @@ public class MainWindowTest {
 			public Boolean call() {
 				CategoryDataset d = trend.dataset;
 				return trend.isVisible() && d.getColumnKeys().contains(key) && d.getRowKeys().contains("Budget")
-						&& d.getValue(d.getRowKeys().get(0).toString(), key).doubleValue() == 47.5;
+						&& d.getRowKeys().contains("Groceries") && d.getValue("Groceries", key).doubleValue() == 47.5;
 			}
 		});
 

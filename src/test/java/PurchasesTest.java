@@ -168,6 +168,7 @@ public class PurchasesTest {
 			add.amountField.setValue(300.0);
 			add.dateChooser.setDate(first.toDate());
 			add.summaryPanel.cashBox.setSelected(true);
+			add.businessExpenseBox.setSelected(true);
 			add.recurringBox.doClick();
 		});
 		assertFalse(add.splitButton.isEnabled());
@@ -175,10 +176,10 @@ public class PurchasesTest {
 		closeOptionPane("Recurring Expense", null);
 		JDialog expense = waitDialog("Add Recurring Expense");
 		assertEquals("Landlord", textOf(expense));
-		onEdt(() -> {
-			combos(expense).get(1).setSelectedItem("Monthly");
-			button(expense, "Cash").doClick();
-		});
+		// the purchase's payment and business flag are carried into the recurring expense
+		assertTrue(button(expense, "Cash").isSelected());
+		assertTrue(button(expense, "Business Expense").isSelected());
+		onEdt(() -> combos(expense).get(1).setSelectedItem("Monthly"));
 		click(button(expense, "Save"));
 		waitUntil(() -> !expense.isShowing());
 		// the first month after the first purchase is due already: it is added right away
@@ -204,6 +205,8 @@ public class PurchasesTest {
 		click(button(again, "Close"));
 		waitUntil(() -> !again.isShowing());
 		assertEquals(3, count("PURCHASE WHERE STORE='Landlord'"));
+		// the added purchases keep the expense's payment and business flag
+		assertEquals(3, count("PURCHASE WHERE STORE='Landlord' AND PAYMENT_TYPE='CASH' AND BUSINESSEXP=TRUE"));
 		assertEquals(-940.0, balance(rent), 0.001);
 	}
 

@@ -136,7 +136,54 @@ public class ReportsTest {
 	@Test
 	public void g_exportTheExpensesSummaryToCsv() throws Exception {
 		generate(new ExpensesSummaryAction("Expenses Summary"), "Expenses Summary Setup");
-		File csv = new File(System.getProperty("user.home"), "summary");
+		assertEquals("Category,Current Budget,Average,Diff," + today.toShortLabel() + ",\n"
+				+ "Food,200.0,50.0,150.0,50.0,\n"
+				+ "Rent,500.0,500.0,0.0,500.0,\n"
+				+ "Totals,700.0,550.0,150.0,550.0,\n", exportCsv("summary"));
+	}
+
+	@Test
+	public void i_exportTheBusinessExpenseReportWithItsEmptyCellsToCsv() throws Exception {
+		generate(new BusinessSummaryAction("Business Expense Report"), "Business Expenses Report Setup");
+		assertEquals("Date,Store,Amount,Details,Business Exp,\n"
+				+ today + ",Landlord,500.0,Landlord,true,\n"
+				+ ",,,,,\n"
+				+ "Total,$500.00,,,,\n", exportCsv("business"));
+	}
+
+	@Test
+	public void j_customRangeWithoutDataGivesOneEmptyColumnPerMonthBothEndsIncluded() throws Exception {
+		SwingUtilities.invokeLater(() -> new ExpensesSummaryAction("Expenses Summary").actionPerformed(null));
+		JDialog setup = waitDialog("Expenses Summary Setup");
+		int year = today.getYear() - 1;
+		onEdt(() -> {
+			button(setup, "Custom Range").doClick();
+			java.util.List<javax.swing.JSpinner> spinners = new java.util.ArrayList<>();
+			collect(setup, javax.swing.JSpinner.class, spinners); // from month, from year, to month, to year
+			spinners.get(0).setValue("June");
+			spinners.get(1).setValue(year);
+			spinners.get(2).setValue("August");
+			spinners.get(3).setValue(year);
+		});
+		Object[][] rows = pressGenerate(setup);
+		assertEquals(3, rows.length);
+		assertArrayEquals(new Object[] {"Food", 200.0, 0.0, 200.0, 0.0, 0.0, 0.0}, rows[0]);
+		assertArrayEquals(new Object[] {"Totals", 700.0, 0.0, 700.0, 0.0, 0.0, 0.0}, rows[2]);
+	}
+
+	static <T extends Component> void collect(java.awt.Container root, Class<T> type, java.util.List<T> found) {
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c)) {
+				found.add(type.cast(c));
+			} else if (c instanceof java.awt.Container) {
+				collect((java.awt.Container) c, type, found);
+			}
+		}
+	}
+
+	/** Presses Export to CSV, chooses the file name in the home folder and returns the text written. */
+	static String exportCsv(String name) throws Exception {
+		File csv = new File(System.getProperty("user.home"), name);
 		click(ReportManager.getReportFrame(), "Export to CSV");
 		JFileChooser[] chooser = new JFileChooser[1];
 		waitUntil(() -> {
@@ -153,11 +200,7 @@ public class ReportsTest {
 		});
 		File written = new File(csv.getPath() + ".csv");
 		waitUntil(written::exists);
-		String text = new String(Files.readAllBytes(written.toPath()), StandardCharsets.UTF_8);
-		assertEquals("Category,Current Budget,Average,Diff," + today.toShortLabel() + ",\n"
-				+ "Food,200.0,50.0,150.0,50.0,\n"
-				+ "Rent,500.0,500.0,0.0,500.0,\n"
-				+ "Totals,700.0,550.0,150.0,550.0,\n", text);
+		return new String(Files.readAllBytes(written.toPath()), StandardCharsets.UTF_8);
 	}
 
 	@Test

@@ -228,9 +228,8 @@ public class SetupAndFileMenuTest {
 	@Test
 	public void h_restoreTheBackupThatExitWrote() throws Exception {
 		File backups = new File(defaultData, "backups");
-		// backup names carry the second they were made in
-		Thread.sleep(1100);
 		int before = zips(backups).length;
+		waitForNewBackupName(backups);
 		exitProgram();
 		File[] after = zips(backups);
 		assertEquals(before + 1, after.length);
@@ -251,9 +250,8 @@ public class SetupAndFileMenuTest {
 	@Test
 	public void i_discardCurrentBudgetData() throws Exception {
 		File backups = new File(defaultData, "backups");
-		// backup names carry the second they were made in
-		Thread.sleep(1100);
 		int before = zips(backups).length;
+		waitForNewBackupName(backups);
 		menuItem("Discard Current Budget Data");
 		click(waitDialog("Discard Current Budget"), "Yes");
 		JDialog wizard = wizardDialog();
@@ -354,6 +352,20 @@ public class SetupAndFileMenuTest {
 			// the program got as far as System.exit
 		} finally {
 			System.setSecurityManager(null);
+		}
+	}
+
+	/**
+	 * Backup names carry the wall-clock second they are made in (SimpleDate.toKeyString()), and a
+	 * backup made in the same second as an earlier one overwrites it. A fixed sleep measures
+	 * elapsed time, not the wall clock the names come from, so this waits until the name the
+	 * program would give a backup now sorts after every backup already in the folder.
+	 */
+	static void waitForNewBackupName(File folder) throws Exception {
+		File[] existing = zips(folder);
+		if (existing.length > 0) {
+			String newest = existing[existing.length - 1].getName();
+			waitUntil(() -> ("budget_backup_" + SimpleDate.toKeyString() + ".zip").compareTo(newest) > 0);
 		}
 	}
 
