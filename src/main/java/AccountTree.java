@@ -354,9 +354,9 @@ public class AccountTree
         DefaultMutableTreeNode acctNode = TreeUtils.findNodeStartingWith(accountTree, priorAccount.getAccountName());
 
         // acctNode was found by the prior name, because accounts still holds the old account at
-        // this point. Savings and checking show the balance; every other kind shows the name only.
-        if (account.getAccountType() == AccountKind.SAVINGS ||
-                account.getAccountType() == AccountKind.CHECKING)
+        // this point. As in reloadAccountTree, credit accounts show the name only and every other
+        // kind the balance as well.
+        if (account.getAccountType() != AccountKind.CREDIT)
             acctNode.setUserObject(account.getAccountName()
                     + ": "
                     + BudgetApplication.currencyFormat.format(account.getBalance()));

@@ -159,6 +159,19 @@ public final class AccountsPanel extends JXPanel
 		defaultCheckBox.setEnabled(!hasDefault && accountTypeBox.getSelectedIndex() <= 1);
 	}
 
+	/**
+	 * Call after the application's currency or amount format changes, as the income card does:
+	 * the field keeps the format objects it was built with.
+	 */
+	public final void refreshBalanceFormatter()
+	{
+		balanceField.setFormatterFactory(new DefaultFormatterFactory(
+				new NumberFormatter(BudgetApplication.currencyFormat),
+				new NumberFormatter(BudgetApplication.currencyFormat),
+				new NumberFormatter(BudgetApplication.amountFormat)));
+		balanceField.setValue(balanceField.getValue());
+	}
+
 	public final Vector<Account> getAccounts()
 	{
 		return accounts;

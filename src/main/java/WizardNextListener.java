@@ -21,6 +21,7 @@ final class WizardNextListener implements ActionListener {
 
 		if(wizard.setupPanel.getCurrentStep() == 1) {
 			wizard.incomePanel.refreshAmountFormatter();
+			wizard.accountPanel.refreshBalanceFormatter();
 		} else if(wizard.setupPanel.getCurrentStep() == 3) {
 			if(wizard.incomePanel.getTotal() == 0) {
 				JOptionPane.showMessageDialog(wizard.dialog, 

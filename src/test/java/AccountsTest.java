@@ -316,6 +316,26 @@ public class AccountsTest {
 		onEdt(() -> assertEquals(null, TreeUtils.findNodeStartingWith(AccountTree.accountTree, "Visa")));
 	}
 
+	@Test
+	public void n_overflowAccountKeepsItsBalanceInTheTree() throws Exception {
+		Account overflow = new Account("Dedicated Overflow", 0, AccountKind.OVERFLOW);
+		overflow.setOverflow(true);
+		db.insertAccount(overflow);
+		onEdt(AccountTree::reloadAccountTree);
+		AccountTree.selectedAccount = account("Checking Main");
+		SwingUtilities.invokeLater(() -> new NewTransferAction("Account").actionPerformed(null));
+		transfer("Dedicated Overflow", 30);
+		TransactionPanel panel = showAccount("Checking Main");
+		selectTransfer(transferTo(account("Checking Main"), TransferType.ACCOUNT_TO_ACCOUNT).getTransactionId());
+		SwingUtilities.invokeLater(panel.deleteTransferItem::doClick);
+		click(waitDialog("Delete Transfer?"), "Yes");
+		waitUntil(() -> {
+			Object[] node = new Object[1];
+			onEdt(() -> node[0] = TreeUtils.findNodeStartingWith(AccountTree.accountTree, "Dedicated Overflow: $0.00"));
+			return node[0] != null;
+		});
+	}
+
 	static final String OFX_RESPONSE = "OFXHEADER:100\r\nDATA:OFXSGML\r\nVERSION:102\r\nSECURITY:NONE\r\nENCODING:USASCII\r\n"
 			+ "CHARSET:1252\r\nCOMPRESSION:NONE\r\nOLDFILEUID:NONE\r\nNEWFILEUID:NONE\r\n\r\n"
 			+ "<OFX><SIGNONMSGSRSV1><SONRS><STATUS><CODE>0<SEVERITY>INFO</STATUS><DTSERVER>20260101120000"

@@ -254,6 +254,8 @@ public class PurchasesTest {
 		waitUntil(() -> count("PURCHASE WHERE PURCHASEID=" + id) == 0);
 		waitUntil(() -> count("TRANSACTIONS WHERE PURCHASEID=" + id) == 0);
 		assertEquals(-100.0, balance(food), 0.001);
+		// the deleted purchase's row leaves the cash table
+		waitUntil(() -> rowOf(CashSummaryPanel.purchaseTable, 3, "Grocer") < 0);
 	}
 
 	@Test
@@ -369,6 +371,30 @@ public class PurchasesTest {
 		waitUntil(() -> !manager.isShowing());
 		// no purchase was added for the gym
 		assertEquals(0, count("PURCHASE WHERE STORE='Gym'"));
+	}
+
+	@Test
+	public void j_deleteACardPurchaseFromTheAccountView() throws Exception {
+		int id = purchaseId("Gas Co");
+		double before = balance(food);
+		TransactionPanel[] panel = new TransactionPanel[1];
+		Account card = db.getAccount2(visa);
+		onEdt(() -> {
+			panel[0] = new TransactionPanel();
+			panel[0].setAccount(card);
+		});
+		waitUntil(() -> rowOf(TransactionPanel.creditTable, 3, "Gas Co") >= 0);
+		onEdt(() -> {
+			int row = rowOf(TransactionPanel.creditTable, 3, "Gas Co");
+			TransactionPanel.creditTable.setRowSelectionInterval(row, row);
+		});
+		click(new JMenuItem(new DeletePurchaseAction2(panel[0], "Delete Purchase")));
+		JDialog confirm = waitDialog("Delete Purchase?");
+		click(button(confirm, "Yes"));
+		waitUntil(() -> count("PURCHASE WHERE PURCHASEID=" + id) == 0);
+		assertEquals(before + 40.0, balance(food), 0.001);
+		// the deleted purchase's row leaves the account table
+		waitUntil(() -> rowOf(TransactionPanel.creditTable, 3, "Gas Co") < 0);
 	}
 
 	// ---- helpers ----

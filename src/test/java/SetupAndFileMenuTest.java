@@ -94,6 +94,9 @@ public class SetupAndFileMenuTest {
 		next(wizard, steps, 2);
 
 		AccountsPanel accounts = find(wizard, AccountsPanel.class);
+		// the balance field shows the currency chosen on the card before
+		assertEquals("\u00a31,500.00", ((javax.swing.text.DefaultFormatterFactory) accounts.balanceField.getFormatterFactory())
+				.getDisplayFormatter().valueToString(1500.0));
 		addAccount(accounts, "Main Checking", 1, 1500.0, true);
 		addAccount(accounts, "Visa", 2, -200.0, false);
 		waitUntil(() -> accounts.accountTable.getRowCount() == 2);
