@@ -7,7 +7,7 @@
 #          LATEST_VERSION=2.7.0 ./start.sh   makes the update stand-in offer a newer version
 set -e
 cd "$(dirname "$0")"
-mvn -q -B compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt
+mvn -q -B compile dependency:build-classpath -Dmdep.includeScope=runtime -Dmdep.outputFile=target/cp.txt
 cp="target/classes:$(cat target/cp.txt)"
 export HOME="${BUDGET_HOME:-$PWD/target/home}"
 export ALLUSERSPROFILE="$HOME/allusers"

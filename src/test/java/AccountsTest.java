@@ -1,33 +1,23 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.awt.Component;
-import java.awt.Window;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.text.NumberFormat;
 import java.util.Locale;
-import java.util.Vector;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.swing.AbstractButton;
-import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFormattedTextField;
-import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -44,11 +34,7 @@ import com.sun.net.httpserver.HttpServer;
 public class AccountsTest {
 
 	static {
-		try {
-			System.setProperty("user.home", Files.createTempDirectory("accountstest").toString());
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		Gui.scratchHome("accountstest");
 	}
 
 	static BudgetDatabase db;
@@ -67,7 +53,7 @@ public class AccountsTest {
 		db.insertBudgetSettings(true, true, 265, "US", 0, 1, 2099, false);
 		insertCategory("Home", "Food", 300);
 		insertCategory("Home", "Fuel", 100);
-		onEdt(() -> {
+		Gui.onEdt(() -> {
 			new HomeFrame();
 			AccountTree.reloadAccountTree();
 			CategoryTree.loadCategories();
@@ -77,25 +63,25 @@ public class AccountsTest {
 	@Test
 	public void a_addCheckingAccount() throws Exception {
 		SwingUtilities.invokeLater(() -> new AddTransactionAction("Add Account").actionPerformed(null));
-		JDialog form = waitDialog("Add Account");
+		JDialog form = Gui.waitDialog("Add Account");
 		fillAccount(form, "Checking One", 2, 500);
-		click(form, "Save");
-		waitUntil(() -> !form.isShowing());
-		assertEquals("CHECKING 500.0 false", query("SELECT ACCTTYPE, BALANCE, DELETED FROM ACCOUNTS WHERE NAME='Checking One'"));
+		Gui.click(form, "Save");
+		Gui.waitUntil(() -> !form.isShowing());
+		assertEquals("CHECKING 500.0 false", Gui.queryJoined(db, "SELECT ACCTTYPE, BALANCE, DELETED FROM ACCOUNTS WHERE NAME='Checking One'"));
 		assertNotNull(TreeUtils.findNodeStartingWith(AccountTree.accountTree, "Checking One: $500.00"));
 	}
 
 	@Test
 	public void b_emptyNameIsRefused() throws Exception {
 		SwingUtilities.invokeLater(() -> new AddTransactionAction("Add Account").actionPerformed(null));
-		JDialog form = waitDialog("Add Account");
+		JDialog form = Gui.waitDialog("Add Account");
 		fillAccount(form, " ", 1, 10);
-		click(form, "Save");
-		closeOptionPane("Invalid Input");
+		Gui.click(form, "Save");
+		Gui.closeOptionPane("Invalid Input");
 		assertTrue(form.isShowing());
-		click(form, "Cancel");
-		waitUntil(() -> !form.isShowing());
-		assertEquals("1", query("SELECT COUNT(*) FROM ACCOUNTS"));
+		Gui.click(form, "Cancel");
+		Gui.waitUntil(() -> !form.isShowing());
+		assertEquals("1", Gui.queryJoined(db, "SELECT COUNT(*) FROM ACCOUNTS"));
 	}
 
 	@Test
@@ -116,68 +102,68 @@ public class AccountsTest {
 		bank.start();
 		try {
 			SwingUtilities.invokeLater(() -> new AddTransactionAction("Add Account").actionPerformed(null));
-			JDialog form = waitDialog("Add Account");
+			JDialog form = Gui.waitDialog("Add Account");
 			fillAccount(form, "Visa", 3, 0);
 			FormController f = controller(form);
-			onEdt(() -> {
+			Gui.onEdt(() -> {
 				f.creditCardCheckBox.setSelected(true);
 				f.accountNumberField.setText("4111");
 				f.userField.setText("me");
 				f.passwordField.setText("secret");
 			});
-			click(form, "Bank Details...");
-			JDialog fi = waitDialog("Add Financial Institution");
-			onEdt(() -> {
-				JTextField[] fields = textFields(fi);
+			Gui.click(form, "Bank Details...");
+			JDialog fi = Gui.waitDialog("Add Financial Institution");
+			Gui.onEdt(() -> {
+				JTextField[] fields = Gui.textFields(fi);
 				fields[0].setText("Test Bank");
 				fields[1].setText("1234");
 				fields[2].setText("TB");
 				fields[3].setText("http://localhost:" + bank.getAddress().getPort() + "/ofx");
 			});
-			click(fi, "Save");
-			waitUntil(() -> !fi.isShowing());
+			Gui.click(fi, "Save");
+			Gui.waitUntil(() -> !fi.isShowing());
 			assertEquals("Test Bank", f.institutionCombo.getSelectedItem());
-			click(form, "Save");
-			closeOptionPane("Success");
-			waitUntil(() -> !form.isShowing());
+			Gui.click(form, "Save");
+			Gui.closeOptionPane("Success");
+			Gui.waitUntil(() -> !form.isShowing());
 		} finally {
 			bank.stop(0);
 		}
-		assertEquals("CREDIT 1234 TB", query("SELECT A.ACCTTYPE, F.FIID, F.ORG FROM ACCOUNTS A, FINANCIALINSTITUTIONS F WHERE F.ACCTID=A.ACCOUNTID AND A.NAME='Visa'"));
-		assertEquals("me", Rc4Cipher.decrypt(query("SELECT USERNAME FROM ACCOUNTS WHERE NAME='Visa'")));
+		assertEquals("CREDIT 1234 TB", Gui.queryJoined(db, "SELECT A.ACCTTYPE, F.FIID, F.ORG FROM ACCOUNTS A, FINANCIALINSTITUTIONS F WHERE F.ACCTID=A.ACCOUNTID AND A.NAME='Visa'"));
+		assertEquals("me", Rc4Cipher.decrypt(Gui.queryJoined(db, "SELECT USERNAME FROM ACCOUNTS WHERE NAME='Visa'")));
 		assertTrue(new String(Files.readAllBytes(new File(System.getProperty("user.home"), ".homebudgetpro/fi/fi.xml").toPath())).contains("<FIID>1234</FIID>"));
 	}
 
 	@Test
 	public void cb_unreachableBankIsRefused() throws Exception {
 		SwingUtilities.invokeLater(() -> new AddTransactionAction("Add Account").actionPerformed(null));
-		JDialog form = waitDialog("Add Account");
+		JDialog form = Gui.waitDialog("Add Account");
 		fillAccount(form, "Visa Two", 3, 0);
 		FormController f = controller(form);
-		onEdt(() -> {
+		Gui.onEdt(() -> {
 			f.creditCardCheckBox.setSelected(true);
 			// the bank saved by the test before; its stand-in has stopped
 			f.institutionCombo.setSelectedItem("Test Bank");
 			f.accountNumberField.setText("4222");
 		});
-		click(form, "Save");
-		closeOptionPane("Validation Failed");
+		Gui.click(form, "Save");
+		Gui.closeOptionPane("Validation Failed");
 		assertTrue(form.isShowing());
-		click(form, "Cancel");
-		waitUntil(() -> !form.isShowing());
-		assertEquals("0", query("SELECT COUNT(*) FROM ACCOUNTS WHERE NAME='Visa Two'"));
+		Gui.click(form, "Cancel");
+		Gui.waitUntil(() -> !form.isShowing());
+		assertEquals("0", Gui.queryJoined(db, "SELECT COUNT(*) FROM ACCOUNTS WHERE NAME='Visa Two'"));
 	}
 
 	@Test
 	public void d_modifyAccount() throws Exception {
 		AccountTree.selectedAccount = account("Checking One");
 		SwingUtilities.invokeLater(() -> new NewCategoryAction("Modify Account").actionPerformed(null));
-		JDialog form = waitDialog("Modify Account");
-		onEdt(() -> field(form, JTextField.class).setText("Checking Main"));
-		click(form, "Save");
-		waitUntil(() -> !form.isShowing());
-		assertEquals("CHECKING 500.0", query("SELECT ACCTTYPE, BALANCE FROM ACCOUNTS WHERE NAME='Checking Main'"));
-		assertEquals("2", query("SELECT COUNT(*) FROM ACCOUNTS"));
+		JDialog form = Gui.waitDialog("Modify Account");
+		Gui.onEdt(() -> Gui.find(form, JTextField.class).setText("Checking Main"));
+		Gui.click(form, "Save");
+		Gui.waitUntil(() -> !form.isShowing());
+		assertEquals("CHECKING 500.0", Gui.queryJoined(db, "SELECT ACCTTYPE, BALANCE FROM ACCOUNTS WHERE NAME='Checking Main'"));
+		assertEquals("2", Gui.queryJoined(db, "SELECT COUNT(*) FROM ACCOUNTS"));
 	}
 
 	@Test
@@ -217,21 +203,21 @@ public class AccountsTest {
 		transfer("Savings One", 50);
 		assertEquals(500.0, account("Checking Main").getBalance(), 0.001);
 		assertEquals(50.0, account("Savings One").getBalance(), 0.001);
-		assertEquals("4", query("SELECT COUNT(*) FROM TRANSFER_DEPOSIT WHERE TRANSACTIONTYPE='TRANSFER'"));
+		assertEquals("4", Gui.queryJoined(db, "SELECT COUNT(*) FROM TRANSFER_DEPOSIT WHERE TRANSACTIONTYPE='TRANSFER'"));
 	}
 
 	@Test
 	public void i_zeroTransferIsRefused() throws Exception {
 		AccountTree.selectedAccount = account("Checking Main");
 		SwingUtilities.invokeLater(() -> new NewTransferAction("Account").actionPerformed(null));
-		JDialog dialog = waitDialog("Add Transfer");
-		onEdt(() -> comboOf(dialog).setSelectedItem("Savings One"));
-		click(dialog, "OK");
-		closeOptionPane("Invalid Input");
+		JDialog dialog = Gui.waitDialog("Add Transfer");
+		Gui.onEdt(() -> comboOf(dialog).setSelectedItem("Savings One"));
+		Gui.click(dialog, "OK");
+		Gui.closeOptionPane("Invalid Input");
 		assertTrue(dialog.isShowing());
-		click(dialog, "Cancel");
-		waitUntil(() -> !dialog.isShowing());
-		assertEquals("4", query("SELECT COUNT(*) FROM TRANSFER_DEPOSIT"));
+		Gui.click(dialog, "Cancel");
+		Gui.waitUntil(() -> !dialog.isShowing());
+		assertEquals("4", Gui.queryJoined(db, "SELECT COUNT(*) FROM TRANSFER_DEPOSIT"));
 	}
 
 	@Test
@@ -240,18 +226,18 @@ public class AccountsTest {
 		int id = transferTo(account("Checking Main"), TransferType.ACCOUNT_TO_ACCOUNT).getTransactionId();
 		selectTransfer(id);
 		SwingUtilities.invokeLater(panel.modifyTransferItem::doClick);
-		JDialog dialog = waitDialog("Modify Transfer");
-		onEdt(() -> amountField(dialog).setValue(80.0));
-		click(dialog, "OK");
-		waitUntil(() -> !dialog.isShowing());
+		JDialog dialog = Gui.waitDialog("Modify Transfer");
+		Gui.onEdt(() -> amountField(dialog).setValue(80.0));
+		Gui.click(dialog, "OK");
+		Gui.waitUntil(() -> !dialog.isShowing());
 		assertEquals(470.0, account("Checking Main").getBalance(), 0.001);
 		assertEquals(80.0, account("Savings One").getBalance(), 0.001);
 
 		panel = showAccount("Checking Main");
 		selectTransfer(transferTo(account("Checking Main"), TransferType.ACCOUNT_TO_ACCOUNT).getTransactionId());
 		SwingUtilities.invokeLater(panel.deleteTransferItem::doClick);
-		click(waitDialog("Delete Transfer?"), "Yes");
-		waitUntil(() -> "3".equals(query("SELECT COUNT(*) FROM TRANSFER_DEPOSIT")));
+		Gui.click(Gui.waitDialog("Delete Transfer?"), "Yes");
+		Gui.waitUntil(() -> "3".equals(Gui.queryJoined(db, "SELECT COUNT(*) FROM TRANSFER_DEPOSIT")));
 		assertEquals(550.0, account("Checking Main").getBalance(), 0.001);
 		assertEquals(0.0, account("Savings One").getBalance(), 0.001);
 	}
@@ -262,31 +248,31 @@ public class AccountsTest {
 		// the amount shows the budget's currency, not the machine's
 		BudgetApplication.currencyFormat = NumberFormat.getCurrencyInstance(Locale.UK);
 		SwingUtilities.invokeLater(() -> new AddCategoryAction2("Add Deposit").actionPerformed(null));
-		JDialog add = waitDialog("Add Deposit");
+		JDialog add = Gui.waitDialog("Add Deposit");
 		BudgetApplication.currencyFormat = NumberFormat.getCurrencyInstance(Locale.US);
 		assertEquals("£0.00", amountField(add).getText());
-		onEdt(() -> amountField(add).setValue(100.0));
-		click(add, "OK");
-		waitUntil(() -> !add.isShowing());
+		Gui.onEdt(() -> amountField(add).setValue(100.0));
+		Gui.click(add, "OK");
+		Gui.waitUntil(() -> !add.isShowing());
 		assertEquals(650.0, account("Checking Main").getBalance(), 0.001);
-		assertEquals("100.0", query("SELECT AMOUNT FROM TRANSFER_DEPOSIT WHERE TRANSACTIONTYPE='DEPOSIT'"));
+		assertEquals("100.0", Gui.queryJoined(db, "SELECT AMOUNT FROM TRANSFER_DEPOSIT WHERE TRANSACTIONTYPE='DEPOSIT'"));
 
 		TransactionPanel panel = showAccount("Checking Main");
-		int id = Integer.parseInt(query("SELECT ID FROM TRANSFER_DEPOSIT WHERE TRANSACTIONTYPE='DEPOSIT'"));
+		int id = Integer.parseInt(Gui.queryJoined(db, "SELECT ID FROM TRANSFER_DEPOSIT WHERE TRANSACTIONTYPE='DEPOSIT'"));
 		selectTransfer(id);
 		SwingUtilities.invokeLater(panel.modifyDepositItem::doClick);
-		JDialog mod = waitDialog("Modify Deposit");
-		onEdt(() -> amountField(mod).setValue(80.0));
-		click(mod, "OK");
-		waitUntil(() -> !mod.isShowing());
+		JDialog mod = Gui.waitDialog("Modify Deposit");
+		Gui.onEdt(() -> amountField(mod).setValue(80.0));
+		Gui.click(mod, "OK");
+		Gui.waitUntil(() -> !mod.isShowing());
 		assertEquals(630.0, account("Checking Main").getBalance(), 0.001);
-		assertEquals("80.0", query("SELECT AMOUNT FROM TRANSFER_DEPOSIT WHERE TRANSACTIONTYPE='DEPOSIT'"));
+		assertEquals("80.0", Gui.queryJoined(db, "SELECT AMOUNT FROM TRANSFER_DEPOSIT WHERE TRANSACTIONTYPE='DEPOSIT'"));
 
 		panel = showAccount("Checking Main");
 		selectTransfer(id);
 		SwingUtilities.invokeLater(panel.deleteDepositItem::doClick);
-		click(waitDialog("Delete Deposit"), "Yes");
-		waitUntil(() -> "0".equals(query("SELECT COUNT(*) FROM TRANSFER_DEPOSIT WHERE TRANSACTIONTYPE='DEPOSIT'")));
+		Gui.click(Gui.waitDialog("Delete Deposit"), "Yes");
+		Gui.waitUntil(() -> "0".equals(Gui.queryJoined(db, "SELECT COUNT(*) FROM TRANSFER_DEPOSIT WHERE TRANSACTIONTYPE='DEPOSIT'")));
 		assertEquals(550.0, account("Checking Main").getBalance(), 0.001);
 	}
 
@@ -295,25 +281,25 @@ public class AccountsTest {
 		db.insertAccount(new Account("Savings Two", 0, AccountKind.SAVINGS));
 		AccountTree.selectedAccount = account("Savings One");
 		SwingUtilities.invokeLater(() -> new DeleteAccountAction("Delete Account").actionPerformed(null));
-		click(waitDialog("Delete Selected Account"), "Yes");
-		closeOptionPane("Select Overflow");
-		JDialog dialog = waitDialog("Select Overflow Account");
-		onEdt(() -> comboOf(dialog).setSelectedItem("Savings Two"));
-		click(dialog, "OK");
-		waitUntil(() -> !dialog.isShowing());
-		assertEquals("true false", query("SELECT DELETED, OVERFLOW FROM ACCOUNTS WHERE NAME='Savings One'"));
-		assertEquals("false true", query("SELECT DELETED, OVERFLOW FROM ACCOUNTS WHERE NAME='Savings Two'"));
+		Gui.click(Gui.waitDialog("Delete Selected Account"), "Yes");
+		Gui.closeOptionPane("Select Overflow");
+		JDialog dialog = Gui.waitDialog("Select Overflow Account");
+		Gui.onEdt(() -> comboOf(dialog).setSelectedItem("Savings Two"));
+		Gui.click(dialog, "OK");
+		Gui.waitUntil(() -> !dialog.isShowing());
+		assertEquals("true false", Gui.queryJoined(db, "SELECT DELETED, OVERFLOW FROM ACCOUNTS WHERE NAME='Savings One'"));
+		assertEquals("false true", Gui.queryJoined(db, "SELECT DELETED, OVERFLOW FROM ACCOUNTS WHERE NAME='Savings Two'"));
 	}
 
 	@Test
 	public void m_deleteAccount() throws Exception {
 		AccountTree.selectedAccount = account("Visa");
-		onEdt(() -> AccountTree.accountTree.setSelectionPath(
+		Gui.onEdt(() -> AccountTree.accountTree.setSelectionPath(
 				TreeUtils.pathTo(TreeUtils.findNodeStartingWith(AccountTree.accountTree, "Visa"))));
 		SwingUtilities.invokeLater(() -> new DeleteAccountAction("Delete Account").actionPerformed(null));
-		click(waitDialog("Delete Selected Account"), "Yes");
-		waitUntil(() -> "0".equals(query("SELECT COUNT(*) FROM ACCOUNTS WHERE NAME='Visa'")));
-		onEdt(() -> assertEquals(null, TreeUtils.findNodeStartingWith(AccountTree.accountTree, "Visa")));
+		Gui.click(Gui.waitDialog("Delete Selected Account"), "Yes");
+		Gui.waitUntil(() -> "0".equals(Gui.queryJoined(db, "SELECT COUNT(*) FROM ACCOUNTS WHERE NAME='Visa'")));
+		Gui.onEdt(() -> assertEquals(null, TreeUtils.findNodeStartingWith(AccountTree.accountTree, "Visa")));
 	}
 
 	@Test
@@ -321,17 +307,17 @@ public class AccountsTest {
 		Account overflow = new Account("Dedicated Overflow", 0, AccountKind.OVERFLOW);
 		overflow.setOverflow(true);
 		db.insertAccount(overflow);
-		onEdt(AccountTree::reloadAccountTree);
+		Gui.onEdt(AccountTree::reloadAccountTree);
 		AccountTree.selectedAccount = account("Checking Main");
 		SwingUtilities.invokeLater(() -> new NewTransferAction("Account").actionPerformed(null));
 		transfer("Dedicated Overflow", 30);
 		TransactionPanel panel = showAccount("Checking Main");
 		selectTransfer(transferTo(account("Checking Main"), TransferType.ACCOUNT_TO_ACCOUNT).getTransactionId());
 		SwingUtilities.invokeLater(panel.deleteTransferItem::doClick);
-		click(waitDialog("Delete Transfer?"), "Yes");
-		waitUntil(() -> {
+		Gui.click(Gui.waitDialog("Delete Transfer?"), "Yes");
+		Gui.waitUntil(() -> {
 			Object[] node = new Object[1];
-			onEdt(() -> node[0] = TreeUtils.findNodeStartingWith(AccountTree.accountTree, "Dedicated Overflow: $0.00"));
+			Gui.onEdt(() -> node[0] = TreeUtils.findNodeStartingWith(AccountTree.accountTree, "Dedicated Overflow: $0.00"));
 			return node[0] != null;
 		});
 	}
@@ -386,15 +372,15 @@ public class AccountsTest {
 	static TransactionPanel showAccount(String name) throws Exception {
 		TransactionPanel panel = new TransactionPanel();
 		Account account = account(name);
-		onEdt(() -> panel.setAccount(account));
+		Gui.onEdt(() -> panel.setAccount(account));
 		return panel;
 	}
 
 	/** Selects the transfer-table row of the transfer or deposit with this id, once loaded. */
 	static void selectTransfer(int id) throws Exception {
-		waitUntil("no transfer row " + id, () -> {
+		Gui.waitUntil("no transfer row " + id, () -> {
 			boolean[] found = new boolean[1];
-			onEdt(() -> {
+			Gui.onEdt(() -> {
 				javax.swing.JTable table = TransactionPanel.transferTable;
 				for (int i = 0; i < table.getModel().getRowCount(); i++) {
 					if (String.valueOf(id).equals(String.valueOf(table.getModel().getValueAt(i, TransactionPanel.transferColumnCount)))) {
@@ -410,18 +396,18 @@ public class AccountsTest {
 
 	/** Fills the open Add Transfer dialog, presses OK and waits for it to close. */
 	static void transfer(String to, double amount) throws Exception {
-		JDialog dialog = waitDialog("Add Transfer");
-		onEdt(() -> {
+		JDialog dialog = Gui.waitDialog("Add Transfer");
+		Gui.onEdt(() -> {
 			comboOf(dialog).setSelectedItem(to);
 			amountField(dialog).setValue(amount);
 		});
-		click(dialog, "OK");
-		waitUntil(() -> !dialog.isShowing());
+		Gui.click(dialog, "OK");
+		Gui.waitUntil(() -> !dialog.isShowing());
 	}
 
 	static void fillAccount(JDialog form, String name, int type, double balance) throws Exception {
 		FormController f = controller(form);
-		onEdt(() -> {
+		Gui.onEdt(() -> {
 			f.nameField.setText(name);
 			f.typeCombo.setSelectedIndex(type);
 			f.balanceField.setValue(balance);
@@ -430,39 +416,7 @@ public class AccountsTest {
 
 	/** The form behind an open account dialog, reached through its Save button's listener. */
 	static FormController controller(JDialog form) {
-		return ((SaveActionListener2) button(form, "Save").getActionListeners()[0]).report;
-	}
-
-	static String query(String sql) throws Exception {
-		try (Statement st = db.getConnection().createStatement(); ResultSet rs = st.executeQuery(sql)) {
-			StringBuilder b = new StringBuilder();
-			while (rs.next()) {
-				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-					b.append(b.length() > 0 ? " " : "").append(rs.getString(i));
-				}
-			}
-			return b.toString();
-		}
-	}
-
-	static JDialog waitDialog(String title) throws Exception {
-		JDialog[] found = new JDialog[1];
-		waitUntil("no dialog " + title, () -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
-					found[0] = (JDialog) w;
-					return true;
-				}
-			}
-			return false;
-		});
-		return found[0];
-	}
-
-	static void closeOptionPane(String title) throws Exception {
-		JDialog pane = waitDialog(title);
-		assertNotNull(field(pane, JOptionPane.class));
-		onEdt(pane::dispose);
+		return ((SaveActionListener2) Gui.button(form, "Save").getActionListeners()[0]).report;
 	}
 
 	/** The amount field; the date chooser's editor is a JFormattedTextField subclass. */
@@ -482,90 +436,6 @@ public class AccountsTest {
 	}
 
 	static JComboBox comboOf(JDialog dialog) {
-		return field(dialog, JComboBox.class);
-	}
-
-	static JTextField[] textFields(java.awt.Container root) {
-		Vector<JTextField> found = new Vector<>();
-		collect(root, found);
-		return found.toArray(new JTextField[0]);
-	}
-
-	static void collect(java.awt.Container root, Vector<JTextField> found) {
-		for (Component c : root.getComponents()) {
-			if (c.getClass() == JTextField.class) {
-				found.add((JTextField) c);
-			} else if (c instanceof java.awt.Container) {
-				collect((java.awt.Container) c, found);
-			}
-		}
-	}
-
-	static <T extends Component> T field(java.awt.Container root, Class<T> type) {
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c)) {
-				return type.cast(c);
-			}
-			if (c instanceof java.awt.Container) {
-				T t = field((java.awt.Container) c, type);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
-
-	static AbstractButton button(java.awt.Container root, String text) {
-		for (Component c : root.getComponents()) {
-			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-				return (AbstractButton) c;
-			}
-			if (c instanceof java.awt.Container) {
-				AbstractButton b = button((java.awt.Container) c, text);
-				if (b != null) {
-					return b;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Presses the button later on the event thread, since it may open a modal dialog. */
-	static void click(java.awt.Container root, String text) throws Exception {
-		AbstractButton b = button(root, text);
-		assertNotNull(text, b);
-		waitUntil(b::isEnabled);
-		SwingUtilities.invokeLater(b::doClick);
-	}
-
-	static void onEdt(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
-	}
-
-	static void waitUntil(Callable<Boolean> condition) throws Exception {
-		waitUntil("timed out", condition);
-	}
-
-	static void waitUntil(String message, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end) {
-				fail(message + "; showing: " + openDialogs());
-			}
-			Thread.sleep(50);
-		}
-	}
-
-	/** The titles and messages of the dialogs showing, for failure messages. */
-	static String openDialogs() {
-		StringBuilder b = new StringBuilder();
-		for (Window w : Window.getWindows()) {
-			if (w instanceof JDialog && w.isShowing()) {
-				JOptionPane pane = field((JDialog) w, JOptionPane.class);
-				b.append('[').append(((JDialog) w).getTitle()).append(pane == null ? "" : ": " + pane.getMessage()).append(']');
-			}
-		}
-		return b.toString();
+		return Gui.find(dialog, JComboBox.class);
 	}
 }

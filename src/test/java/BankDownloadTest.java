@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -11,7 +10,6 @@ import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.sql.Statement;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
@@ -20,13 +18,10 @@ import java.util.Locale;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.tools.ToolProvider;
 
@@ -51,11 +46,7 @@ import org.junit.runners.MethodSorters;
 public class BankDownloadTest {
 
 	static {
-		try {
-			System.setProperty("user.home", Files.createTempDirectory("bankdownloadtest").toString());
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		Gui.scratchHome("bankdownloadtest");
 	}
 
 	static BudgetDatabase db;
@@ -129,77 +120,77 @@ public class BankDownloadTest {
 	public void a_downloadNewPurchases() throws Exception {
 		// the account has never downloaded: the start date is asked first
 		SwingUtilities.invokeLater(() -> new RunReportAction("Download New Purchases").actionPerformed(null));
-		closeOptionPane("Select Start Date");
-		JDialog start = waitDialog("Select Start Date");
-		onEdt(() -> field(start, JDateChooser.class).setDate(new Date(System.currentTimeMillis() - 10L * 86400000)));
-		click(start, "Continue");
-		waitUntil(() -> "3".equals(query("SELECT COUNT(*) FROM DOWNLOADED_TRANSACTIONS")));
+		Gui.closeOptionPane("Select Start Date");
+		JDialog start = Gui.waitDialog("Select Start Date");
+		onEdt(() -> Gui.find(start, JDateChooser.class).setDate(new Date(System.currentTimeMillis() - 10L * 86400000)));
+		Gui.click(start, "Continue");
+		waitUntil(() -> "3".equals(Gui.queryJoined(db, "SELECT COUNT(*) FROM DOWNLOADED_TRANSACTIONS")));
 		// a card purchase (negative in OFX) is kept as a positive purchase amount
-		assertEquals("42.17 CORNER GROCERY", query("SELECT AMOUNT, NAME FROM DOWNLOADED_TRANSACTIONS WHERE TRANSID='T1'"));
+		assertEquals("42.17 CORNER GROCERY", Gui.queryJoined(db, "SELECT AMOUNT, NAME FROM DOWNLOADED_TRANSACTIONS WHERE TRANSID='T1'"));
 		// the account's last download date moved to its latest downloaded purchase
-		waitUntil(() -> day(-2).equals(query("SELECT LASTTRANSACTION FROM ACCOUNTS WHERE NAME='Visa'")));
+		waitUntil(() -> day(-2).equals(Gui.queryJoined(db, "SELECT LASTTRANSACTION FROM ACCOUNTS WHERE NAME='Visa'")));
 	}
 
 	@Test
 	public void b_downloadPreviousPurchases() throws Exception {
 		SwingUtilities.invokeLater(() -> new LaunchAction2("Download Previous Purchases").actionPerformed(null));
-		JDialog dialog = waitDialog("Download Previous Purchases");
+		JDialog dialog = Gui.waitDialog("Download Previous Purchases");
 		onEdt(() -> {
-			field(dialog, JDateChooser.class).setDate(new Date(System.currentTimeMillis() - 45L * 86400000));
+			Gui.find(dialog, JDateChooser.class).setDate(new Date(System.currentTimeMillis() - 45L * 86400000));
 			comboWith(dialog, "Visa").setSelectedItem("Visa");
 		});
-		click(dialog, "Import");
-		waitUntil(() -> "4".equals(query("SELECT COUNT(*) FROM DOWNLOADED_TRANSACTIONS")));
-		assertEquals("HARDWARE DEPOT", query("SELECT NAME FROM DOWNLOADED_TRANSACTIONS WHERE TRANSID='T4'"));
+		Gui.click(dialog, "Import");
+		waitUntil(() -> "4".equals(Gui.queryJoined(db, "SELECT COUNT(*) FROM DOWNLOADED_TRANSACTIONS")));
+		assertEquals("HARDWARE DEPOT", Gui.queryJoined(db, "SELECT NAME FROM DOWNLOADED_TRANSACTIONS WHERE TRANSID='T4'"));
 	}
 
 	@Test
 	public void c_importQfxForUnknownAccountSavesAlias() throws Exception {
 		new MainController().downloadByName(qfx("5500999", "Q1", "-9.99", "BOOK SHOP", "Q2", "-3.50", "CAFE"));
-		closeOptionPane("Unknown account found");
-		JDialog match = waitDialog("Match Account");
+		Gui.closeOptionPane("Unknown account found");
+		JDialog match = Gui.waitDialog("Match Account");
 		onEdt(() -> comboWith(match, "Amex").setSelectedItem("Amex"));
-		click(match, "Continue");
-		waitUntil(() -> "2".equals(query("SELECT COUNT(*) FROM DOWNLOADED_TRANSACTIONS D, ACCOUNTS A WHERE D.ACCTID=A.ACCOUNTID AND A.NAME='Amex'")));
+		Gui.click(match, "Continue");
+		waitUntil(() -> "2".equals(Gui.queryJoined(db, "SELECT COUNT(*) FROM DOWNLOADED_TRANSACTIONS D, ACCOUNTS A WHERE D.ACCTID=A.ACCOUNTID AND A.NAME='Amex'")));
 		assertEquals("Amex", AccountAliasStore.findAccountByAlias("5500999").getAccountName());
 		// Amex has no bank, yet its imported purchases are listed for Show Downloaded Purchases
-		int amexId = Integer.parseInt(query("SELECT ACCOUNTID FROM ACCOUNTS WHERE NAME='Amex'"));
+		int amexId = Integer.parseInt(Gui.queryJoined(db, "SELECT ACCOUNTID FROM ACCOUNTS WHERE NAME='Amex'"));
 		assertEquals(2, ((Vector) db.getDownloadedTransactionsByAccount().get(amexId)).size());
 		// the alias now leads the same file straight to the account: nothing asked, nothing doubled
 		new MainController().downloadByName(qfx("5500999", "Q1", "-9.99", "BOOK SHOP", "Q3", "-1.00", "KIOSK"));
-		waitUntil(() -> "3".equals(query("SELECT COUNT(*) FROM DOWNLOADED_TRANSACTIONS D, ACCOUNTS A WHERE D.ACCTID=A.ACCOUNTID AND A.NAME='Amex'")));
+		waitUntil(() -> "3".equals(Gui.queryJoined(db, "SELECT COUNT(*) FROM DOWNLOADED_TRANSACTIONS D, ACCOUNTS A WHERE D.ACCTID=A.ACCOUNTID AND A.NAME='Amex'")));
 	}
 
 	@Test
 	public void d_addDownloadedPurchasesAndRemoveOne() throws Exception {
 		// one purchase through the single purchase dialog
 		JTable table = openDownloaded("Visa");
-		int purchases = Integer.parseInt(query("SELECT COUNT(*) FROM PURCHASE"));
+		int purchases = Integer.parseInt(Gui.queryJoined(db, "SELECT COUNT(*) FROM PURCHASE"));
 		onEdt(() -> table.setRowSelectionInterval(0, 0));
-		SwingUtilities.invokeLater(() -> button(window("Show Downloaded Purchases"), "Add Purchase").doClick());
-		JDialog add = waitDialog("Add Purchase");
+		SwingUtilities.invokeLater(() -> Gui.button(window("Show Downloaded Purchases"), "Add Purchase").doClick());
+		JDialog add = Gui.waitDialog("Add Purchase");
 		onEdt(() -> comboWith(add, "Food").setSelectedItem("Food"));
-		click(add, "Save");
-		waitUntil(() -> Integer.parseInt(query("SELECT COUNT(*) FROM PURCHASE")) == purchases + 1);
-		waitUntil(() -> "3".equals(query("SELECT COUNT(*) FROM DOWNLOADED_TRANSACTIONS WHERE DELETED=FALSE AND ACCTID=" + visaId())));
+		Gui.click(add, "Save");
+		waitUntil(() -> Integer.parseInt(Gui.queryJoined(db, "SELECT COUNT(*) FROM PURCHASE")) == purchases + 1);
+		waitUntil(() -> "3".equals(Gui.queryJoined(db, "SELECT COUNT(*) FROM DOWNLOADED_TRANSACTIONS WHERE DELETED=FALSE AND ACCTID=" + visaId())));
 		closeDownloaded();
 
 		// two at once through the multiple purchase dialog
 		JTable table2 = openDownloaded("Visa");
 		waitUntil(() -> table2.getRowCount() == 3);
 		onEdt(() -> table2.setRowSelectionInterval(0, 1));
-		SwingUtilities.invokeLater(() -> button(window("Show Downloaded Purchases"), "Add Purchase").doClick());
-		JDialog multi = waitDialog("Add Multiple Purchases");
+		SwingUtilities.invokeLater(() -> Gui.button(window("Show Downloaded Purchases"), "Add Purchase").doClick());
+		JDialog multi = Gui.waitDialog("Add Multiple Purchases");
 		onEdt(() -> comboWith(multi, "Food").setSelectedItem("Food"));
-		click(multi, "Add Purchases");
-		waitUntil(() -> Integer.parseInt(query("SELECT COUNT(*) FROM PURCHASE")) == purchases + 3);
+		Gui.click(multi, "Add Purchases");
+		waitUntil(() -> Integer.parseInt(Gui.queryJoined(db, "SELECT COUNT(*) FROM PURCHASE")) == purchases + 3);
 		waitUntil(() -> table2.getRowCount() == 1);
 
 		// remove the last one
 		onEdt(() -> table2.setRowSelectionInterval(0, 0));
-		SwingUtilities.invokeLater(() -> button(window("Show Downloaded Purchases"), "Remove").doClick());
-		click(waitDialog("Remove"), "Yes");
-		waitUntil(() -> "0".equals(query("SELECT COUNT(*) FROM DOWNLOADED_TRANSACTIONS WHERE DELETED=FALSE AND ACCTID=" + visaId())));
+		SwingUtilities.invokeLater(() -> Gui.button(window("Show Downloaded Purchases"), "Remove").doClick());
+		Gui.click(Gui.waitDialog("Remove"), "Yes");
+		waitUntil(() -> "0".equals(Gui.queryJoined(db, "SELECT COUNT(*) FROM DOWNLOADED_TRANSACTIONS WHERE DELETED=FALSE AND ACCTID=" + visaId())));
 		closeDownloaded();
 	}
 
@@ -214,20 +205,20 @@ public class BankDownloadTest {
 		db.insertRawStoreName(raw);
 
 		SwingUtilities.invokeLater(() -> new ManageStoreAliasesAction("Manage Store Aliases").actionPerformed(null));
-		JDialog manage = waitDialog("Manage Store Aliases");
-		JTable table = field(manage, JTable.class);
+		JDialog manage = Gui.waitDialog("Manage Store Aliases");
+		JTable table = Gui.find(manage, JTable.class);
 		onEdt(() -> table.setRowSelectionInterval(0, 0));
-		SwingUtilities.invokeLater(() -> button(manage, "Modify").doClick());
-		JDialog modify = waitDialog("Modify Store Aliases");
+		SwingUtilities.invokeLater(() -> Gui.button(manage, "Modify").doClick());
+		JDialog modify = Gui.waitDialog("Modify Store Aliases");
 		onEdt(() -> {
-			textFields(modify)[1].setText("Corner Store");
-			field(modify, JComboBox.class).setSelectedIndex(1);
+			Gui.textFields(modify)[1].setText("Corner Store");
+			Gui.find(modify, JComboBox.class).setSelectedIndex(1);
 		});
-		click(modify, "Save");
+		Gui.click(modify, "Save");
 		waitUntil(() -> "Corner Store".equals(String.valueOf(table.getValueAt(0, 1))));
-		assertEquals("Corner Store " + db.getCategoryId("Food"), query("SELECT ALIAS, CATEGORYID FROM STORE_ALIAS"));
-		assertEquals("Corner Store", query("SELECT DISTINCT NAME FROM DOWNLOADED_TRANSACTIONS WHERE TRANSID='T1'"));
-		click(manage, "Close");
+		assertEquals("Corner Store " + db.getCategoryId("Food"), Gui.queryJoined(db, "SELECT ALIAS, CATEGORYID FROM STORE_ALIAS"));
+		assertEquals("Corner Store", Gui.queryJoined(db, "SELECT DISTINCT NAME FROM DOWNLOADED_TRANSACTIONS WHERE TRANSID='T1'"));
+		Gui.click(manage, "Close");
 
 		// a second budget folder holding one more alias
 		File other = Files.createTempDirectory("otherbudget").toFile();
@@ -245,14 +236,14 @@ public class BankDownloadTest {
 		platform.set(null, OsType.WINDOWS);
 		try {
 			SwingUtilities.invokeLater(() -> new ImportAliasesAction("Import Store Aliases").actionPerformed(null));
-			closeOptionPane("Choose Folder");
+			Gui.closeOptionPane("Choose Folder");
 			JDialog chooserDialog = waitChooser();
-			JFileChooser chooser = field(chooserDialog, JFileChooser.class);
+			JFileChooser chooser = Gui.find(chooserDialog, JFileChooser.class);
 			onEdt(() -> {
 				chooser.setSelectedFile(other);
 				chooser.approveSelection();
 			});
-			closeOptionPane("Import Successful");
+			Gui.closeOptionPane("Import Successful");
 		} finally {
 			platform.set(null, was);
 		}
@@ -262,13 +253,13 @@ public class BankDownloadTest {
 	@Test
 	public void f_modifyAndRemoveAccountAlias() throws Exception {
 		SwingUtilities.invokeLater(() -> new ManageAliasesAction("Manage Account Aliases").actionPerformed(null));
-		JDialog manage = waitDialog("Manage Account Aliases");
-		JTable table = field(manage, JTable.class);
+		JDialog manage = Gui.waitDialog("Manage Account Aliases");
+		JTable table = Gui.find(manage, JTable.class);
 		onEdt(() -> table.setRowSelectionInterval(0, 0));
-		SwingUtilities.invokeLater(() -> button(manage, "Modify").doClick());
-		JDialog modify = waitDialog("Modify Account Aliases");
-		onEdt(() -> textFields(modify)[1].setText("AMEX-FILE"));
-		click(modify, "Save");
+		SwingUtilities.invokeLater(() -> Gui.button(manage, "Modify").doClick());
+		JDialog modify = Gui.waitDialog("Modify Account Aliases");
+		onEdt(() -> Gui.textFields(modify)[1].setText("AMEX-FILE"));
+		Gui.click(modify, "Save");
 		waitUntil(() -> AccountAliasStore.findAccountByAlias("AMEX-FILE") != null);
 		assertEquals(null, AccountAliasStore.findAccountByAlias("5500999"));
 
@@ -276,11 +267,11 @@ public class BankDownloadTest {
 			table.clearSelection();
 			table.setRowSelectionInterval(0, 0);
 		});
-		SwingUtilities.invokeLater(() -> button(manage, "Remove").doClick());
-		click(waitDialog("Remove Alias?"), "Yes");
+		SwingUtilities.invokeLater(() -> Gui.button(manage, "Remove").doClick());
+		Gui.click(Gui.waitDialog("Remove Alias?"), "Yes");
 		waitUntil(() -> table.getRowCount() == 0);
 		assertEquals(null, AccountAliasStore.findAccountByAlias("AMEX-FILE"));
-		click(manage, "Close");
+		Gui.click(manage, "Close");
 	}
 
 	@Test
@@ -293,7 +284,7 @@ public class BankDownloadTest {
 		assertTrue(MainMenuBar.toolsMenu.isMenuComponent(MainMenuBar.folderWatcherConfigItem));
 		File drop = new File(folder, "statement.qfx");
 		Files.write(drop.toPath(), qfx(CARD, "W1", "-5.00", "PARKING", "W2", "-6.00", "TOLL").getBytes());
-		waitUntil(() -> "2".equals(query("SELECT COUNT(*) FROM DOWNLOADED_TRANSACTIONS WHERE TRANSID LIKE 'W%'")));
+		waitUntil(() -> "2".equals(Gui.queryJoined(db, "SELECT COUNT(*) FROM DOWNLOADED_TRANSACTIONS WHERE TRANSID LIKE 'W%'")));
 		assertFalse(drop.exists());
 		onEdt(() -> MainMenuBar.folderWatcherItem.setSelected(false));
 		assertFalse(MainMenuBar.toolsMenu.isMenuComponent(MainMenuBar.folderWatcherConfigItem));
@@ -309,14 +300,14 @@ public class BankDownloadTest {
 		fi.setRouting("http://localhost:1/ofx");
 		disc.setInstitution(fi);
 		db.updateAccount(disc);
-		assertEquals("First Bank", query("SELECT NAME FROM FINANCIALINSTITUTIONS WHERE ACCTID=" + disc.getAccountId()));
+		assertEquals("First Bank", Gui.queryJoined(db, "SELECT NAME FROM FINANCIALINSTITUTIONS WHERE ACCTID=" + disc.getAccountId()));
 		// another bank chosen from the bank list replaces the stored row
 		AccountRecord other = new AccountRecord();
 		other.setMemo("Second Bank");
 		other.setRouting("http://localhost:2/ofx");
 		disc.setInstitution(other);
 		db.updateAccount(disc);
-		assertEquals("Second Bank", query("SELECT NAME FROM FINANCIALINSTITUTIONS WHERE ACCTID=" + disc.getAccountId()));
+		assertEquals("Second Bank", Gui.queryJoined(db, "SELECT NAME FROM FINANCIALINSTITUTIONS WHERE ACCTID=" + disc.getAccountId()));
 	}
 
 	@Test
@@ -336,10 +327,10 @@ public class BankDownloadTest {
 		};
 		MainController.logger.addAppender(appender);
 		try {
-			String before = query("SELECT COUNT(*) FROM DOWNLOADED_TRANSACTIONS");
+			String before = Gui.queryJoined(db, "SELECT COUNT(*) FROM DOWNLOADED_TRANSACTIONS");
 			new MainController().downloadByName("Date,Amount,Payee\n12/01/2026,-4.00,SHOP\n");
 			waitUntil(() -> !errors.isEmpty());
-			assertEquals(before, query("SELECT COUNT(*) FROM DOWNLOADED_TRANSACTIONS"));
+			assertEquals(before, Gui.queryJoined(db, "SELECT COUNT(*) FROM DOWNLOADED_TRANSACTIONS"));
 		} finally {
 			MainController.logger.removeAppender(appender);
 		}
@@ -370,29 +361,17 @@ public class BankDownloadTest {
 	/** Opens Show Downloaded Purchases and selects the account; returns its table. */
 	static JTable openDownloaded(String account) throws Exception {
 		SwingUtilities.invokeLater(() -> new OpenAction("Show Downloaded Purchases").actionPerformed(null));
-		JDialog dialog = waitDialog("Show Downloaded Purchases");
+		JDialog dialog = Gui.waitDialog("Show Downloaded Purchases");
 		onEdt(() -> comboWith(dialog, account).setSelectedItem(account));
-		JTable table = field(dialog, JTable.class);
+		JTable table = Gui.find(dialog, JTable.class);
 		waitUntil(() -> table.getRowCount() > 0);
 		return table;
 	}
 
 	static void closeDownloaded() throws Exception {
-		JDialog dialog = waitDialog("Show Downloaded Purchases");
-		click(dialog, "Close");
+		JDialog dialog = Gui.waitDialog("Show Downloaded Purchases");
+		Gui.click(dialog, "Close");
 		waitUntil(() -> !dialog.isShowing());
-	}
-
-	static String query(String sql) throws Exception {
-		try (Statement st = db.getConnection().createStatement(); ResultSet rs = st.executeQuery(sql)) {
-			StringBuilder b = new StringBuilder();
-			while (rs.next()) {
-				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-					b.append(b.length() > 0 ? " " : "").append(rs.getString(i));
-				}
-			}
-			return b.toString();
-		}
 	}
 
 	static JDialog window(String title) {
@@ -404,29 +383,8 @@ public class BankDownloadTest {
 		return null;
 	}
 
-	static JDialog waitDialog(String title) throws Exception {
-		waitUntil(() -> window(title) != null);
-		return window(title);
-	}
-
 	static JDialog waitChooser() throws Exception {
-		JDialog[] found = new JDialog[1];
-		waitUntil(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && field((JDialog) w, JFileChooser.class) != null) {
-					found[0] = (JDialog) w;
-					return true;
-				}
-			}
-			return false;
-		});
-		return found[0];
-	}
-
-	static void closeOptionPane(String title) throws Exception {
-		JDialog pane = waitDialog(title);
-		assertNotNull(field(pane, JOptionPane.class));
-		onEdt(pane::dispose);
+		return Gui.waitWindow(w -> Gui.find(w, JFileChooser.class) != null);
 	}
 
 	/** The combo box that offers this item. */
@@ -443,58 +401,6 @@ public class BankDownloadTest {
 			}
 		}
 		return null;
-	}
-
-	static JTextField[] textFields(java.awt.Container root) {
-		Vector<JTextField> found = new Vector<>();
-		collect(root, found);
-		return found.toArray(new JTextField[0]);
-	}
-
-	static void collect(java.awt.Container root, Vector<JTextField> found) {
-		for (Component c : root.getComponents()) {
-			if (c.getClass() == JTextField.class) {
-				found.add((JTextField) c);
-			} else if (c instanceof java.awt.Container) {
-				collect((java.awt.Container) c, found);
-			}
-		}
-	}
-
-	static <T extends Component> T field(java.awt.Container root, Class<T> type) {
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c)) {
-				return type.cast(c);
-			}
-			if (c instanceof java.awt.Container) {
-				T t = field((java.awt.Container) c, type);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
-
-	static AbstractButton button(java.awt.Container root, String text) {
-		for (Component c : root.getComponents()) {
-			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-				return (AbstractButton) c;
-			}
-			if (c instanceof java.awt.Container) {
-				AbstractButton b = button((java.awt.Container) c, text);
-				if (b != null) {
-					return b;
-				}
-			}
-		}
-		return null;
-	}
-
-	static void click(JDialog dialog, String text) throws Exception {
-		AbstractButton b = button(dialog, text);
-		assertNotNull(text, b);
-		SwingUtilities.invokeLater(b::doClick);
 	}
 
 	interface EdtTask {

@@ -19,16 +19,7 @@ import org.junit.Test;
  */
 public class BudgetDatabaseTest {
 
-    private static File home;
-
-    static {
-        try {
-            home = Files.createTempDirectory("bdtest-home").toFile();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-        System.setProperty("user.home", home.getPath());
-    }
+    private static File home = Gui.scratchHome("bdtest-home");
 
     @AfterClass
     public static void removeHome() {

@@ -3,27 +3,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.nio.file.Files;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.text.NumberFormat;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFormattedTextField;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -44,11 +36,7 @@ import org.junit.runners.MethodSorters;
 public class CategoriesTest {
 
 	static {
-		try {
-			System.setProperty("user.home", Files.createTempDirectory("categoriestest").toString());
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		Gui.scratchHome("categoriestest");
 	}
 
 	static BudgetDatabase db;
@@ -76,7 +64,7 @@ public class CategoriesTest {
 	@Test
 	public void a_addContainer() throws Exception {
 		addContainer("Household");
-		assertEquals("Household;", query("SELECT NAME FROM PUBLIC.CATEGORY_CONTAINER"));
+		assertEquals("Household;", Gui.query(db, "SELECT NAME FROM PUBLIC.CATEGORY_CONTAINER"));
 		assertNotNull(node("Household"));
 	}
 
@@ -86,7 +74,7 @@ public class CategoriesTest {
 		addCategory("Household", "Rent", 500.0);
 		int id = db.getContainerId("Household");
 		assertEquals("Food=200.0=" + id + ";Rent=500.0=" + id + ";",
-				query("SELECT NAME, BUDGET, CONTAINERID FROM PUBLIC.CATEGORY ORDER BY NAME"));
+				Gui.query(db, "SELECT NAME, BUDGET, CONTAINERID FROM PUBLIC.CATEGORY ORDER BY NAME"));
 		assertEquals(2, node("Household").getChildCount());
 		assertNotNull(node("Food: $0.00"));
 	}
@@ -95,15 +83,15 @@ public class CategoriesTest {
 	public void c_categoryWithEmptyNameIsRefused() throws Exception {
 		press("Household");
 		SwingUtilities.invokeLater(menuItem("Add Category")::doClick);
-		JDialog dialog = waitDialog("Add Category");
-		click(dialog, "OK");
-		JDialog pane = waitDialog("Category Required");
-		assertNotNull(find(pane, JOptionPane.class));
-		onEdt(pane::dispose);
+		JDialog dialog = Gui.waitDialog("Add Category");
+		Gui.click(dialog, "OK");
+		JDialog pane = Gui.waitDialog("Category Required");
+		assertNotNull(Gui.find(pane, JOptionPane.class));
+		Gui.onEdt(pane::dispose);
 		assertTrue(dialog.isShowing());
-		click(dialog, "Cancel");
-		waitUntil(() -> !dialog.isShowing());
-		assertEquals("2;", query("SELECT COUNT(*) FROM PUBLIC.CATEGORY"));
+		Gui.click(dialog, "Cancel");
+		Gui.waitUntil(() -> !dialog.isShowing());
+		assertEquals("2;", Gui.query(db, "SELECT COUNT(*) FROM PUBLIC.CATEGORY"));
 		assertEquals(2, node("Household").getChildCount());
 	}
 
@@ -112,9 +100,9 @@ public class CategoriesTest {
 		press("Food");
 		java.awt.Container card = (java.awt.Container) CardPanelManager.getCardPanel().getComponent(1);
 		assertTrue(card.isVisible());
-		onEdt(() -> find(card, JFormattedTextField.class).setValue(250.0));
-		click(card, "Save");
-		waitUntil(() -> query("SELECT BUDGET FROM PUBLIC.CATEGORY WHERE NAME='Food'").equals("250.0;"));
+		Gui.onEdt(() -> Gui.find(card, JFormattedTextField.class).setValue(250.0));
+		Gui.click(card, "Save");
+		Gui.waitUntil(() -> Gui.query(db, "SELECT BUDGET FROM PUBLIC.CATEGORY WHERE NAME='Food'").equals("250.0;"));
 	}
 
 	@Test
@@ -122,10 +110,10 @@ public class CategoriesTest {
 		press("Household");
 		java.awt.Container card = (java.awt.Container) CardPanelManager.getCardPanel().getComponent(2);
 		assertTrue(card.isVisible());
-		onEdt(() -> find(card, JTextField.class).setText("Home"));
-		click(card, "Save");
-		waitUntil(() -> query("SELECT NAME FROM PUBLIC.CATEGORY_CONTAINER").equals("Home;"));
-		waitUntil(() -> node("Home") != null);
+		Gui.onEdt(() -> Gui.find(card, JTextField.class).setText("Home"));
+		Gui.click(card, "Save");
+		Gui.waitUntil(() -> Gui.query(db, "SELECT NAME FROM PUBLIC.CATEGORY_CONTAINER").equals("Home;"));
+		Gui.waitUntil(() -> node("Home") != null);
 	}
 
 	@Test
@@ -133,7 +121,7 @@ public class CategoriesTest {
 		addContainer("Savings");
 		JTreeDrop.drop(node("Rent"), node("Savings"));
 		int savings = db.getContainerId("Savings");
-		assertEquals(savings + ";", query("SELECT CONTAINERID FROM PUBLIC.CATEGORY WHERE NAME='Rent'"));
+		assertEquals(savings + ";", Gui.query(db, "SELECT CONTAINERID FROM PUBLIC.CATEGORY WHERE NAME='Rent'"));
 		assertEquals(1, node("Savings").getChildCount());
 		assertEquals(1, node("Home").getChildCount());
 	}
@@ -143,13 +131,13 @@ public class CategoriesTest {
 		press("Food");
 		JMenuItem delete = menuItem("Delete Category");
 		assertTrue(delete.isEnabled());
-		onEdt(delete::doClick);
-		assertEquals("", query("SELECT NAME FROM PUBLIC.CATEGORY WHERE NAME='Food'"));
+		Gui.onEdt(delete::doClick);
+		assertEquals("", Gui.query(db, "SELECT NAME FROM PUBLIC.CATEGORY WHERE NAME='Food'"));
 		assertNull(node("Food"));
 
 		press("Home");
-		onEdt(() -> CategoryTree.deleteItem.doClick());
-		assertEquals("Savings;", query("SELECT NAME FROM PUBLIC.CATEGORY_CONTAINER"));
+		Gui.onEdt(() -> CategoryTree.deleteItem.doClick());
+		assertEquals("Savings;", Gui.query(db, "SELECT NAME FROM PUBLIC.CATEGORY_CONTAINER"));
 		assertNull(node("Home"));
 	}
 
@@ -162,10 +150,10 @@ public class CategoriesTest {
 		db.insertAccount(bank);
 		db.insertFinalizedPay(new SimpleDate(), 0, bank.getAccountId());
 		addCategory("Savings", "Trip", 300.0);
-		assertEquals("1000.0;", query("SELECT BALANCE FROM PUBLIC.ACCOUNTS"));
+		assertEquals("1000.0;", Gui.query(db, "SELECT BALANCE FROM PUBLIC.ACCOUNTS"));
 		press("Trip");
-		onEdt(menuItem("Delete Category")::doClick);
-		assertEquals("1300.0;", query("SELECT BALANCE FROM PUBLIC.ACCOUNTS"));
+		Gui.onEdt(menuItem("Delete Category")::doClick);
+		assertEquals("1300.0;", Gui.query(db, "SELECT BALANCE FROM PUBLIC.ACCOUNTS"));
 	}
 
 	// ---- helpers ----
@@ -173,7 +161,7 @@ public class CategoriesTest {
 	/** Drops a tree node on another through the drop target the tree registered (TreeDropTarget). */
 	static final class JTreeDrop {
 		static void drop(DefaultMutableTreeNode dragged, DefaultMutableTreeNode target) throws Exception {
-			onEdt(() -> {
+			Gui.onEdt(() -> {
 				Rectangle r = CategoryTree.categoryTree.getPathBounds(new TreePath(target.getPath()));
 				Transferable data = new TreePathTransferable(new TreePath(dragged.getPath()));
 				DropTargetDropEvent event = new DropTargetDropEvent(
@@ -191,29 +179,29 @@ public class CategoriesTest {
 
 	static void addContainer(String name) throws Exception {
 		SwingUtilities.invokeLater(menuItem("Add Category Container")::doClick);
-		JDialog dialog = waitDialog("Add Container");
-		onEdt(() -> find(dialog, JTextField.class).setText(name));
-		click(dialog, "OK");
-		waitUntil(() -> !dialog.isShowing());
-		waitUntil(() -> node(name) != null);
+		JDialog dialog = Gui.waitDialog("Add Container");
+		Gui.onEdt(() -> Gui.find(dialog, JTextField.class).setText(name));
+		Gui.click(dialog, "OK");
+		Gui.waitUntil(() -> !dialog.isShowing());
+		Gui.waitUntil(() -> node(name) != null);
 	}
 
 	static void addCategory(String container, String name, double budget) throws Exception {
 		press(container);
 		SwingUtilities.invokeLater(menuItem("Add Category")::doClick);
-		JDialog dialog = waitDialog("Add Category");
-		onEdt(() -> {
-			find(dialog, JTextField.class).setText(name);
-			find(dialog, JFormattedTextField.class).setValue(budget);
+		JDialog dialog = Gui.waitDialog("Add Category");
+		Gui.onEdt(() -> {
+			Gui.find(dialog, JTextField.class).setText(name);
+			Gui.find(dialog, JFormattedTextField.class).setValue(budget);
 		});
-		click(dialog, "OK");
-		waitUntil(() -> !dialog.isShowing());
-		waitUntil(() -> node(name + ":") != null);
+		Gui.click(dialog, "OK");
+		Gui.waitUntil(() -> !dialog.isShowing());
+		Gui.waitUntil(() -> node(name + ":") != null);
 	}
 
 	/** Presses the mouse on a tree row, as a user does to select a node; opens its editor card. */
 	static void press(String label) throws Exception {
-		onEdt(() -> {
+		Gui.onEdt(() -> {
 			DefaultMutableTreeNode n = node(label);
 			Rectangle r = CategoryTree.categoryTree.getPathBounds(new TreePath(n.getPath()));
 			CategoryTree.categoryTree.dispatchEvent(new MouseEvent(CategoryTree.categoryTree, MouseEvent.MOUSE_PRESSED,
@@ -236,93 +224,6 @@ public class CategoriesTest {
 
 	/** An item of the Actions menu. */
 	static JMenuItem menuItem(String text) {
-		JMenu actions = null;
-		for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
-			if ("Actions".equals(frame.getJMenuBar().getMenu(i).getText())) {
-				actions = frame.getJMenuBar().getMenu(i);
-			}
-		}
-		for (Component c : actions.getMenuComponents()) {
-			if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
-				return (JMenuItem) c;
-			}
-		}
-		return null;
-	}
-
-	static String query(String sql) throws Exception {
-		StringBuilder sb = new StringBuilder();
-		try (Statement st = db.getConnection().createStatement(); ResultSet rs = st.executeQuery(sql)) {
-			int n = rs.getMetaData().getColumnCount();
-			while (rs.next()) {
-				for (int i = 1; i <= n; i++) {
-					sb.append(rs.getObject(i)).append(i < n ? "=" : ";");
-				}
-			}
-		}
-		return sb.toString();
-	}
-
-	static JDialog waitDialog(String title) throws Exception {
-		JDialog[] found = new JDialog[1];
-		waitUntil(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
-					found[0] = (JDialog) w;
-					return true;
-				}
-			}
-			return false;
-		});
-		return found[0];
-	}
-
-	static <T extends Component> T find(java.awt.Container root, Class<T> type) {
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c)) {
-				return type.cast(c);
-			}
-			if (c instanceof java.awt.Container) {
-				T t = find((java.awt.Container) c, type);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
-
-	static AbstractButton button(java.awt.Container root, String text) {
-		for (Component c : root.getComponents()) {
-			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-				return (AbstractButton) c;
-			}
-			if (c instanceof java.awt.Container) {
-				AbstractButton b = button((java.awt.Container) c, text);
-				if (b != null) {
-					return b;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Presses the button later on the event thread, since it may open a modal dialog. */
-	static void click(java.awt.Container root, String text) throws Exception {
-		AbstractButton b = button(root, text);
-		assertNotNull(text, b);
-		SwingUtilities.invokeLater(b::doClick);
-	}
-
-	static void onEdt(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
-	}
-
-	static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(50);
-		}
+		return Gui.menuItem(frame.getJMenuBar(), "Actions", text);
 	}
 }

@@ -1,26 +1,16 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Window;
 import java.io.File;
-import java.nio.file.Files;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.text.NumberFormat;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFormattedTextField;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -38,11 +28,7 @@ import org.junit.runners.MethodSorters;
 public class IncomeTest {
 
 	static {
-		try {
-			System.setProperty("user.home", Files.createTempDirectory("incometest").toString());
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		Gui.scratchHome("incometest");
 	}
 
 	static BudgetDatabase db;
@@ -66,21 +52,21 @@ public class IncomeTest {
 	@Test
 	public void a_zeroIncomeIsRefused() throws Exception {
 		new MainDialogController();
-		JDialog incomes = waitDialog("Add/Change Income");
-		click(incomes, "Add");
-		JDialog entry = waitDialog("Add Income");
-		onEdt(() -> {
-			field(entry, JTextField.class).setText("Nothing");
-			field(entry, JFormattedTextField.class).setValue(0.0);
+		JDialog incomes = Gui.waitDialog("Add/Change Income");
+		Gui.click(incomes, "Add");
+		JDialog entry = Gui.waitDialog("Add Income");
+		Gui.onEdt(() -> {
+			Gui.find(entry, JTextField.class).setText("Nothing");
+			Gui.find(entry, JFormattedTextField.class).setValue(0.0);
 		});
-		click(entry, "OK");
-		closeOptionPane("Invalid Input");
+		Gui.click(entry, "OK");
+		Gui.closeOptionPane("Invalid Input");
 		assertTrue(entry.isShowing());
-		click(entry, "Cancel");
-		waitUntil(() -> !entry.isShowing());
+		Gui.click(entry, "Cancel");
+		Gui.waitUntil(() -> !entry.isShowing());
 		assertEquals(0, table(incomes).getRowCount());
-		click(incomes, "Cancel");
-		waitUntil(() -> !incomes.isShowing());
+		Gui.click(incomes, "Cancel");
+		Gui.waitUntil(() -> !incomes.isShowing());
 	}
 
 	@Test
@@ -88,24 +74,24 @@ public class IncomeTest {
 		db.insertIncome(new LedgerEntry("Salary", 1000, false, null));
 		db.insertIncome(new LedgerEntry("Old Job", 300, false, null));
 		new MainDialogController();
-		JDialog incomes = waitDialog("Add/Change Income");
+		JDialog incomes = Gui.waitDialog("Add/Change Income");
 		assertEquals(2, table(incomes).getRowCount());
 
-		click(incomes, "Add");
-		fillEntry(waitDialog("Add Income"), "Bonus", 250.0, false);
-		waitUntil(() -> table(incomes).getRowCount() == 3);
+		Gui.click(incomes, "Add");
+		fillEntry(Gui.waitDialog("Add Income"), "Bonus", 250.0, false);
+		Gui.waitUntil(() -> table(incomes).getRowCount() == 3);
 
 		selectRow(incomes, "Bonus");
-		click(incomes, "Modify");
-		fillEntry(waitDialog("Modify Income"), "Bonus", 400.0, false);
+		Gui.click(incomes, "Modify");
+		fillEntry(Gui.waitDialog("Modify Income"), "Bonus", 400.0, false);
 
 		selectRow(incomes, "Old Job");
-		click(incomes, "Delete");
-		waitUntil(() -> table(incomes).getRowCount() == 2);
+		Gui.click(incomes, "Delete");
+		Gui.waitUntil(() -> table(incomes).getRowCount() == 2);
 
-		click(incomes, "Save");
-		waitUntil(() -> !incomes.isShowing());
-		waitUntil(() -> incomeRows().equals("Bonus=400.0;Salary=1000.0;"));
+		Gui.click(incomes, "Save");
+		Gui.waitUntil(() -> !incomes.isShowing());
+		Gui.waitUntil(() -> incomeRows().equals("Bonus=400.0;Salary=1000.0;"));
 	}
 
 	@Test
@@ -113,65 +99,65 @@ public class IncomeTest {
 		insertCategory("Household", "Food", 200);
 		insertCategory("Household", "Rent", 500);
 		new MainDialogController();
-		JDialog incomes = waitDialog("Add/Change Income");
+		JDialog incomes = Gui.waitDialog("Add/Change Income");
 		selectRow(incomes, "Salary");
-		click(incomes, "Modify");
-		fillEntry(waitDialog("Modify Income"), "Salary", 100.0, false);
-		click(incomes, "Save");
-		closeOptionPane("Budget Adjustment Required");
-		JDialog allocations = waitDialog("Modify Category Allocations");
+		Gui.click(incomes, "Modify");
+		fillEntry(Gui.waitDialog("Modify Income"), "Salary", 100.0, false);
+		Gui.click(incomes, "Save");
+		Gui.closeOptionPane("Budget Adjustment Required");
+		JDialog allocations = Gui.waitDialog("Modify Category Allocations");
 		assertFalse(incomes.isShowing());
-		click(allocations, "OK");
-		closeOptionPane("Budget greater than income");
+		Gui.click(allocations, "OK");
+		Gui.closeOptionPane("Budget greater than income");
 		assertTrue(allocations.isShowing());
-		click(allocations, "Cancel");
-		waitUntil(() -> !allocations.isShowing());
+		Gui.click(allocations, "Cancel");
+		Gui.waitUntil(() -> !allocations.isShowing());
 		db.updateIncome(incomeNamed("Salary", 1000));
 	}
 
 	@Test
 	public void d_disperseIncomeToTwoCategories() throws Exception {
 		new DispersalDialog();
-		JDialog dispersal = waitDialog("Disperse Income");
-		click(dispersal, "OK");
-		waitUntil(() -> !dispersal.isShowing());
+		JDialog dispersal = Gui.waitDialog("Disperse Income");
+		Gui.click(dispersal, "OK");
+		Gui.waitUntil(() -> !dispersal.isShowing());
 		assertTrue(db.isIncomeDispersed2(new SimpleDate((byte) 0)));
-		assertEquals("200.0;500.0;", query("SELECT AMOUNT FROM PUBLIC.TRANSACTIONS WHERE DETAILS='Income Dispersal' ORDER BY AMOUNT"));
+		assertEquals("200.0;500.0;", Gui.query(db, "SELECT AMOUNT FROM PUBLIC.TRANSACTIONS WHERE DETAILS='Income Dispersal' ORDER BY AMOUNT"));
 	}
 
 	@Test
 	public void e_variableIncomeShowsPaychecksAndTheyCanBeEdited() throws Exception {
 		assertFalse(paychecksItem().isVisible());
 		new MainDialogController();
-		JDialog incomes = waitDialog("Add/Change Income");
+		JDialog incomes = Gui.waitDialog("Add/Change Income");
 		selectRow(incomes, "Bonus");
-		click(incomes, "Modify");
-		fillEntry(waitDialog("Modify Income"), "Bonus", 400.0, true);
-		click(incomes, "Save");
-		waitUntil(() -> !incomes.isShowing());
-		waitUntil(() -> paychecksItem().isVisible());
+		Gui.click(incomes, "Modify");
+		fillEntry(Gui.waitDialog("Modify Income"), "Bonus", 400.0, true);
+		Gui.click(incomes, "Save");
+		Gui.waitUntil(() -> !incomes.isShowing());
+		Gui.waitUntil(() -> paychecksItem().isVisible());
 		assertTrue(db.isVariableIncome());
 
-		onEdt(() -> paychecksItem().doClick(0));
-		JDialog paychecks = waitDialog("Add/Change Paychecks");
-		click(paychecks, "Add");
-		fillPaycheck(waitDialog("Add Paycheck"), "Week 1", 300.0);
-		waitUntil(() -> table(paychecks).getRowCount() == 1);
-		click(paychecks, "Add");
-		fillPaycheck(waitDialog("Add Paycheck"), "Week 2", 100.0);
-		waitUntil(() -> table(paychecks).getRowCount() == 2);
+		Gui.onEdt(() -> paychecksItem().doClick(0));
+		JDialog paychecks = Gui.waitDialog("Add/Change Paychecks");
+		Gui.click(paychecks, "Add");
+		fillPaycheck(Gui.waitDialog("Add Paycheck"), "Week 1", 300.0);
+		Gui.waitUntil(() -> table(paychecks).getRowCount() == 1);
+		Gui.click(paychecks, "Add");
+		fillPaycheck(Gui.waitDialog("Add Paycheck"), "Week 2", 100.0);
+		Gui.waitUntil(() -> table(paychecks).getRowCount() == 2);
 
 		selectRow(paychecks, "Week 1");
-		click(paychecks, "Modify");
-		fillPaycheck(waitDialog("Modify Paycheck"), "Week 1", 450.0);
-		waitUntil(() -> "450.0".equals(String.valueOf(table(paychecks).getValueAt(rowOf(paychecks, "Week 1"), 1))));
+		Gui.click(paychecks, "Modify");
+		fillPaycheck(Gui.waitDialog("Modify Paycheck"), "Week 1", 450.0);
+		Gui.waitUntil(() -> "450.0".equals(String.valueOf(table(paychecks).getValueAt(rowOf(paychecks, "Week 1"), 1))));
 
 		selectRow(paychecks, "Week 2");
-		click(paychecks, "Delete");
-		waitUntil(() -> table(paychecks).getRowCount() == 1);
-		assertEquals("Week 1=450.0;", query("SELECT DESCRIPTION, AMOUNT FROM PUBLIC.PAYCHECK"));
-		click(paychecks, "Close");
-		waitUntil(() -> !paychecks.isShowing());
+		Gui.click(paychecks, "Delete");
+		Gui.waitUntil(() -> table(paychecks).getRowCount() == 1);
+		assertEquals("Week 1=450.0;", Gui.query(db, "SELECT DESCRIPTION, AMOUNT FROM PUBLIC.PAYCHECK"));
+		Gui.click(paychecks, "Close");
+		Gui.waitUntil(() -> !paychecks.isShowing());
 	}
 
 	@Test
@@ -182,41 +168,41 @@ public class IncomeTest {
 		SimpleDate month = new SimpleDate(new SimpleDate((byte) 0).getMonth(), 1, new SimpleDate((byte) 0).getYear());
 
 		new PaycheckDialog2();
-		JDialog paychecks = waitDialog("Add/Change Paychecks");
-		click(paychecks, "Finalize Month");
-		JDialog finalize = waitDialog("Finalize Pay Period");
-		click(finalize, "Finalize");
+		JDialog paychecks = Gui.waitDialog("Add/Change Paychecks");
+		Gui.click(paychecks, "Finalize Month");
+		JDialog finalize = Gui.waitDialog("Finalize Pay Period");
+		Gui.click(finalize, "Finalize");
 		// dispersed 700, paid 450: 250 leave the overflow account
-		closeOptionPane("Pay Finalized");
-		waitUntil(() -> !finalize.isShowing());
+		Gui.closeOptionPane("Pay Finalized");
+		Gui.waitUntil(() -> !finalize.isShowing());
 		assertTrue(db.hasFinalizedPay(month));
 		assertEquals(750.0, db.findOverflowAccount().getBalance(), 0.001);
-		waitUntil(() -> button(paychecks, "Undo Finalize Month") != null);
+		Gui.waitUntil(() -> Gui.button(paychecks, "Undo Finalize Month") != null);
 
-		click(paychecks, "Undo Finalize Month");
-		closeOptionPane("Undo Complete");
+		Gui.click(paychecks, "Undo Finalize Month");
+		Gui.closeOptionPane("Undo Complete");
 		assertFalse(db.hasFinalizedPay(month));
 		assertEquals(1000.0, db.findOverflowAccount().getBalance(), 0.001);
-		assertNotNull(button(paychecks, "Finalize Month"));
-		click(paychecks, "Close");
-		waitUntil(() -> !paychecks.isShowing());
+		assertNotNull(Gui.button(paychecks, "Finalize Month"));
+		Gui.click(paychecks, "Close");
+		Gui.waitUntil(() -> !paychecks.isShowing());
 	}
 
 	@Test
 	public void g_reopenedVariableBudgetShowsPaychecksAndFixedIncomeHidesOnlyThem() throws Exception {
-		onEdt(() -> {
+		Gui.onEdt(() -> {
 			menuBar = new MainMenuBar();
 			MainMenuBar.setMenuEnabled(true);
 		});
 		assertTrue(paychecksItem().isVisible());
 		new MainDialogController();
-		JDialog incomes = waitDialog("Add/Change Income");
+		JDialog incomes = Gui.waitDialog("Add/Change Income");
 		selectRow(incomes, "Bonus");
-		click(incomes, "Modify");
-		fillEntry(waitDialog("Modify Income"), "Bonus", 400.0, false);
-		click(incomes, "Save");
-		waitUntil(() -> !incomes.isShowing());
-		waitUntil(() -> !paychecksItem().isVisible());
+		Gui.click(incomes, "Modify");
+		fillEntry(Gui.waitDialog("Modify Income"), "Bonus", 400.0, false);
+		Gui.click(incomes, "Save");
+		Gui.waitUntil(() -> !incomes.isShowing());
+		Gui.waitUntil(() -> !paychecksItem().isVisible());
 		assertNotNull(actionsItem("Disperse Income"));
 	}
 
@@ -236,22 +222,22 @@ public class IncomeTest {
 	}
 
 	static void fillEntry(JDialog entry, String description, double amount, boolean variable) throws Exception {
-		onEdt(() -> {
-			field(entry, JTextField.class).setText(description);
-			field(entry, JFormattedTextField.class).setValue(amount);
-			field(entry, JCheckBox.class).setSelected(variable);
+		Gui.onEdt(() -> {
+			Gui.find(entry, JTextField.class).setText(description);
+			Gui.find(entry, JFormattedTextField.class).setValue(amount);
+			Gui.find(entry, JCheckBox.class).setSelected(variable);
 		});
-		click(entry, "OK");
-		waitUntil(() -> !entry.isShowing());
+		Gui.click(entry, "OK");
+		Gui.waitUntil(() -> !entry.isShowing());
 	}
 
 	static void fillPaycheck(JDialog dialog, String description, double amount) throws Exception {
-		onEdt(() -> {
-			field(dialog, JTextField.class).setText(description);
-			field(dialog, JFormattedTextField.class).setValue(amount);
+		Gui.onEdt(() -> {
+			Gui.find(dialog, JTextField.class).setText(description);
+			Gui.find(dialog, JFormattedTextField.class).setValue(amount);
 		});
-		click(dialog, "OK");
-		waitUntil(() -> !dialog.isShowing());
+		Gui.click(dialog, "OK");
+		Gui.waitUntil(() -> !dialog.isShowing());
 	}
 
 	static JMenuItem paychecksItem() {
@@ -259,94 +245,21 @@ public class IncomeTest {
 	}
 
 	static JMenuItem actionsItem(String text) {
-		for (int i = 0; i < menuBar.getMenuCount(); i++) {
-			JMenu menu = menuBar.getMenu(i);
-			if ("Actions".equals(menu.getText())) {
-				for (Component c : menu.getMenuComponents()) {
-					if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
-						return (JMenuItem) c;
-					}
-				}
-			}
-		}
-		return null;
+		return Gui.menuItem(menuBar, "Actions", text);
 	}
 
 	static LedgerEntry incomeNamed(String description, double amount) throws Exception {
 		LedgerEntry entry = new LedgerEntry(description, amount, false, null);
-		entry.setCategoryId(Integer.parseInt(query("SELECT INCOMEID FROM PUBLIC.INCOME WHERE DESCRIPTION='" + description + "'").replace(";", "")));
+		entry.setCategoryId(Integer.parseInt(Gui.query(db, "SELECT INCOMEID FROM PUBLIC.INCOME WHERE DESCRIPTION='" + description + "'").replace(";", "")));
 		return entry;
 	}
 
 	static String incomeRows() throws Exception {
-		return query("SELECT DESCRIPTION, AMOUNT FROM PUBLIC.INCOME ORDER BY DESCRIPTION");
-	}
-
-	static String query(String sql) throws Exception {
-		StringBuilder sb = new StringBuilder();
-		try (Statement st = db.getConnection().createStatement(); ResultSet rs = st.executeQuery(sql)) {
-			int n = rs.getMetaData().getColumnCount();
-			while (rs.next()) {
-				for (int i = 1; i <= n; i++) {
-					sb.append(rs.getObject(i)).append(i < n ? "=" : ";");
-				}
-			}
-		}
-		return sb.toString();
-	}
-
-	static JDialog waitDialog(String title) throws Exception {
-		JDialog[] found = new JDialog[1];
-		waitUntil(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
-					found[0] = (JDialog) w;
-					return true;
-				}
-			}
-			return false;
-		});
-		return found[0];
-	}
-
-	static void closeOptionPane(String title) throws Exception {
-		JDialog pane = waitDialog(title);
-		assertNotNull(field(pane, JOptionPane.class));
-		onEdt(pane::dispose);
-	}
-
-	static <T extends Component> T field(java.awt.Container root, Class<T> type) {
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c)) {
-				return type.cast(c);
-			}
-			if (c instanceof java.awt.Container) {
-				T t = field((java.awt.Container) c, type);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
-
-	static AbstractButton button(java.awt.Container root, String text) {
-		for (Component c : root.getComponents()) {
-			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-				return (AbstractButton) c;
-			}
-			if (c instanceof java.awt.Container) {
-				AbstractButton b = button((java.awt.Container) c, text);
-				if (b != null) {
-					return b;
-				}
-			}
-		}
-		return null;
+		return Gui.query(db, "SELECT DESCRIPTION, AMOUNT FROM PUBLIC.INCOME ORDER BY DESCRIPTION");
 	}
 
 	static JTable table(JDialog dialog) {
-		return field(dialog.getContentPane(), JTable.class);
+		return Gui.find(dialog.getContentPane(), JTable.class);
 	}
 
 	static int rowOf(JDialog dialog, String description) {
@@ -360,29 +273,9 @@ public class IncomeTest {
 	}
 
 	static void selectRow(JDialog dialog, String description) throws Exception {
-		onEdt(() -> {
+		Gui.onEdt(() -> {
 			int row = rowOf(dialog, description);
 			table(dialog).setRowSelectionInterval(row, row);
 		});
-	}
-
-	/** Presses the button later on the event thread, since it may open a modal dialog. */
-	static void click(java.awt.Container root, String text) throws Exception {
-		AbstractButton b = button(root, text);
-		assertNotNull(text, b);
-		waitUntil(b::isEnabled);
-		SwingUtilities.invokeLater(b::doClick);
-	}
-
-	static void onEdt(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
-	}
-
-	static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(50);
-		}
 	}
 }

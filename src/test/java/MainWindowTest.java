@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -8,7 +7,6 @@ import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.nio.file.Files;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,19 +36,10 @@ import org.junit.Test;
  */
 public class MainWindowTest {
 
-	private static File home;
+	private static File home = Gui.scratchHome("mainwindowtest");
 	private static HomeFrame frame;
 	private static SimpleDate thisMonth;
 	private static SimpleDate lastMonth;
-
-	static {
-		try {
-			home = Files.createTempDirectory("mainwindowtest").toFile();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-		System.setProperty("user.home", home.getAbsolutePath());
-	}
 
 	@BeforeClass
 	public static void fillBudgetAndOpenWindow() throws Exception {
@@ -89,7 +78,7 @@ public class MainWindowTest {
 		deposit(db, checking, thisMonth, 300.0, "Paycheck");
 		deposit(db, overflow, thisMonth, 55.0, "Spare");
 
-		onEdt(new Runnable() {
+		Gui.onEdt(new Runnable() {
 			public void run() {
 				frame = new HomeFrame();
 				CategoryTree.loadCategories();
@@ -102,7 +91,7 @@ public class MainWindowTest {
 
 	@AfterClass
 	public static void closeWindow() throws Exception {
-		onEdt(new Runnable() {
+		Gui.onEdt(new Runnable() {
 			public void run() {
 				frame.dispose();
 			}
@@ -245,7 +234,7 @@ public class MainWindowTest {
 						&& plot.getDataset().getKeys().toString().contains("Groceries");
 			}
 		});
-		onEdt(new Runnable() {
+		Gui.onEdt(new Runnable() {
 			public void run() {
 				tabs.setSelectedIndex(1);
 			}
@@ -270,7 +259,7 @@ public class MainWindowTest {
 			}
 		});
 
-		onEdt(new Runnable() {
+		Gui.onEdt(new Runnable() {
 			public void run() {
 				tabs.setSelectedIndex(0);
 			}
@@ -289,14 +278,14 @@ public class MainWindowTest {
 	@Test
 	public void viewMenuShowsTransfersAndDeposits() throws Exception {
 		press(CategoryTree.categoryTree, "Groceries");
-		onEdt(new Runnable() {
+		Gui.onEdt(new Runnable() {
 			public void run() {
 				MainMenuBar.showTransfersItem.setSelected(true);
 			}
 		});
 		assertTrue(StateData.isCatShowTransfers());
 		assertTrue(SwingUtilities.getAncestorOfClass(JSplitPane.class, CategoryDetailPanel.splitPurchaseTable).isVisible());
-		onEdt(new Runnable() {
+		Gui.onEdt(new Runnable() {
 			public void run() {
 				MainMenuBar.showTransfersItem.setSelected(false);
 			}
@@ -308,7 +297,7 @@ public class MainWindowTest {
 		press(AccountTree.accountTree, "Checking:");
 		final TransactionPanel register = find(frame.getContentPane(), TransactionPanel.class);
 		waitFor("checking register", labelShows(register, "Checking Summary - " + title(thisMonth)));
-		onEdt(new Runnable() {
+		Gui.onEdt(new Runnable() {
 			public void run() {
 				MainMenuBar.showTransfersDepositsItem.setSelected(true);
 			}
@@ -321,7 +310,7 @@ public class MainWindowTest {
 						&& "Deposit".equals(t.getModel().getValueAt(0, 4)) && "Paycheck".equals(t.getModel().getValueAt(0, 5));
 			}
 		});
-		onEdt(new Runnable() {
+		Gui.onEdt(new Runnable() {
 			public void run() {
 				MainMenuBar.showTransfersDepositsItem.setSelected(false);
 			}
@@ -367,13 +356,9 @@ public class MainWindowTest {
 		return month.monthName() + " " + month.getYear();
 	}
 
-	private static void onEdt(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
-	}
-
 	/** Selects the node whose label starts with the text and presses the mouse on it. */
 	private static void press(final JTree tree, final String label) throws Exception {
-		onEdt(new Runnable() {
+		Gui.onEdt(new Runnable() {
 			public void run() {
 				for (int i = 0; i < tree.getRowCount(); i++) {
 					tree.expandRow(i);
@@ -395,7 +380,7 @@ public class MainWindowTest {
 	}
 
 	private static void click(final java.awt.Container panel, final String text) throws Exception {
-		onEdt(new Runnable() {
+		Gui.onEdt(new Runnable() {
 			public void run() {
 				for (AbstractButton b : all(panel, AbstractButton.class)) {
 					if (text.equals(b.getText())) {
@@ -492,7 +477,7 @@ public class MainWindowTest {
 		final boolean[] ok = new boolean[1];
 		long end = System.currentTimeMillis() + 15000;
 		while (System.currentTimeMillis() < end) {
-			onEdt(new Runnable() {
+			Gui.onEdt(new Runnable() {
 				public void run() {
 					try {
 						ok[0] = condition.call();

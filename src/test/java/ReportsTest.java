@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -10,9 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.NumberFormat;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
@@ -37,11 +34,7 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 public class ReportsTest {
 
 	static {
-		try {
-			System.setProperty("user.home", Files.createTempDirectory("reportstest").toString());
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		Gui.scratchHome("reportstest");
 	}
 
 	static BudgetDatabase db;
@@ -103,8 +96,8 @@ public class ReportsTest {
 	@Test
 	public void e_categorySummaryReportForTwoCategories() throws Exception {
 		SwingUtilities.invokeLater(() -> new ShowCategorySummaryAction("Category Summary Report").actionPerformed(null));
-		JDialog setup = waitDialog("Category Summary Report Setup");
-		onEdt(() -> find(setup, JList.class).setSelectionInterval(0, 1));
+		JDialog setup = Gui.waitDialog("Category Summary Report Setup");
+		Gui.onEdt(() -> Gui.find(setup, JList.class).setSelectionInterval(0, 1));
 		Object[][] rows = pressGenerate(setup);
 		assertEquals(2, rows.length);
 		assertArrayEquals(new Object[] {"Food", "$200.00", "$50.00", "$150.00"}, rows[0]);
@@ -116,9 +109,9 @@ public class ReportsTest {
 		generate(new ExpensesSummaryAction("Expenses Summary"), "Expenses Summary Setup");
 		File tmp = new File(System.getProperty("java.io.tmpdir"));
 		long start = System.currentTimeMillis() - 1000;
-		click(ReportManager.getReportFrame(), "Create PDF");
+		Gui.click(ReportManager.getReportFrame(), "Create PDF");
 		File[] pdf = new File[1];
-		waitUntil(() -> {
+		Gui.waitUntil(() -> {
 			for (File f : tmp.listFiles((d, n) -> n.startsWith("budget_report") && n.endsWith(".pdf"))) {
 				if (f.lastModified() >= start && new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1).contains("%%EOF")) {
 					pdf[0] = f;
@@ -154,10 +147,10 @@ public class ReportsTest {
 	@Test
 	public void j_customRangeWithoutDataGivesOneEmptyColumnPerMonthBothEndsIncluded() throws Exception {
 		SwingUtilities.invokeLater(() -> new ExpensesSummaryAction("Expenses Summary").actionPerformed(null));
-		JDialog setup = waitDialog("Expenses Summary Setup");
+		JDialog setup = Gui.waitDialog("Expenses Summary Setup");
 		int year = today.getYear() - 1;
-		onEdt(() -> {
-			button(setup, "Custom Range").doClick();
+		Gui.onEdt(() -> {
+			Gui.button(setup, "Custom Range").doClick();
 			java.util.List<javax.swing.JSpinner> spinners = new java.util.ArrayList<>();
 			collect(setup, javax.swing.JSpinner.class, spinners); // from month, from year, to month, to year
 			spinners.get(0).setValue("June");
@@ -184,36 +177,36 @@ public class ReportsTest {
 	/** Presses Export to CSV, chooses the file name in the home folder and returns the text written. */
 	static String exportCsv(String name) throws Exception {
 		File csv = new File(System.getProperty("user.home"), name);
-		click(ReportManager.getReportFrame(), "Export to CSV");
+		Gui.click(ReportManager.getReportFrame(), "Export to CSV");
 		JFileChooser[] chooser = new JFileChooser[1];
-		waitUntil(() -> {
+		Gui.waitUntil(() -> {
 			for (Window w : Window.getWindows()) {
-				if (w.isShowing() && w instanceof JDialog && (chooser[0] = find((JDialog) w, JFileChooser.class)) != null) {
+				if (w.isShowing() && w instanceof JDialog && (chooser[0] = Gui.find((JDialog) w, JFileChooser.class)) != null) {
 					return true;
 				}
 			}
 			return false;
 		});
-		onEdt(() -> {
+		Gui.onEdt(() -> {
 			chooser[0].setSelectedFile(csv);
 			chooser[0].approveSelection();
 		});
 		File written = new File(csv.getPath() + ".csv");
-		waitUntil(written::exists);
+		Gui.waitUntil(written::exists);
 		return new String(Files.readAllBytes(written.toPath()), StandardCharsets.UTF_8);
 	}
 
 	@Test
 	public void h_showCategorySummaryOfOneCategory() throws Exception {
 		SwingUtilities.invokeLater(() -> new OpenWindowAction("Show Category Summary").actionPerformed(null));
-		JDialog dialog = waitDialog("Show Category Summary");
-		onEdt(() -> find(dialog, JComboBox.class).setSelectedIndex(1));
-		click(dialog, "Show");
-		waitUntil(() -> labels(dialog).contains("|Total Purchases:|$500.00|"));
+		JDialog dialog = Gui.waitDialog("Show Category Summary");
+		Gui.onEdt(() -> Gui.find(dialog, JComboBox.class).setSelectedIndex(1));
+		Gui.click(dialog, "Show");
+		Gui.waitUntil(() -> labels(dialog).contains("|Total Purchases:|$500.00|"));
 		assertTrue(labels(dialog).contains("|Current Budget:|$500.00|"));
 		assertTrue(labels(dialog).contains("|Total:|-$500.00|"));
-		click(dialog, "Close");
-		waitUntil(() -> !dialog.isShowing());
+		Gui.click(dialog, "Close");
+		Gui.waitUntil(() -> !dialog.isShowing());
 	}
 
 	// ---- helpers ----
@@ -260,83 +253,20 @@ public class ReportsTest {
 	/** Runs the menu action, keeps the setup dialog's defaults (This Month) and generates. */
 	static Object[][] generate(javax.swing.Action action, String setupTitle) throws Exception {
 		SwingUtilities.invokeLater(() -> action.actionPerformed(null));
-		return pressGenerate(waitDialog(setupTitle));
+		return pressGenerate(Gui.waitDialog(setupTitle));
 	}
 
 	/** Presses Generate and returns the rows of the report tab that it adds to the report window. */
 	static Object[][] pressGenerate(JDialog setup) throws Exception {
 		ReportsFrame frame = (ReportsFrame) ReportManager.getReportFrame();
 		int tabs = frame.tabs.getTabCount();
-		click(setup, "Generate");
-		waitUntil(() -> frame.tabs.getTabCount() == tabs + 1);
+		Gui.click(setup, "Generate");
+		Gui.waitUntil(() -> frame.tabs.getTabCount() == tabs + 1);
 		ExpenseReportPanel[] report = new ExpenseReportPanel[1];
-		onEdt(() -> {
+		Gui.onEdt(() -> {
 			frame.tabs.setSelectedIndex(tabs);
 			report[0] = (ExpenseReportPanel) frame.tabs.getComponentAt(tabs);
 		});
 		return report[0].getRowData();
-	}
-
-	static JDialog waitDialog(String title) throws Exception {
-		JDialog[] found = new JDialog[1];
-		waitUntil(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
-					found[0] = (JDialog) w;
-					return true;
-				}
-			}
-			return false;
-		});
-		return found[0];
-	}
-
-	static <T extends Component> T find(java.awt.Container root, Class<T> type) {
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c)) {
-				return type.cast(c);
-			}
-			if (c instanceof java.awt.Container) {
-				T t = find((java.awt.Container) c, type);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
-
-	static AbstractButton button(java.awt.Container root, String text) {
-		for (Component c : root.getComponents()) {
-			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-				return (AbstractButton) c;
-			}
-			if (c instanceof java.awt.Container) {
-				AbstractButton b = button((java.awt.Container) c, text);
-				if (b != null) {
-					return b;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Presses the button later on the event thread, since it may open a modal dialog. */
-	static void click(java.awt.Container root, String text) throws Exception {
-		AbstractButton b = button(root, text);
-		assertNotNull(text, b);
-		SwingUtilities.invokeLater(b::doClick);
-	}
-
-	static void onEdt(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
-	}
-
-	static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(50);
-		}
 	}
 }

@@ -2,11 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.swing.JDialog;
@@ -24,8 +21,7 @@ public class StartTest {
 
 	@Test
 	public void firstStartCreatesTheDatabasePrunesBackupsAndOpensTheWizard() throws Exception {
-		File home = Files.createTempDirectory("starttest").toFile();
-		System.setProperty("user.home", home.getPath());
+		File home = Gui.scratchHome("starttest");
 		File backups = new File(home, ".homebudgetpro/backups");
 		backups.mkdirs();
 		for (int i = 0; i < 12; i++) {
@@ -41,7 +37,7 @@ public class StartTest {
 		answer(waitDialog("Home Budget Pro"));
 		JDialog wizard = waitDialog("");
 
-		assertTrue(find(wizard, SetupStepsPanel.class) != null);
+		assertTrue(Gui.find(wizard, SetupStepsPanel.class) != null);
 		assertTrue(new File(home, ".homebudgetpro/data/budgetdb.properties").exists());
 		String[] left = backups.list();
 		Arrays.sort(left);
@@ -53,11 +49,11 @@ public class StartTest {
 	/** Closes a message box with OK, or a file chooser with Cancel. */
 	static void answer(JDialog dialog) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
-			JFileChooser chooser = find(dialog, JFileChooser.class);
+			JFileChooser chooser = Gui.find(dialog, JFileChooser.class);
 			if (chooser != null) {
 				chooser.cancelSelection();
 			} else {
-				find(dialog, JOptionPane.class).setValue(JOptionPane.OK_OPTION);
+				Gui.find(dialog, JOptionPane.class).setValue(JOptionPane.OK_OPTION);
 			}
 		});
 	}
@@ -72,20 +68,5 @@ public class StartTest {
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no dialog " + title);
-	}
-
-	static <T> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) {
-				return type.cast(child);
-			}
-			if (child instanceof Container) {
-				T found = find((Container) child, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -28,15 +28,9 @@ import org.junit.Test;
  */
 public class TrialTest {
 
-    private static File home;
+    private static File home = Gui.scratchHome("trialtest-home");
 
     static {
-        try {
-            home = Files.createTempDirectory("trialtest-home").toFile();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-        System.setProperty("user.home", home.getPath());
         System.setProperty("budget.license.host", "127.0.0.1");
     }
 

@@ -1,0 +1,212 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+/** The GUI helpers the test classes share: waiting, the event thread, finding and pressing components. */
+public class Gui {
+
+	/** How long waitUntil waits, in ms; a test class may raise it in its static block (each class runs in its own JVM). */
+	static long timeout = 15000;
+
+	/** Points user.home at a new scratch folder before any class reads it. */
+	static File scratchHome(String prefix) {
+		try {
+			File home = java.nio.file.Files.createTempDirectory(prefix).toFile();
+			System.setProperty("user.home", home.getPath());
+			return home;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	static void onEdt(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	static void waitUntil(Callable<Boolean> condition) throws Exception {
+		waitUntil("timed out", condition);
+	}
+
+	static void waitUntil(String message, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + timeout;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				fail(message + "; showing: " + openDialogs());
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	/** The titles and messages of the dialogs showing, for failure messages. */
+	static String openDialogs() {
+		StringBuilder b = new StringBuilder();
+		for (Window w : Window.getWindows()) {
+			if (w instanceof JDialog && w.isShowing()) {
+				JOptionPane pane = find((JDialog) w, JOptionPane.class);
+				b.append('[').append(((JDialog) w).getTitle()).append(pane == null ? "" : ": " + pane.getMessage()).append(']');
+			}
+		}
+		return b.toString();
+	}
+
+	static JDialog waitDialog(String title) throws Exception {
+		return waitWindow("no dialog " + title, w -> title.equals(w.getTitle()));
+	}
+
+	static JDialog waitWindow(Predicate<JDialog> test) throws Exception {
+		return waitWindow("timed out", test);
+	}
+
+	static JDialog waitWindow(String message, Predicate<JDialog> test) throws Exception {
+		JDialog[] found = new JDialog[1];
+		waitUntil(message, () -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing() && test.test((JDialog) w)) {
+					found[0] = (JDialog) w;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
+	}
+
+	static void closeOptionPane(String title) throws Exception {
+		closeOptionPane(title, null);
+	}
+
+	/** Closes a message box the way its window close button does; checks its message unless null. */
+	static void closeOptionPane(String title, String message) throws Exception {
+		JDialog pane = waitDialog(title);
+		JOptionPane option = find(pane, JOptionPane.class);
+		assertNotNull(option);
+		if (message != null) {
+			assertEquals(message, option.getMessage());
+		}
+		onEdt(pane::dispose);
+		waitUntil(() -> !pane.isShowing());
+	}
+
+	/** The first component of the type, depth first. */
+	static <T extends Component> T find(Container root, Class<T> type) {
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c)) {
+				return type.cast(c);
+			}
+			if (c instanceof Container) {
+				T t = find((Container) c, type);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The plain text fields (not subclasses), in layout order. */
+	static JTextField[] textFields(Container root) {
+		Vector<JTextField> found = new Vector<>();
+		collectTextFields(root, found);
+		return found.toArray(new JTextField[0]);
+	}
+
+	private static void collectTextFields(Container root, Vector<JTextField> found) {
+		for (Component c : root.getComponents()) {
+			if (c.getClass() == JTextField.class) {
+				found.add((JTextField) c);
+			} else if (c instanceof Container) {
+				collectTextFields((Container) c, found);
+			}
+		}
+	}
+
+	static AbstractButton button(Container root, String text) {
+		for (Component c : root.getComponents()) {
+			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
+				return (AbstractButton) c;
+			}
+			if (c instanceof Container) {
+				AbstractButton b = button((Container) c, text);
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Presses the button later on the event thread, since it may open a modal dialog. */
+	static void click(Container root, String text) throws Exception {
+		AbstractButton b = button(root, text);
+		assertNotNull(text, b);
+		click(b);
+	}
+
+	/** Waits until the button is enabled, then presses it later on the event thread. */
+	static void click(AbstractButton b) throws Exception {
+		assertNotNull(b);
+		waitUntil(b::isEnabled);
+		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	/** An item of the named menu of the bar, or null. */
+	static JMenuItem menuItem(JMenuBar bar, String menuText, String text) {
+		for (int i = 0; i < bar.getMenuCount(); i++) {
+			JMenu menu = bar.getMenu(i);
+			if (menuText.equals(menu.getText())) {
+				for (Component c : menu.getMenuComponents()) {
+					if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
+						return (JMenuItem) c;
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The rows of a query, columns joined by "=", each row ended by ";". */
+	static String query(BudgetDatabase db, String sql) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		try (Statement st = db.getConnection().createStatement(); ResultSet rs = st.executeQuery(sql)) {
+			int n = rs.getMetaData().getColumnCount();
+			while (rs.next()) {
+				for (int i = 1; i <= n; i++) {
+					sb.append(rs.getObject(i)).append(i < n ? "=" : ";");
+				}
+			}
+		}
+		return sb.toString();
+	}
+
+	/** The values of a query as strings, joined by spaces. */
+	static String queryJoined(BudgetDatabase db, String sql) throws Exception {
+		try (Statement st = db.getConnection().createStatement(); ResultSet rs = st.executeQuery(sql)) {
+			StringBuilder b = new StringBuilder();
+			while (rs.next()) {
+				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+					b.append(b.length() > 0 ? " " : "").append(rs.getString(i));
+				}
+			}
+			return b.toString();
+		}
+	}
+}
