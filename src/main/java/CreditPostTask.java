@@ -37,7 +37,7 @@ final class CreditPostTask extends LoggingThread {
     }
     finally {
       // Publishes even after a failure, so listeners still get an update.
-      owner.eventBus.publish();
+      owner.eventBus.fireUiUpdate();
     }
   }
 }

@@ -11,7 +11,7 @@ DataLoadTask(MainController c, String p) {
 public final void run() {
   try { controller.eventBus.downloadPath(path); }
   catch(Exception e) {
-    controller.eventBus.reset();
+    controller.eventBus.fireUiUpdate();
     MainController.logger.error(e,e);
     }
   }

@@ -17,7 +17,7 @@ final class ImportTask extends LoggingThread {
             // Any exception, runtime ones included, cancels the import and is logged.
             owner.eventBus.importDocument(document, callback);
         } catch (Exception e) {
-            owner.eventBus.cancelImport();
+            owner.eventBus.fireUiUpdate();
             MainController.logger.error(e, e);
         }
     }

@@ -59,23 +59,6 @@ public class OfxImporter {
 		fire(EventType.UIUPDATE, null, null);
 	}
 
-	public final void publish() {
-		fireUiUpdate();
-	}
-
-	/** After a failed file import: the listeners clear the importing state. */
-	public final void reset() {
-		fireUiUpdate();
-	}
-
-	public final void resetState() {
-		fireUiUpdate();
-	}
-
-	public final void cancelImport() {
-		fireUiUpdate();
-	}
-
 	/**
 	 * Downloads the credit card statement of the account between the two dates from the OFX URL
 	 * of its financial institution (account number, user name and password are those stored with the

@@ -15,7 +15,7 @@ final class SaveNameTask extends LoggingThread {
       owner.eventBus.saveName(name);
     }
     catch(Exception e) {
-      owner.eventBus.resetState();
+      owner.eventBus.fireUiUpdate();
       MainController.logger.error(e, e);
     }
   }
