@@ -64,7 +64,7 @@ public class SetupWizard {
 
     JXPanel buttons = new JXPanel();
     JButton exitButton = new JButton("Cancel");
-    exitButton.addActionListener(new SetupExitListener(this));
+    exitButton.addActionListener(new DisposeDialogListener3(dialog));
     nextButton = new JButton("Next");
     nextButton.addActionListener(new WizardNextListener(this));
     JButton prevButton = new JButton("Previous");
