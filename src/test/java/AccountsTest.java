@@ -331,24 +331,15 @@ public class AccountsTest {
 			+ "</CCSTMTRS></CCSTMTTRNRS></CREDITCARDMSGSRSV1></OFX>\r\n";
 
 	static void insertCategory(String container, String name, double budget) throws Exception {
-		if (db.getContainerId(container) <= 0) {
-			Container box = new Container();
-			box.setContainerName(container);
-			db.insertContainer(box);
-		}
-		Category2 category = new Category2();
-		category.setName(container);
-		category.setDescription(name);
-		category.setAmount(budget);
-		db.insertCategory(category);
+		int id = Gui.insertCategory(db, container, name, budget);
 		// funded as an income dispersal does, with a deposit of its budget
 		Transaction2 deposit = new Transaction2();
 		deposit.setType(TransactionType2.DEPOSIT);
-		deposit.setCategoryId(db.getCategoryId(name));
+		deposit.setCategoryId(id);
 		deposit.setAmount(budget);
 		deposit.setDate(new SimpleDate());
 		db.insertTransaction(deposit);
-		db.reloadCategory(db.getCategoryId(name));
+		db.reloadCategory(id);
 	}
 
 	static Category2 category(String name) throws Exception {

@@ -10,9 +10,6 @@ import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.io.File;
-import java.text.NumberFormat;
-import java.util.Locale;
 
 import javax.swing.JDialog;
 import javax.swing.JFormattedTextField;
@@ -44,12 +41,7 @@ public class CategoriesTest {
 
 	@BeforeClass
 	public static void openDatabase() throws Exception {
-		Locale.setDefault(Locale.US);
-		BudgetApplication.currencyFormat = NumberFormat.getCurrencyInstance(Locale.US);
-		new File(System.getProperty("user.home"), ".homebudgetpro/data").mkdirs();
-		db = new BudgetDatabase();
-		db.openDefaultDatabase();
-		db.insertBudgetSettings(true, false, 265, "US", 0, 1, 2099, false);
+		db = Gui.openBudget();
 		SwingUtilities.invokeAndWait(() -> {
 			frame = new HomeFrame();
 			// what the program does once an existing budget is open (BudgetApplication)

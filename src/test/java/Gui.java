@@ -3,11 +3,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.text.NumberFormat;
+import java.util.Locale;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
@@ -107,13 +108,13 @@ public class Gui {
 	}
 
 	/** The first component of the type, depth first. */
-	static <T extends Component> T find(Container root, Class<T> type) {
+	static <T extends Component> T find(java.awt.Container root, Class<T> type) {
 		for (Component c : root.getComponents()) {
 			if (type.isInstance(c)) {
 				return type.cast(c);
 			}
-			if (c instanceof Container) {
-				T t = find((Container) c, type);
+			if (c instanceof java.awt.Container) {
+				T t = find((java.awt.Container) c, type);
 				if (t != null) {
 					return t;
 				}
@@ -123,29 +124,29 @@ public class Gui {
 	}
 
 	/** The plain text fields (not subclasses), in layout order. */
-	static JTextField[] textFields(Container root) {
+	static JTextField[] textFields(java.awt.Container root) {
 		Vector<JTextField> found = new Vector<>();
 		collectTextFields(root, found);
 		return found.toArray(new JTextField[0]);
 	}
 
-	private static void collectTextFields(Container root, Vector<JTextField> found) {
+	private static void collectTextFields(java.awt.Container root, Vector<JTextField> found) {
 		for (Component c : root.getComponents()) {
 			if (c.getClass() == JTextField.class) {
 				found.add((JTextField) c);
-			} else if (c instanceof Container) {
-				collectTextFields((Container) c, found);
+			} else if (c instanceof java.awt.Container) {
+				collectTextFields((java.awt.Container) c, found);
 			}
 		}
 	}
 
-	static AbstractButton button(Container root, String text) {
+	static AbstractButton button(java.awt.Container root, String text) {
 		for (Component c : root.getComponents()) {
 			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
 				return (AbstractButton) c;
 			}
-			if (c instanceof Container) {
-				AbstractButton b = button((Container) c, text);
+			if (c instanceof java.awt.Container) {
+				AbstractButton b = button((java.awt.Container) c, text);
 				if (b != null) {
 					return b;
 				}
@@ -155,7 +156,7 @@ public class Gui {
 	}
 
 	/** Presses the button later on the event thread, since it may open a modal dialog. */
-	static void click(Container root, String text) throws Exception {
+	static void click(java.awt.Container root, String text) throws Exception {
 		AbstractButton b = button(root, text);
 		assertNotNull(text, b);
 		click(b);
@@ -208,5 +209,31 @@ public class Gui {
 			}
 			return b.toString();
 		}
+	}
+
+	/** Opens a new budget database in the scratch home, with US dollars and the current schema. */
+	static BudgetDatabase openBudget() throws Exception {
+		Locale.setDefault(Locale.US);
+		BudgetApplication.currencyFormat = NumberFormat.getCurrencyInstance(Locale.US);
+		new File(System.getProperty("user.home"), ".homebudgetpro/data").mkdirs();
+		BudgetDatabase db = new BudgetDatabase();
+		db.openDefaultDatabase();
+		db.insertBudgetSettings(true, false, 265, "US", 0, 1, 2099, false);
+		return db;
+	}
+
+	/** Inserts a category with its budget, and its container when that is new; gives its id. */
+	static int insertCategory(BudgetDatabase db, String container, String name, double budget) throws Exception {
+		if (db.getContainerId(container) <= 0) {
+			Container box = new Container();
+			box.setContainerName(container);
+			db.insertContainer(box);
+		}
+		Category2 category = new Category2();
+		category.setName(container);
+		category.setDescription(name);
+		category.setAmount(budget);
+		db.insertCategory(category);
+		return db.getCategoryId(name);
 	}
 }

@@ -3,9 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.text.NumberFormat;
-import java.util.Locale;
 
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
@@ -36,12 +33,7 @@ public class IncomeTest {
 
 	@BeforeClass
 	public static void openDatabase() throws Exception {
-		Locale.setDefault(Locale.US);
-		BudgetApplication.currencyFormat = NumberFormat.getCurrencyInstance(Locale.US);
-		new File(System.getProperty("user.home"), ".homebudgetpro/data").mkdirs();
-		db = new BudgetDatabase();
-		db.openDefaultDatabase();
-		db.insertBudgetSettings(true, false, 265, "US", 0, 1, 2099, false);
+		db = Gui.openBudget();
 		SwingUtilities.invokeAndWait(() -> {
 			AccountTree.buildTaskPane();
 			menuBar = new MainMenuBar();
@@ -96,8 +88,8 @@ public class IncomeTest {
 
 	@Test
 	public void c_loweredIncomeBelowBudgetOpensTheAllocations() throws Exception {
-		insertCategory("Household", "Food", 200);
-		insertCategory("Household", "Rent", 500);
+		Gui.insertCategory(db, "Household", "Food", 200);
+		Gui.insertCategory(db, "Household", "Rent", 500);
 		new MainDialogController();
 		JDialog incomes = Gui.waitDialog("Add/Change Income");
 		selectRow(incomes, "Salary");
@@ -207,19 +199,6 @@ public class IncomeTest {
 	}
 
 	// ---- helpers ----
-
-	static void insertCategory(String container, String name, double budget) {
-		if (db.getContainerId(container) <= 0) {
-			Container box = new Container();
-			box.setContainerName(container);
-			db.insertContainer(box);
-		}
-		Category2 category = new Category2();
-		category.setName(container);
-		category.setDescription(name);
-		category.setAmount(budget);
-		db.insertCategory(category);
-	}
 
 	static void fillEntry(JDialog entry, String description, double amount, boolean variable) throws Exception {
 		Gui.onEdt(() -> {

@@ -6,10 +6,8 @@ import java.awt.Component;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -43,20 +41,15 @@ public class PurchasesTest {
 
 	@BeforeClass
 	public static void openDatabase() throws Exception {
-		Locale.setDefault(Locale.US);
-		BudgetApplication.currencyFormat = NumberFormat.getCurrencyInstance(Locale.US);
+		db = Gui.openBudget();
 		File home = new File(System.getProperty("user.home"));
 		new File(home, "shared").mkdirs();
 		BudgetApplication.sharedDataDir = new File(home, "shared").getPath() + "/";
 		// a purchase-count trial: each saved purchase is counted by checkTrialLimit
 		BudgetApplication.trialType = SortKey.PURCHASE;
 		BudgetApplication.purchasesUsed = 0;
-		new File(home, ".homebudgetpro/data").mkdirs();
-		db = new BudgetDatabase();
-		db.openDefaultDatabase();
-		db.insertBudgetSettings(true, false, 265, "US", 0, 1, 2099, false);
-		food = insertCategory("Household", "Food", 200);
-		rent = insertCategory("Household", "Rent", 500);
+		food = Gui.insertCategory(db, "Household", "Food", 200);
+		rent = Gui.insertCategory(db, "Household", "Rent", 500);
 		db.insertAccount(new Account("Visa", 0, AccountKind.CREDIT));
 		visa = db.getAccountID("Visa");
 		Gui.onEdt(() -> {
@@ -388,20 +381,6 @@ public class PurchasesTest {
 	}
 
 	// ---- helpers ----
-
-	static int insertCategory(String container, String name, double budget) throws Exception {
-		if (db.getContainerId(container) <= 0) {
-			Container box = new Container();
-			box.setContainerName(container);
-			db.insertContainer(box);
-		}
-		Category2 category = new Category2();
-		category.setName(container);
-		category.setDescription(name);
-		category.setAmount(budget);
-		db.insertCategory(category);
-		return db.getCategoryId(name);
-	}
 
 	static void close(JDialog dialog, AbstractButton closeButton) throws Exception {
 		Gui.click(closeButton);

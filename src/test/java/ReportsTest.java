@@ -7,8 +7,6 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.text.NumberFormat;
-import java.util.Locale;
 
 import javax.swing.JDialog;
 import javax.swing.JComboBox;
@@ -42,17 +40,9 @@ public class ReportsTest {
 
 	@BeforeClass
 	public static void openDatabase() throws Exception {
-		Locale.setDefault(Locale.US);
-		BudgetApplication.currencyFormat = NumberFormat.getCurrencyInstance(Locale.US);
-		new File(System.getProperty("user.home"), ".homebudgetpro/data").mkdirs();
-		db = new BudgetDatabase();
-		db.openDefaultDatabase();
-		db.insertBudgetSettings(true, false, 265, "US", 0, 1, 2099, false);
-		Container box = new Container();
-		box.setContainerName("Household");
-		db.insertContainer(box);
-		insertCategory("Food", 200);
-		insertCategory("Rent", 500);
+		db = Gui.openBudget();
+		Gui.insertCategory(db, "Household", "Food", 200);
+		Gui.insertCategory(db, "Household", "Rent", 500);
 	}
 
 	@Test
@@ -224,13 +214,6 @@ public class ReportsTest {
 		return sb.toString();
 	}
 
-	static void insertCategory(String name, double budget) {
-		Category2 category = new Category2();
-		category.setName("Household");
-		category.setDescription(name);
-		category.setAmount(budget);
-		db.insertCategory(category);
-	}
 
 	static void insertPurchase(String category, String store, double amount, boolean business) throws Exception {
 		Purchase purchase = new Purchase();
