@@ -20,6 +20,8 @@ import java.util.Vector;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import lombok.SneakyThrows;
+
 import org.apache.log4j.Logger;
 
 public class BudgetDatabase {
@@ -141,7 +143,7 @@ public class BudgetDatabase {
             log.fatal("Exiting");
             System.exit(1);
         } catch (Throwable undeclared) {
-            throw sneakyThrow(undeclared);
+            throw rethrow(undeclared);
         }
     }
 
@@ -207,7 +209,7 @@ public class BudgetDatabase {
             log.fatal("Exiting");
             System.exit(1);
         } catch (Throwable undeclared) {
-            throw sneakyThrow(undeclared);
+            throw rethrow(undeclared);
         }
     }
     
@@ -609,7 +611,7 @@ public class BudgetDatabase {
                 }
             }
         } catch (Throwable undeclared) {
-            throw sneakyThrow(undeclared);
+            throw rethrow(undeclared);
         }
     }
     
@@ -641,7 +643,7 @@ public class BudgetDatabase {
                 }
             }
         } catch (Throwable undeclared) {
-            throw sneakyThrow(undeclared);
+            throw rethrow(undeclared);
         }
     }
     
@@ -667,7 +669,7 @@ public class BudgetDatabase {
                 }
             }
         } catch (Throwable undeclared) {
-            throw sneakyThrow(undeclared);
+            throw rethrow(undeclared);
         }
     }
     
@@ -706,7 +708,7 @@ public class BudgetDatabase {
             
             return id;
         } catch (Throwable undeclared) {
-            throw sneakyThrow(undeclared);
+            throw rethrow(undeclared);
         }
     }
     
@@ -731,7 +733,7 @@ public class BudgetDatabase {
                 }
             }
         } catch (Throwable undeclared) {
-            throw sneakyThrow(undeclared);
+            throw rethrow(undeclared);
         }
     }
     
@@ -771,7 +773,7 @@ public class BudgetDatabase {
             
             return retval;
         } catch (Throwable undeclared) {
-            throw sneakyThrow(undeclared);
+            throw rethrow(undeclared);
         }
     }
     
@@ -813,7 +815,7 @@ public class BudgetDatabase {
             
             return containers;
         } catch (Throwable undeclared) {
-            throw sneakyThrow(undeclared);
+            throw rethrow(undeclared);
         }
     }
     
@@ -876,7 +878,7 @@ public class BudgetDatabase {
                 }
             }
         } catch (Throwable undeclared) {
-            throw sneakyThrow(undeclared);
+            throw rethrow(undeclared);
         }
     }
     
@@ -978,7 +980,7 @@ public class BudgetDatabase {
         } catch (Throwable undeclared) {
             // Every Throwable, including one thrown by close in the finally block, is passed to
             // rethrow; the throw keyword lets the compiler treat this path as ending the method.
-            throw sneakyThrow(undeclared);
+            throw rethrow(undeclared);
         }
     }
 
@@ -1019,7 +1021,7 @@ public class BudgetDatabase {
             }
             return categoryId;
         } catch (Throwable undeclared) {
-            throw sneakyThrow(undeclared);
+            throw rethrow(undeclared);
         }
     }
 
@@ -1056,7 +1058,7 @@ public class BudgetDatabase {
 
             return categoryName;
         } catch (Throwable undeclared) {
-            throw sneakyThrow(undeclared);
+            throw rethrow(undeclared);
         }
     }
 
@@ -1131,7 +1133,7 @@ public class BudgetDatabase {
                     preparedStatement.close();
             }
         } catch (Throwable undeclared) {
-            throw sneakyThrow(undeclared);
+            throw rethrow(undeclared);
         }
     }
 
@@ -1202,7 +1204,7 @@ public class BudgetDatabase {
 
             return total;
         } catch (Throwable undeclared) {
-            throw sneakyThrow(undeclared);
+            throw rethrow(undeclared);
         }
     }
 
@@ -1234,7 +1236,7 @@ public class BudgetDatabase {
                     preparedStatement.close();
             }
         } catch (Throwable undeclared) {
-            throw sneakyThrow(undeclared);
+            throw rethrow(undeclared);
         }
     }
 
@@ -1291,7 +1293,7 @@ public class BudgetDatabase {
 
             return incomes;
         } catch (Throwable undeclared) {
-            throw sneakyThrow(undeclared);
+            throw rethrow(undeclared);
         }
     }
 
@@ -1563,7 +1565,7 @@ public class BudgetDatabase {
 
             return categories;
         } catch (Throwable undeclared) {
-            throw sneakyThrow(undeclared);
+            throw rethrow(undeclared);
         }
     }
 
@@ -1604,7 +1606,7 @@ public class BudgetDatabase {
 
             return categories;
         } catch (Throwable undeclared) {
-            throw sneakyThrow(undeclared);
+            throw rethrow(undeclared);
         }
     }
 
@@ -1683,7 +1685,7 @@ public class BudgetDatabase {
 
             return allCategoryNames;
         } catch (Throwable undeclared) {
-            throw sneakyThrow(undeclared);
+            throw rethrow(undeclared);
         }
     }
 
@@ -1756,7 +1758,7 @@ public class BudgetDatabase {
                 }
             }
         } catch (Throwable undeclared) {
-            throw sneakyThrow(undeclared);
+            throw rethrow(undeclared);
         }
     }
 
@@ -1792,7 +1794,7 @@ public class BudgetDatabase {
                 }
             }
         } catch (Throwable undeclared) {
-            throw sneakyThrow(undeclared);
+            throw rethrow(undeclared);
         }
     }
 
@@ -1839,7 +1841,7 @@ public class BudgetDatabase {
 
             return changeId;
         } catch (Throwable undeclared) {
-            throw sneakyThrow(undeclared);
+            throw rethrow(undeclared);
         }
     }
 
@@ -2003,9 +2005,9 @@ public class BudgetDatabase {
     * @param acctId id of the account to retrieve
     * @return Account Database object
     */
+   @SneakyThrows
    public final Account getAccount2(int acctId) throws SQLException
    {
-     try {
       PreparedStatement ps = null;
       String sql = "SELECT * FROM PUBLIC.ACCOUNTS WHERE ACCOUNTID=? AND DELETED=?";
       Vector accts;
@@ -2034,9 +2036,6 @@ public class BudgetDatabase {
       }
 
       return tmpAcct;
-     } catch (Throwable undeclared) {
-       throw sneakyThrow(undeclared);
-     }
    }
 
    /**
@@ -2096,10 +2095,10 @@ public class BudgetDatabase {
     * @param amount the amount to search for
     * @return boolean value that indicates whether the specified purchase already exists
     */
+   @SneakyThrows
    public final boolean purchaseExists(int acctId, String store, SimpleDate date,
                                        double amount)
    {
-     try {
       PreparedStatement ps = null;
       ResultSet rs = null;
       // Amount is compared by exact equality on a double. All four values must match a stored row
@@ -2141,9 +2140,6 @@ public class BudgetDatabase {
                  ", date: " + date.toString() + ", amount: " + amount);
 
       return false;
-     } catch (Throwable undeclared) {
-       throw sneakyThrow(undeclared);
-     }
    }
 
    /**
@@ -2153,10 +2149,10 @@ public class BudgetDatabase {
     * @param transaction the transaction object to compare
     * @return boolean value that indicates whether the specified transaction already exists
     */
+   @SneakyThrows
    public final boolean downloadedTransactionExists(net.sf.ofx4j.domain.data.common.Transaction transaction,
                                                     int acctId)
    {
-     try {
       PreparedStatement ps = null;
       ResultSet rs = null;
       String sql = "SELECT COUNT(*) AS \"COUNT\" FROM PUBLIC.DOWNLOADED_TRANSACTIONS WHERE " +
@@ -2191,9 +2187,6 @@ public class BudgetDatabase {
       }
 
       return false;
-     } catch (Throwable undeclared) {
-       throw sneakyThrow(undeclared);
-     }
    }
 
    /**
@@ -2204,9 +2197,9 @@ public class BudgetDatabase {
     * @return the latest downloaded transaction date for the account, or null
     * 			if the account has no downloaded transactions
     */
+   @SneakyThrows
    public final SimpleDate getLatestDownloadedDate(int acctId)
    {
-     try {
       PreparedStatement ps = null;
       ResultSet rs = null;
       // Ordering by date descending and taking the first row yields the latest date. Deleted rows
@@ -2240,9 +2233,6 @@ public class BudgetDatabase {
       {
          if (ps != null) ps.close();
       }
-     } catch (Throwable undeclared) {
-       throw sneakyThrow(undeclared);
-     }
    }
 
    /**
@@ -2321,10 +2311,10 @@ public class BudgetDatabase {
     * @param newName new name to change the original name to
     * @param categoryid categoryid to associate with the downloaded transaction
     */
+   @SneakyThrows
    public final void updateDownloadedTransactions(String origName, String newName,
                                                   int categoryid)
    {
-     try {
       PreparedStatement ps = null;
       ResultSet rs = null;
       // Rows already named newName match as well. A repeated call therefore moves those rows to
@@ -2380,9 +2370,6 @@ public class BudgetDatabase {
       {
          if (ps != null) ps.close();
       }
-     } catch (Throwable undeclared) {
-       throw sneakyThrow(undeclared);
-     }
    }
 
    /**
@@ -2391,9 +2378,9 @@ public class BudgetDatabase {
     * @param rs result set object
     * @return vector of downloaed transaction objects
     */
+   @SneakyThrows
    private static Vector readDownloadedTransactions(ResultSet rs)
    {
-     try {
       Vector data = new Vector();
       IndexedTransaction trans = null;
 
@@ -2420,9 +2407,6 @@ public class BudgetDatabase {
       }
 
       return data;
-     } catch (Throwable undeclared) {
-       throw sneakyThrow(undeclared);
-     }
    }
 
    /**
@@ -2516,9 +2500,9 @@ public class BudgetDatabase {
     * @return total purchase amount of all the transactions for a
     * 			given month against the categoryID that is passed in
     */
+   @SneakyThrows
    private double getPurchaseTotal2(int catId, SimpleDate start)
    {
-     try {
       double total = 0.0;
       PreparedStatement ps = null;
       ResultSet rs = null;
@@ -2562,9 +2546,6 @@ public class BudgetDatabase {
       {
          if (ps != null) ps.close();
       }
-     } catch (Throwable undeclared) {
-       throw sneakyThrow(undeclared);
-     }
    }
 
    /**
@@ -2660,9 +2641,9 @@ public class BudgetDatabase {
     * @param acctId Account id to retrieve the name for
     * @return the account name
     */
+   @SneakyThrows
    public final String getAccountName(int acctId) throws SQLException
    {
-     try {
       String name = null;
       PreparedStatement ps = null;
       ResultSet rs = null;
@@ -2697,9 +2678,6 @@ public class BudgetDatabase {
       }
 
       return name;
-     } catch (Throwable undeclared) {
-       throw sneakyThrow(undeclared);
-     }
    }
 
    /**
@@ -2764,9 +2742,9 @@ public class BudgetDatabase {
     *
     * @param purchase purchase to insert
     */
+   @SneakyThrows
    public final void insertPurchase(Purchase purchase)
    {
-     try {
       PreparedStatement ps = null;
       String sql = "INSERT INTO PUBLIC.PURCHASE (STORE, DATE, AMOUNT, PAYMENT_TYPE, " +
               "CHECK_NUM, PURCHASE_SPLIT, RECONCILED, ACCTID, BUSINESSEXP) " +
@@ -2804,9 +2782,6 @@ public class BudgetDatabase {
       {
          if (ps != null) ps.close();
       }
-     } catch (Throwable undeclared) {
-       throw sneakyThrow(undeclared);
-     }
    }
 
    /**
@@ -2815,9 +2790,9 @@ public class BudgetDatabase {
     *
     * @param purchase purchase to update
     */
+   @SneakyThrows
    public final void updatePurchase(Purchase purchase)
    {
-     try {
       PreparedStatement ps = null;
 
       String sql = "UPDATE PUBLIC.PURCHASE SET STORE=?, DATE=?, AMOUNT=?, " +
@@ -2850,9 +2825,6 @@ public class BudgetDatabase {
       {
          if (ps != null) ps.close();
       }
-     } catch (Throwable undeclared) {
-       throw sneakyThrow(undeclared);
-     }
    }
 
    /**
@@ -2897,9 +2869,9 @@ public class BudgetDatabase {
     *
     * @param purchaseId purchaseID of the purchase to delete
     */
+   @SneakyThrows
    public final void deletePurchase2(int purchaseId) throws SQLException
    {
-     try {
       PreparedStatement ps = null;
       String sql = "DELETE FROM PUBLIC.PURCHASE WHERE PURCHASEID=?";
 
@@ -2920,9 +2892,6 @@ public class BudgetDatabase {
       {
          if (ps != null) ps.close();
       }
-     } catch (Throwable undeclared) {
-       throw sneakyThrow(undeclared);
-     }
    }
 
    /**
@@ -2967,9 +2936,9 @@ public class BudgetDatabase {
     * @param purchaseId purchaseID of the purchase to return
     * @return the purchase object contained in the database
     */
+   @SneakyThrows
    public final Purchase getPurchase2(int purchaseId) throws SQLException
    {
-     try {
       PreparedStatement ps = null;
       String sql = "SELECT * FROM PUBLIC.PURCHASE WHERE PURCHASEID=?";
       Vector purchases = null;
@@ -3005,9 +2974,6 @@ public class BudgetDatabase {
       }
 
       return tmpPurchase;
-     } catch (Throwable undeclared) {
-       throw sneakyThrow(undeclared);
-     }
    }
 
    /**
@@ -3017,9 +2983,9 @@ public class BudgetDatabase {
     * @param startDate start date of purchase search
     * @param endDate end date of purchase search
     */
+   @SneakyThrows
    public final void findPurchasesBetween(SimpleDate startDate, SimpleDate endDate) throws SQLException
    {
-     try {
       PreparedStatement ps = null;
       // Both ends of the range are included, and purchases from every account are returned.
       String sql = "SELECT * FROM PUBLIC.PURCHASE WHERE DATE BETWEEN ? AND ? " +
@@ -3053,9 +3019,6 @@ public class BudgetDatabase {
       ue.type = DataType.VECTOR;
       ue.listData = purchases;
       notifyListeners(ue);
-     } catch (Throwable undeclared) {
-       throw sneakyThrow(undeclared);
-     }
    }
 
    /** Method will retrieve a list of purchases for the date range and
@@ -3065,10 +3028,10 @@ public class BudgetDatabase {
     * @param endDate  End date to search between
     * @param catId  Category ID to restrict transactions to
     */
+   @SneakyThrows
    public final void findPurchasesBetweenForCategory(SimpleDate startDate,
                                                      SimpleDate endDate, int catId) throws SQLException
    {
-     try {
       PreparedStatement ps = null;
 
       // The join returns one row per matching transaction. A purchase with several transactions in
@@ -3105,9 +3068,6 @@ public class BudgetDatabase {
       ue.type = DataType.VECTOR;
       ue.listData = purchases;
       notifyListeners(ue);
-     } catch (Throwable undeclared) {
-       throw sneakyThrow(undeclared);
-     }
    }
 
    /**
@@ -3119,10 +3079,10 @@ public class BudgetDatabase {
     * @param monthAndYear month and year to look for
     * 			purchases for
     */
+   @SneakyThrows
    public final void findPurchasesForAccount(Account currAcct,
                                              SimpleDate monthAndYear) throws SQLException
    {
-     try {
       PreparedStatement ps = null;
       // This empty vector is replaced by the query result. It only remains if the query throws
       // before the assignment.
@@ -3178,9 +3138,6 @@ public class BudgetDatabase {
       ue.type = DataType.VECTOR;
       ue.listData = purchases;
       notifyListeners(ue);
-     } catch (Throwable undeclared) {
-       throw sneakyThrow(undeclared);
-     }
    }
 
     public final void getCashPurchases2(SimpleDate date) throws SQLException
@@ -3226,7 +3183,7 @@ public class BudgetDatabase {
         {
             // Putting throw in front of rethrow tells the compiler that this path ends, so no
             // return is needed after the catch.
-            throw sneakyThrow(undeclared);
+            throw rethrow(undeclared);
         }
     }
 
@@ -3257,7 +3214,7 @@ public class BudgetDatabase {
         }
         catch(Throwable undeclared)
         {
-            throw sneakyThrow(undeclared);
+            throw rethrow(undeclared);
         }
     }
 
@@ -3340,7 +3297,7 @@ public class BudgetDatabase {
         }
         catch(Throwable undeclared)
         {
-            throw sneakyThrow(undeclared);
+            throw rethrow(undeclared);
         }
     }
 
@@ -3375,7 +3332,7 @@ public class BudgetDatabase {
         }
         catch(Throwable undeclared)
         {
-            throw sneakyThrow(undeclared);
+            throw rethrow(undeclared);
         }
     }
 
@@ -3407,7 +3364,7 @@ public class BudgetDatabase {
         }
         catch(Throwable undeclared)
         {
-            throw sneakyThrow(undeclared);
+            throw rethrow(undeclared);
         }
     }
 
@@ -3443,7 +3400,7 @@ public class BudgetDatabase {
         }
         catch(Throwable undeclared)
         {
-            throw sneakyThrow(undeclared);
+            throw rethrow(undeclared);
         }
     }
 
@@ -3479,7 +3436,7 @@ public class BudgetDatabase {
         }
         catch(Throwable undeclared)
         {
-            throw sneakyThrow(undeclared);
+            throw rethrow(undeclared);
         }
     }
 
@@ -3518,7 +3475,7 @@ public class BudgetDatabase {
         }
         catch(Throwable undeclared)
         {
-            throw sneakyThrow(undeclared);
+            throw rethrow(undeclared);
         }
     }
 
@@ -3582,7 +3539,7 @@ public class BudgetDatabase {
         }
         catch(Throwable undeclared)
         {
-            throw sneakyThrow(undeclared);
+            throw rethrow(undeclared);
         }
     }
 
@@ -3642,7 +3599,7 @@ public class BudgetDatabase {
         }
         catch(Throwable undeclared)
         {
-            throw sneakyThrow(undeclared);
+            throw rethrow(undeclared);
         }
     }
 
@@ -3843,7 +3800,7 @@ public class BudgetDatabase {
         }
         catch(Throwable undeclared)
         {
-            throw sneakyThrow(undeclared);
+            throw rethrow(undeclared);
         }
     }
 
@@ -3885,7 +3842,7 @@ public class BudgetDatabase {
         }
         catch(Throwable undeclared)
         {
-            throw sneakyThrow(undeclared);
+            throw rethrow(undeclared);
         }
     }
 
@@ -3976,9 +3933,9 @@ public final	void				sendTransactionsForCategory(Category2 cat, SimpleDate month
  * Finds a transaction without a purchase based on the categoryID, month and description
  * of the transaction.
  */
+@SneakyThrows
 public final	Transaction2			getTransactionByCategory(int catID, SimpleDate month, String details)
-{
-  try { Transaction2			trans = null;
+{ Transaction2			trans = null;
     PreparedStatement   pstmt = null;
     Vector 				data;
     // A PURCHASEID of 0 marks a transaction that belongs to no purchase. The date range covers the
@@ -4011,17 +3968,14 @@ public final	Transaction2			getTransactionByCategory(int catID, SimpleDate month
         if(pstmt != null) pstmt.close();
     } 
     return trans;
-  } catch (Throwable undeclared) {
-    throw sneakyThrow(undeclared);
-  }
 }
 
 /** PUBLIC
  * returns all the transactions that belong to a purchase.
  */
+@SneakyThrows
 public final	Vector				getTransactionsByPurchase(int purchID)
-{
-  try { PreparedStatement   pstmt = null;
+{ PreparedStatement   pstmt = null;
     // When no transaction has this purchase id, an empty Vector is returned, never null.
     Vector 				trans = new Vector();
     final String 		getTransByPurch = "SELECT * FROM PUBLIC.TRANSACTIONS WHERE PURCHASEID=?"; 
@@ -4035,9 +3989,6 @@ public final	Vector				getTransactionsByPurchase(int purchID)
 } 
     if(log.isDebugEnabled()) log.debug("getTransactions() returned "+trans.size()+" transaction(s) for purchaseID: "+purchID);
     return trans;
-  } catch (Throwable undeclared) {
-    throw sneakyThrow(undeclared);
-  }
 }
 
 /** PUBLIC
@@ -4056,9 +4007,9 @@ public final	void				sendTransactionsByPurchase(int purchaseID) throws SQLExcept
  * getPurchaseID() returns the PurchaseID for the given TransactionID
  * -1 is returned when the transaction is not found
  */
+@SneakyThrows
 public final	int					getPurchaseId(int transID) throws SQLException
-{
-  try { int						purchID = -1;
+{ int						purchID = -1;
     PreparedStatement   pstmt = null;
     final String 		getPurchID = "SELECT PURCHASEID FROM PUBLIC.TRANSACTIONS WHERE TRANSACTIONID=?"; 
     try {           
@@ -4072,18 +4023,15 @@ public final	int					getPurchaseId(int transID) throws SQLException
     if(pstmt != null) pstmt.close();
 } 
     return purchID;
-  } catch (Throwable undeclared) {
-    throw sneakyThrow(undeclared);
-  }
 } // getPurchaseId()
 
 /** PRIVATE
  * countTransactionsByPurchase() returns the number of transactions
  * that belong to a given purchaseID.
  */
+@SneakyThrows
 private	int					countTransactionsByPurchase(int purchID)
-{
-  try { PreparedStatement   pstmt = null;
+{ PreparedStatement   pstmt = null;
     // Stays 0 when the purchase has no transactions.
     int					count = 0;
     final String 		getTransByPurch = "SELECT COUNT(*) as \"COUNT\" FROM PUBLIC.TRANSACTIONS WHERE PURCHASEID=?"; 
@@ -4098,9 +4046,6 @@ private	int					countTransactionsByPurchase(int purchID)
 } 
     if(log.isDebugEnabled()) log.debug("getNumberOfTransactions returnning "+count+" for purchaseID: "+purchID);
     return count;
-  } catch (Throwable undeclared) {
-    throw sneakyThrow(undeclared);
-  }
 } // countTransactionsByPurchase()
 
 /**
@@ -4135,9 +4080,9 @@ private static  Vector          readTransactions(ResultSet rs) throws SQLExcepti
     return data;
 } // readTransactions()
 
+@SneakyThrows
 public final	void				insertIncome(LedgerEntry income)
-{
-  try { PreparedStatement   pstmt = null;
+{ PreparedStatement   pstmt = null;
     final String 		addIncome = "INSERT INTO PUBLIC.INCOME (DESCRIPTION, AMOUNT, VARIABLEAMT, ACCOUNTID) VALUES(?, ?, ?, ?)";
     try {           
     ensureConnection();
@@ -4179,9 +4124,6 @@ public final	void				insertIncome(LedgerEntry income)
 } finally {
     if(pstmt != null) pstmt.close();
 } 
-  } catch (Throwable undeclared) {
-    throw sneakyThrow(undeclared);
-  }
 } // insertIncome()
 
 public final	void				updateIncome(LedgerEntry income) throws SQLException
@@ -4204,9 +4146,9 @@ public final	void				updateIncome(LedgerEntry income) throws SQLException
 /**
  * deleteIncome2() deletes the income from the INCOME table
  */
+@SneakyThrows
 public final	void				deleteIncome2(int incomeID)
-{
-  try { PreparedStatement   pstmt = null;
+{ PreparedStatement   pstmt = null;
     final String 		delIncome = "DELETE FROM PUBLIC.INCOME WHERE INCOMEID=?";
     try {           
     ensureConnection();
@@ -4217,9 +4159,6 @@ public final	void				deleteIncome2(int incomeID)
 } finally {
     if(pstmt != null) pstmt.close();
 } 
-  } catch (Throwable undeclared) {
-    throw sneakyThrow(undeclared);
-  }
 } // deleteIncome2()
 
 /** PUBLIC
@@ -4242,9 +4181,9 @@ public final	boolean				hasVariableIncome() throws SQLException
  * inserts a new received income in the INCOME_DISPERSAL table.
  * The date determines the month and year. 
  */
+@SneakyThrows
 public final	void				insertIncomeDispersal(double totalAmount, double dispersedAmount, SimpleDate month) throws SQLException
-{
-  try { PreparedStatement   pstmt = null;
+{ PreparedStatement   pstmt = null;
     final String 		addIncome = "INSERT INTO PUBLIC.INCOME_DISPERSAL (MONTH, YEAR, INCOMETOTAL, " +
             "AMOUNT, VARIABLE) VALUES(?, ?, ?, ?, ?)";
     try {           
@@ -4267,18 +4206,15 @@ public final	void				insertIncomeDispersal(double totalAmount, double dispersedA
     } finally {
         if(pstmt != null) pstmt.close();
     } 
-  } catch (Throwable undeclared) {
-    throw sneakyThrow(undeclared);
-  }
 } // insertIncomeDispersal()
 
 /** PUBLIC
  * isIncomeDispersed2() checks if the income for the given month has been
  * dispersed yet.
  */
+@SneakyThrows
 public final	boolean 			isIncomeDispersed2(SimpleDate month) throws SQLException
-{
-  try { PreparedStatement   pstmt = null;
+{ PreparedStatement   pstmt = null;
     final String strIsIncomeDisp = "SELECT COUNT(*) AS \"COUNT\" FROM PUBLIC.INCOME_DISPERSAL WHERE MONTH=? AND YEAR=?";
     try {           
     ensureConnection();
@@ -4305,9 +4241,6 @@ public final	boolean 			isIncomeDispersed2(SimpleDate month) throws SQLException
 } 
 finally 
 {   if(pstmt != null) pstmt.close(); }
-  } catch (Throwable undeclared) {
-    throw sneakyThrow(undeclared);
-  }
 } // isIncomeDispersed2()
 
 public final	SimpleDate 			getLastIncomeDispersal() throws SQLException
@@ -4334,9 +4267,9 @@ public final	SimpleDate 			getLastIncomeDispersal() throws SQLException
  * isIncomeDispersedForCategory() checks whether income dispersed transactions have
  * been posted for the given month and category. 
  */
+@SneakyThrows
 public final	boolean 			isIncomeDispersedForCategory(SimpleDate date, int catID)
-{
-  try { PreparedStatement   			pstmt = null;
+{ PreparedStatement   			pstmt = null;
     final String strIsIncomeDisp = "SELECT COUNT(*) AS \"COUNT\" FROM PUBLIC.TRANSACTIONS " +
             "WHERE DATE BETWEEN ? AND ? AND CATEGORYID=? AND DETAILS=?";
     try {           
@@ -4369,9 +4302,6 @@ public final	boolean 			isIncomeDispersedForCategory(SimpleDate date, int catID)
     } 
     finally 
     {   if(pstmt != null) pstmt.close(); }
-  } catch (Throwable undeclared) {
-    throw sneakyThrow(undeclared);
-  }
 } // isIncomeDispersedForCategory()
 
 /**
@@ -4464,9 +4394,9 @@ throws SQLException
     } 
 } // insertBudgetSettings()
 
+@SneakyThrows
 public final	void				updateAccountSettings(boolean useAccounts, boolean variable)
-{
-  try { PreparedStatement   pstmt = null;
+{ PreparedStatement   pstmt = null;
     final String 		updateSettings = "UPDATE PUBLIC.BUDGET_SETTINGS SET USE_ACCTS=?, VARIABLE_INCOME=? WHERE ID=1";
     try {
     ensureConnection();
@@ -4476,9 +4406,6 @@ public final	void				updateAccountSettings(boolean useAccounts, boolean variable
 } finally {
     if(pstmt != null) pstmt.close();
 } 
-  } catch (Throwable undeclared) {
-    throw sneakyThrow(undeclared);
-  }
 } // updateAccountSettings()
 
 /**
@@ -4530,9 +4457,9 @@ public final void setDbName(String name) throws SQLException
     pstmt.close();
 }
 
+@SneakyThrows
 public final String getDbName()
 {
-  try {
     final String dbName = "SELECT DBNAME FROM PUBLIC.BUDGET_SETTINGS WHERE ID=1";
 
     ensureConnection();
@@ -4540,9 +4467,6 @@ public final String getDbName()
     if(rs.next())
         return rs.getString("DBNAME");
     return null;
-  } catch (Throwable undeclared) {
-    throw sneakyThrow(undeclared);
-  }
 }
 
 public final int getTrialPurchases() throws SQLException
@@ -4590,9 +4514,9 @@ public final int getExpirationYear() throws SQLException
     return 0;
 }
 
+@SneakyThrows
 public final	boolean				isAccountsUsed()
-{
-  try {   Statement state = null;
+{   Statement state = null;
     final String strUse = "SELECT USE_ACCTS FROM PUBLIC.BUDGET_SETTINGS WHERE ID=1";
     try {
         ensureConnection();
@@ -4611,9 +4535,6 @@ public final	boolean				isAccountsUsed()
         if(state != null) state.close();
     }
 
-  } catch (Throwable undeclared) {
-    throw sneakyThrow(undeclared);
-  }
 } // isAccountsUsed()
 
 /**
@@ -4642,9 +4563,9 @@ public final	int					getDbVersion()
     return -1;
 }
 
+@SneakyThrows
 public final	void				setDbVersion(int version)
-{
-  try { PreparedStatement   pstmt = null;
+{ PreparedStatement   pstmt = null;
     final String 		dbVersion = "UPDATE BUDGET_SETTINGS SET DBVERSION=? WHERE ID=1";
     try {
     ensureConnection();
@@ -4656,9 +4577,6 @@ public final	void				setDbVersion(int version)
 } finally {
     if(pstmt != null) pstmt.close();
 } 
-  } catch (Throwable undeclared) {
-    throw sneakyThrow(undeclared);
-  }
 } // setDbVersion()
 
 
@@ -5711,8 +5629,8 @@ public final	void				setDbVersion(int version)
 		notifyListeners(event);
 	}
 
+	@SneakyThrows
 	private static void createPaycheckTable() {
-	  try {
 		String sql = "CREATE TABLE PUBLIC.PAYCHECK (ID INTEGER GENERATED BY DEFAULT AS IDENTITY (START WITH 1, INCREMENT BY 1) NOT NULL, DESCRIPTION VARCHAR(255), AMOUNT DOUBLE, MONTH INTEGER, YEAR INTEGER, PRIMARY KEY (ID))";
 		Statement statement = null;
 
@@ -5726,9 +5644,6 @@ public final	void				setDbVersion(int version)
 
 		}
 
-	  } catch (Throwable undeclared) {
-	    throw sneakyThrow(undeclared);
-	  }
 	}
 
 	public final void insertPaycheck(Category q) throws SQLException {
@@ -5836,8 +5751,8 @@ public final	void				setDbVersion(int version)
 
 	}
 
+	@SneakyThrows
 	private static void createFinalizedPayTable() {
-	  try {
 		String sql = "CREATE TABLE PUBLIC.FINALIZEDPAY (ID INTEGER GENERATED BY DEFAULT AS IDENTITY (START WITH 1, INCREMENT BY 1) NOT NULL, MONTH INTEGER, YEAR INTEGER, TRANSFERAMT DOUBLE, TOACCTID INTEGER, PRIMARY KEY (ID))";
 		Statement statement = null;
 
@@ -5851,9 +5766,6 @@ public final	void				setDbVersion(int version)
 
 		}
 
-	  } catch (Throwable undeclared) {
-	    throw sneakyThrow(undeclared);
-	  }
 	}
 
 	/**
@@ -5996,8 +5908,8 @@ public final	void				setDbVersion(int version)
 		return null;
 	}
 
+	@SneakyThrows
 	private static void createIncomeChangesTable() {
-	  try {
 		String sql = "CREATE TABLE PUBLIC.INCOME_CHANGES (ID INTEGER GENERATED BY DEFAULT AS IDENTITY (START WITH 1, INCREMENT BY 1) NOT NULL, INCOME INTEGER, DATEEFFECTIVE DATE, INCOMEID INTEGER, VARIABLE BOOLEAN, PRIMARY KEY (ID))";
 		Statement statement = null;
 
@@ -6011,13 +5923,10 @@ public final	void				setDbVersion(int version)
 
 		}
 
-	  } catch (Throwable undeclared) {
-	    throw sneakyThrow(undeclared);
-	  }
 	}
 
+	@SneakyThrows
 	public final void saveIncomeChange(double d, SimpleDate lab, int i, boolean b) {
-	  try {
 		String sql = "insert into public.income_changes (income, dateeffective, incomeid, variable) values (?, ?, ?, ?)";
 		PreparedStatement statement = null;
 
@@ -6067,13 +5976,10 @@ public final	void				setDbVersion(int version)
 
 		}
 
-	  } catch (Throwable undeclared) {
-	    throw sneakyThrow(undeclared);
-	  }
 	}
 
+	@SneakyThrows
 	private int findIncomeChangeId(SimpleDate lab) {
-	  try {
 		int changeId = -1;
 		PreparedStatement statement = null;
 		String sql = "SELECT ID FROM PUBLIC.INCOME_CHANGES WHERE DATEEFFECTIVE BETWEEN ? AND ?";
@@ -6104,9 +6010,6 @@ public final	void				setDbVersion(int version)
 		}
 
 		return changeId;
-	  } catch (Throwable undeclared) {
-	    throw sneakyThrow(undeclared);
-	  }
 	}
 
 	public final boolean hasOverflowAccount() throws SQLException {
@@ -6411,8 +6314,8 @@ public final	void				setDbVersion(int version)
 
 	}
 
+    @SneakyThrows
     private static void executeStatements(Vector statements) {
-      try {
         for (Iterator it = statements.iterator(); it.hasNext(); ) {
             Statement statement;
             statement = connection.createStatement();
@@ -6420,9 +6323,6 @@ public final	void				setDbVersion(int version)
             statement.executeUpdate((String)it.next());
             statement.close();
         }
-      } catch (Throwable undeclared) {
-        throw sneakyThrow(undeclared);
-      }
     }
 
     /**
@@ -6446,8 +6346,8 @@ public final	void				setDbVersion(int version)
         return count;
     }
 
+    @SneakyThrows
     private static void createRecurringExpensesTable() {
-      try {
         String createTableSQL = null;
 
         Statement stmt = null;
@@ -6487,9 +6387,6 @@ public final	void				setDbVersion(int version)
             throw e;
         }
 
-      } catch (Throwable undeclared) {
-        throw sneakyThrow(undeclared);
-      }
     }
 
     /**
@@ -6497,8 +6394,8 @@ public final	void				setDbVersion(int version)
      * getMonthlyDueExpenses counts from FIRST_PURCHASE_DATE. Payment type, target and first
      * purchase date must be non-null.
      */
+    @SneakyThrows
     public final void insertRecurringExpense(TransferRecord trans) {
-      try {
         PreparedStatement pstmt = null;
         String sql = null;
         sql = "INSERT INTO PUBLIC.RECURRINGEXPENSES (STORE, AMOUNT, CATID, ACCTID, PAYMENTTYPE, BUSINESSEXP, FREQUENCY, FIRST_PURCHASE_DATE, DETAILS, MAXTIMES) VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
@@ -6537,17 +6434,14 @@ public final	void				setDbVersion(int version)
             }
         }
 
-      } catch (Throwable undeclared) {
-        throw sneakyThrow(undeclared);
-      }
     }
 
     /**
      * Parameter positions follow the SET list, with EXPID last as 12. A null date2 stores NULL in
      * LASTNOTIFICATION, while the first purchase date must be set.
      */
+    @SneakyThrows
     public final void updateRecurringExpense2(TransferRecord expense) {
-      try {
         PreparedStatement pstmt = null;
         String sql = null;
         sql =
@@ -6586,9 +6480,6 @@ public final	void				setDbVersion(int version)
             }
         }
 
-      } catch (Throwable undeclared) {
-        throw sneakyThrow(undeclared);
-      }
     }
 
     /**
@@ -6612,8 +6503,8 @@ public final	void				setDbVersion(int version)
      * update store toString(), which round-trips only while that returns the name. Unknown text
      * throws IllegalArgumentException.
      */
+    @SneakyThrows
     public final Vector getRecurringExpenses() throws SQLException {
-      try {
         Statement stmt = null;
         String sql = null;
         sql = "select * from public.recurringexpenses";
@@ -6669,9 +6560,6 @@ public final	void				setDbVersion(int version)
             }
         }
 
-      } catch (Throwable undeclared) {
-        throw sneakyThrow(undeclared);
-      }
     }
 
     /**
@@ -6745,7 +6633,7 @@ public final	void				setDbVersion(int version)
         }
         return dueExpenses;
       } catch (Throwable undeclared) {
-        throw sneakyThrow(undeclared);
+        throw rethrow(undeclared);
       }
     }
 
@@ -6925,8 +6813,8 @@ public final	void				setDbVersion(int version)
         return rowId;
     }
 
+    @SneakyThrows
     private static void createStoreAliasTable() {
-      try {
         String createTableSQL = null;
 
         Statement stmt = null;
@@ -6950,9 +6838,6 @@ public final	void				setDbVersion(int version)
             }
         }
 
-      } catch (Throwable undeclared) {
-        throw sneakyThrow(undeclared);
-      }
     }
 
     public final void insertStoreAlias(Payee store) throws SQLException {
@@ -7157,8 +7042,8 @@ public final	void				setDbVersion(int version)
      * Uses the first row with this exact raw name. Returns null when the name is unknown, and also
      * when its ALIASID has no STORE_ALIAS row.
      */
+    @SneakyThrows
     public final Payee findAliasForRawName(String rawName) {
-      try {
 
         PreparedStatement pstmt = null;
         String sql = null;
@@ -7202,13 +7087,10 @@ public final	void				setDbVersion(int version)
             }
         }
 
-      } catch (Throwable undeclared) {
-        throw sneakyThrow(undeclared);
-      }
     }
 
+    @SneakyThrows
     private static void createRawStoreNamesTable() {
-      try {
 
         String createTableSQL = null;
 
@@ -7238,9 +7120,6 @@ public final	void				setDbVersion(int version)
             }
         }
 
-      } catch (Throwable undeclared) {
-        throw sneakyThrow(undeclared);
-      }
     }
 
     public final void insertRawStoreName(NamedItem rawStore) throws
@@ -8353,11 +8232,16 @@ public final	void				setDbVersion(int version)
 
     /**
      * Rethrows any Throwable, checked or not, without declaring it; the return type lets callers
-     * write "throw sneakyThrow(ex);" so the compiler sees the method end there.
+     * write "throw rethrow(ex);" so the compiler sees the method end there.
      */
-    static RuntimeException sneakyThrow(Throwable t) {
+    static RuntimeException rethrow(Throwable t) {
         if (t == null) throw new NullPointerException("t");
         return BudgetDatabase.<RuntimeException>sneakyThrow0(t);
+    }
+
+    /** The name under which the other pieces call rethrow. */
+    static RuntimeException sneakyThrow(Throwable t) {
+        return rethrow(t);
     }
 
     @SuppressWarnings("unchecked")

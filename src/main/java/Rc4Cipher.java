@@ -9,6 +9,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
+import lombok.SneakyThrows;
 
 public final class Rc4Cipher
 {
@@ -74,9 +75,9 @@ public static String encrypt( final String string)
  * @exception javax.crypto.BadPaddingException
  * @return                       String the decrypted string.
  */
+@SneakyThrows
 public static String decrypt( final String string)
 {
-  try {
     if (string == null)
     {
     	return "";
@@ -108,9 +109,6 @@ public static String decrypt( final String string)
     final byte[] plaintext = rc4.doFinal(text);
     final String result = new String(plaintext, "UTF-8");
 	return result;
-  } catch (Throwable undeclared) {
-    throw BudgetDatabase.sneakyThrow(undeclared);
-  }
 }//decrypt()
 
 
