@@ -1,5 +1,6 @@
 import java.awt.CardLayout;
 import java.sql.SQLException;
+import java.util.Calendar;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -105,9 +106,16 @@ public class SetupWizard {
     catch (Exception e) {
       // leaves registered as false
     }
+    int expDay = BudgetApplication.daysRemaining, expYear = BudgetApplication.expirationYear;
+    if (expDay != -1) { // a date trial runs: store the day of the year it ends, as the trial file does
+      Calendar end = Calendar.getInstance();
+      end.add(Calendar.DAY_OF_YEAR, expDay);
+      expDay = end.get(Calendar.DAY_OF_YEAR);
+      expYear = end.get(Calendar.YEAR);
+    }
     wizard.database.insertBudgetSettings(wizard.accountPanel.getDefaultAccount(), wizard.incomePanel.hasVariableEntry(),
         keyValue, wizard.currencyPanel.getSelectedLocale().toString(), BudgetApplication.purchasesUsed,
-        BudgetApplication.daysRemaining, BudgetApplication.expirationYear, registered);
+        expDay, expYear, registered);
     // OverflowManager is initialized before the overflow account is inserted.
     if (wizard.incomePanel.hasVariableEntry()) {
       OverflowManager.initialize();

@@ -182,6 +182,43 @@ public class SetupAndFileMenuTest {
 	}
 
 	@Test
+	public void da_newBudgetDuringTheTrialKeepsTheTrialsEnd() throws Exception {
+		int day = db.getExpirationDay(), year = db.getExpirationYear(), left = BudgetApplication.daysRemaining;
+		assertTrue(left > 0);
+		File third = new File(home, "third budget");
+		third.mkdirs();
+		menuItem("Create New Budget");
+		Gui.closeOptionPane("Choose Folder");
+		chooseFile(third);
+		JDialog wizard = wizardDialog();
+		SetupStepsPanel steps = Gui.find(wizard, SetupStepsPanel.class);
+		next(wizard, steps, 1);
+		next(wizard, steps, 2);
+		next(wizard, steps, 3);
+		addIncome(Gui.find(wizard, BudgetSetupPanel.class), "Salary", 3000.0);
+		next(wizard, steps, 4);
+		BudgetContainerPanel containers = Gui.find(wizard, BudgetContainerPanel.class);
+		Gui.onEdt(() -> containers.nameField.setText("Household"));
+		Gui.click(containers, "Add");
+		Gui.waitUntil(() -> containers.getContainers().length == 1);
+		next(wizard, steps, 5);
+		next(wizard, steps, 6);
+		Gui.click(wizard, "Finish");
+		Gui.closeOptionPane("Enter Data Description");
+		JDialog description = Gui.waitDialog("Enter Budget Description");
+		Gui.onEdt(() -> Gui.find(description, JTextField.class).setText("Trial budget"));
+		Gui.click(description, "Save");
+		Gui.closeOptionPane("Home Budget Pro");
+		Gui.waitUntil(() -> !wizard.isShowing());
+
+		assertEquals(third.getPath(), StateData.getDbPath());
+		assertEquals(day + "/" + year, db.getExpirationDay() + "/" + db.getExpirationYear());
+		BudgetApplication.checkTrialLimit(); // a purchase's trial check counts the days left again
+		assertEquals(left, BudgetApplication.daysRemaining);
+		d_openDefaultBudgetData();
+	}
+
+	@Test
 	public void e_copyBudgetDataToSharedFolder() throws Exception {
 		menuItem("Copy Budget Data to Shared Folder");
 		Gui.closeOptionPane("Choose Shared Folder");
