@@ -108,13 +108,7 @@ public class SetupAndFileMenuTest {
 		assertEquals(2150.0, categories.available, 0.001);
 		next(wizard, steps, 6);
 
-		Gui.click(wizard, "Finish");
-		Gui.closeOptionPane("Enter Data Description");
-		JDialog description = Gui.waitDialog("Enter Budget Description");
-		Gui.onEdt(() -> Gui.find(description, JTextField.class).setText("Family budget"));
-		Gui.click(description, "Save");
-		Gui.closeOptionPane("Home Budget Pro");
-		Gui.waitUntil(() -> !wizard.isShowing());
+		finishWizard(wizard, "Family budget");
 		Gui.click(Gui.waitDialog("HomeBudgetPro License"), "Agree");
 
 		assertEquals("Home Budget Pro - Family budget", BudgetApplication.getMainFrame().getTitle());
@@ -203,13 +197,7 @@ public class SetupAndFileMenuTest {
 		Gui.waitUntil(() -> containers.getContainers().length == 1);
 		next(wizard, steps, 5);
 		next(wizard, steps, 6);
-		Gui.click(wizard, "Finish");
-		Gui.closeOptionPane("Enter Data Description");
-		JDialog description = Gui.waitDialog("Enter Budget Description");
-		Gui.onEdt(() -> Gui.find(description, JTextField.class).setText("Trial budget"));
-		Gui.click(description, "Save");
-		Gui.closeOptionPane("Home Budget Pro");
-		Gui.waitUntil(() -> !wizard.isShowing());
+		finishWizard(wizard, "Trial budget");
 
 		assertEquals(third.getPath(), StateData.getDbPath());
 		assertEquals(day + "/" + year, db.getExpirationDay() + "/" + db.getExpirationYear());
@@ -351,6 +339,17 @@ public class SetupAndFileMenuTest {
 	static void next(JDialog wizard, SetupStepsPanel steps, int step) throws Exception {
 		Gui.click(wizard, "Next");
 		Gui.waitUntil(() -> steps.getCurrentStep() == step);
+	}
+
+	/** Finish, then the description that the program asks for. */
+	static void finishWizard(JDialog wizard, String description) throws Exception {
+		Gui.click(wizard, "Finish");
+		Gui.closeOptionPane("Enter Data Description");
+		JDialog dialog = Gui.waitDialog("Enter Budget Description");
+		Gui.onEdt(() -> Gui.find(dialog, JTextField.class).setText(description));
+		Gui.click(dialog, "Save");
+		Gui.closeOptionPane("Home Budget Pro");
+		Gui.waitUntil(() -> !wizard.isShowing());
 	}
 
 	static JDialog wizardDialog() throws Exception {
