@@ -79,6 +79,7 @@ public final class CardContentPanels {
 	//	Clears the container graph
 	//
 	public static void clearContainerGraph() {
+		if (containerGraph.currentSelection.getContainerName() == null) return; // no container chosen yet
 		containerGraph.refresh();
 		GraphCards.refreshContainerGraph();
 	}

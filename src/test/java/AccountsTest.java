@@ -7,7 +7,6 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.text.NumberFormat;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -41,23 +40,10 @@ public class AccountsTest {
 
 	@BeforeClass
 	public static void openDatabase() throws Exception {
-		Locale.setDefault(Locale.US);
-		BudgetApplication.currencyFormat = NumberFormat.getCurrencyInstance(Locale.US);
-		File home = new File(System.getProperty("user.home"), ".homebudgetpro");
-		new File(home, "data").mkdirs();
-		// seeded from ./fi as the program does on its first run
-		new File(home, "fi").mkdirs();
-		Files.copy(new File("fi/fi.xml").toPath(), new File(home, "fi/fi.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
-		db = new BudgetDatabase();
-		db.openDefaultDatabase();
-		db.insertBudgetSettings(true, true, 265, "US", 0, 1, 2099, false);
+		db = Gui.openBudget(true);
 		insertCategory("Home", "Food", 300);
 		insertCategory("Home", "Fuel", 100);
-		Gui.onEdt(() -> {
-			new HomeFrame();
-			AccountTree.reloadAccountTree();
-			CategoryTree.loadCategories();
-		});
+		Gui.mainWindow();
 	}
 
 	@Test

@@ -11,10 +11,8 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
-import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
@@ -55,33 +53,10 @@ public class BankDownloadTest {
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		Locale.setDefault(Locale.US);
-		BudgetApplication.currencyFormat = NumberFormat.getCurrencyInstance(Locale.US);
-		File home = new File(System.getProperty("user.home"), ".homebudgetpro");
-		new File(home, "data").mkdirs();
-		new File(home, "fi").mkdirs();
-		// a fresh purchase-count trial in the scratch folder, so saving purchases is allowed
-		new File(home, "shared").mkdirs();
-		BudgetApplication.sharedDataDir = new File(home, "shared").getPath() + "/";
-		BudgetApplication.trialType = SortKey.PURCHASE;
-		BudgetApplication.purchasesUsed = 0;
-		db = new BudgetDatabase();
-		db.openDefaultDatabase();
-		db.insertBudgetSettings(true, true, 265, "US", 0, 1, 2099, false);
-		Container box = new Container();
-		box.setContainerName("Home");
-		db.insertContainer(box);
-		Category2 food = new Category2();
-		food.setName("Home");
-		food.setDescription("Food");
-		food.setAmount(300);
-		db.insertCategory(food);
-		db.reloadCategory(db.getCategoryId("Food"));
-		onEdt(() -> {
-			AccountTree.buildTaskPane();
-			CategoryTree.createTaskPane();
-			AccountTree.reloadAccountTree();
-		});
+		db = Gui.openBudget(true);
+		Gui.purchaseTrial();
+		db.reloadCategory(Gui.insertCategory(db, "Home", "Food", 300));
+		Gui.mainWindow();
 
 		// the bank's transactions: three in the last ten days, one forty days ago
 		File data = new File(System.getProperty("user.home"), "bank.txt");
@@ -172,7 +147,7 @@ public class BankDownloadTest {
 		onEdt(() -> comboWith(add, "Food").setSelectedItem("Food"));
 		Gui.click(add, "Save");
 		waitUntil(() -> Integer.parseInt(Gui.queryJoined(db, "SELECT COUNT(*) FROM PURCHASE")) == purchases + 1);
-		waitUntil(() -> "3".equals(Gui.queryJoined(db, "SELECT COUNT(*) FROM DOWNLOADED_TRANSACTIONS WHERE DELETED=FALSE AND ACCTID=" + visaId())));
+		waitUntil(() -> "3".equals(Gui.queryJoined(db, "SELECT COUNT(*) FROM DOWNLOADED_TRANSACTIONS WHERE DELETED=FALSE AND ACCTID=?", visaId())));
 		closeDownloaded();
 
 		// two at once through the multiple purchase dialog
@@ -190,7 +165,7 @@ public class BankDownloadTest {
 		onEdt(() -> table2.setRowSelectionInterval(0, 0));
 		SwingUtilities.invokeLater(() -> Gui.button(window("Show Downloaded Purchases"), "Remove").doClick());
 		Gui.click(Gui.waitDialog("Remove"), "Yes");
-		waitUntil(() -> "0".equals(Gui.queryJoined(db, "SELECT COUNT(*) FROM DOWNLOADED_TRANSACTIONS WHERE DELETED=FALSE AND ACCTID=" + visaId())));
+		waitUntil(() -> "0".equals(Gui.queryJoined(db, "SELECT COUNT(*) FROM DOWNLOADED_TRANSACTIONS WHERE DELETED=FALSE AND ACCTID=?", visaId())));
 		closeDownloaded();
 	}
 
@@ -300,14 +275,14 @@ public class BankDownloadTest {
 		fi.setRouting("http://localhost:1/ofx");
 		disc.setInstitution(fi);
 		db.updateAccount(disc);
-		assertEquals("First Bank", Gui.queryJoined(db, "SELECT NAME FROM FINANCIALINSTITUTIONS WHERE ACCTID=" + disc.getAccountId()));
+		assertEquals("First Bank", Gui.queryJoined(db, "SELECT NAME FROM FINANCIALINSTITUTIONS WHERE ACCTID=?", disc.getAccountId()));
 		// another bank chosen from the bank list replaces the stored row
 		AccountRecord other = new AccountRecord();
 		other.setMemo("Second Bank");
 		other.setRouting("http://localhost:2/ofx");
 		disc.setInstitution(other);
 		db.updateAccount(disc);
-		assertEquals("Second Bank", Gui.queryJoined(db, "SELECT NAME FROM FINANCIALINSTITUTIONS WHERE ACCTID=" + disc.getAccountId()));
+		assertEquals("Second Bank", Gui.queryJoined(db, "SELECT NAME FROM FINANCIALINSTITUTIONS WHERE ACCTID=?", disc.getAccountId()));
 	}
 
 	@Test

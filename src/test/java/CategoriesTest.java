@@ -41,12 +41,10 @@ public class CategoriesTest {
 
 	@BeforeClass
 	public static void openDatabase() throws Exception {
-		db = Gui.openBudget();
+		db = Gui.openBudget(false);
+		frame = Gui.mainWindow();
+		// what the program does once an existing budget is open (BudgetApplication)
 		SwingUtilities.invokeAndWait(() -> {
-			frame = new HomeFrame();
-			// what the program does once an existing budget is open (BudgetApplication)
-			CategoryTree.loadCategories();
-			AccountTree.reloadAccountTree();
 			StatusBar.updateAvailableBudget();
 			StatusBar.updateBudgetTotal();
 			MainMenuBar.setMenuEnabled(true);

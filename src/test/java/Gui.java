@@ -1,12 +1,16 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Component;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.text.NumberFormat;
 import java.util.Locale;
 import java.util.Vector;
@@ -20,6 +24,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 /** The GUI helpers the test classes share: waiting, the event thread, finding and pressing components. */
@@ -123,6 +128,26 @@ public class Gui {
 		return null;
 	}
 
+	/** Selects the first tree row whose label starts with the text and presses the mouse on it, as a user does. */
+	static void press(JTree tree, String label) throws Exception {
+		onEdt(() -> {
+			for (int i = 0; i < tree.getRowCount(); i++) {
+				tree.expandRow(i);
+			}
+			int row = -1;
+			for (int i = 0; i < tree.getRowCount() && row < 0; i++) {
+				if (tree.getPathForRow(i).getLastPathComponent().toString().startsWith(label)) {
+					row = i;
+				}
+			}
+			assertTrue("no tree row " + label, row >= 0);
+			tree.setSelectionRow(row);
+			Rectangle r = tree.getRowBounds(row);
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+					InputEvent.BUTTON1_DOWN_MASK, r.x + 2, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
+		});
+	}
+
 	/** The plain text fields (not subclasses), in layout order. */
 	static JTextField[] textFields(java.awt.Container root) {
 		Vector<JTextField> found = new Vector<>();
@@ -184,10 +209,10 @@ public class Gui {
 		return null;
 	}
 
-	/** The rows of a query, columns joined by "=", each row ended by ";". */
-	static String query(BudgetDatabase db, String sql) throws Exception {
+	/** The rows of a query with its ? values, columns joined by "=", each row ended by ";". */
+	static String query(BudgetDatabase db, String sql, Object... values) throws Exception {
 		StringBuilder sb = new StringBuilder();
-		try (Statement st = db.getConnection().createStatement(); ResultSet rs = st.executeQuery(sql)) {
+		try (PreparedStatement st = prepare(db, sql, values); ResultSet rs = st.executeQuery()) {
 			int n = rs.getMetaData().getColumnCount();
 			while (rs.next()) {
 				for (int i = 1; i <= n; i++) {
@@ -198,9 +223,9 @@ public class Gui {
 		return sb.toString();
 	}
 
-	/** The values of a query as strings, joined by spaces. */
-	static String queryJoined(BudgetDatabase db, String sql) throws Exception {
-		try (Statement st = db.getConnection().createStatement(); ResultSet rs = st.executeQuery(sql)) {
+	/** The values of a query with its ? values, as strings joined by spaces. */
+	static String queryJoined(BudgetDatabase db, String sql, Object... values) throws Exception {
+		try (PreparedStatement st = prepare(db, sql, values); ResultSet rs = st.executeQuery()) {
 			StringBuilder b = new StringBuilder();
 			while (rs.next()) {
 				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
@@ -211,15 +236,49 @@ public class Gui {
 		}
 	}
 
-	/** Opens a new budget database in the scratch home, with US dollars and the current schema. */
-	static BudgetDatabase openBudget() throws Exception {
+	private static PreparedStatement prepare(BudgetDatabase db, String sql, Object... values) throws Exception {
+		PreparedStatement st = db.getConnection().prepareStatement(sql);
+		for (int i = 0; i < values.length; i++) {
+			st.setObject(i + 1, values[i]);
+		}
+		return st;
+	}
+
+	/**
+	 * Opens a new budget database in the scratch home, with US dollars and the current schema, and
+	 * the bank list seeded from ./fi as the program does on its first run.
+	 */
+	static BudgetDatabase openBudget(boolean variableIncome) throws Exception {
 		Locale.setDefault(Locale.US);
 		BudgetApplication.currencyFormat = NumberFormat.getCurrencyInstance(Locale.US);
-		new File(System.getProperty("user.home"), ".homebudgetpro/data").mkdirs();
+		File home = new File(System.getProperty("user.home"), ".homebudgetpro");
+		new File(home, "data").mkdirs();
+		new File(home, "fi").mkdirs();
+		java.nio.file.Files.copy(new File("fi/fi.xml").toPath(), new File(home, "fi/fi.xml").toPath());
 		BudgetDatabase db = new BudgetDatabase();
 		db.openDefaultDatabase();
-		db.insertBudgetSettings(true, false, 265, "US", 0, 1, 2099, false);
+		db.insertBudgetSettings(true, variableIncome, 265, "US", 0, 1, 2099, false);
 		return db;
+	}
+
+	/** A purchase-count trial with its files in the scratch home: each saved purchase is counted. */
+	static void purchaseTrial() {
+		File shared = new File(System.getProperty("user.home"), "shared");
+		shared.mkdirs();
+		BudgetApplication.sharedDataDir = shared.getPath() + "/";
+		BudgetApplication.trialType = SortKey.PURCHASE;
+		BudgetApplication.purchasesUsed = 0;
+	}
+
+	/** The main window's panels, with the trees filled as the program fills them for an open budget. */
+	static HomeFrame mainWindow() throws Exception {
+		HomeFrame[] frame = new HomeFrame[1];
+		onEdt(() -> {
+			frame[0] = new HomeFrame();
+			CategoryTree.loadCategories();
+			AccountTree.reloadAccountTree();
+		});
+		return frame[0];
 	}
 
 	/** Inserts a category with its budget, and its container when that is new; gives its id. */

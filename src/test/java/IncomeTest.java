@@ -33,7 +33,7 @@ public class IncomeTest {
 
 	@BeforeClass
 	public static void openDatabase() throws Exception {
-		db = Gui.openBudget();
+		db = Gui.openBudget(false);
 		SwingUtilities.invokeAndWait(() -> {
 			AccountTree.buildTaskPane();
 			menuBar = new MainMenuBar();
@@ -229,7 +229,7 @@ public class IncomeTest {
 
 	static LedgerEntry incomeNamed(String description, double amount) throws Exception {
 		LedgerEntry entry = new LedgerEntry(description, amount, false, null);
-		entry.setCategoryId(Integer.parseInt(Gui.query(db, "SELECT INCOMEID FROM PUBLIC.INCOME WHERE DESCRIPTION='" + description + "'").replace(";", "")));
+		entry.setCategoryId(Integer.parseInt(Gui.query(db, "SELECT INCOMEID FROM PUBLIC.INCOME WHERE DESCRIPTION=?", description).replace(";", "")));
 		return entry;
 	}
 

@@ -3,9 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Rectangle;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -18,7 +15,6 @@ import javax.swing.JLabel;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
-import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.jfree.chart.plot.PiePlot;
@@ -108,7 +104,7 @@ public class MainWindowTest {
 
 	@Test
 	public void containerThenCategoryAndMonthButtons() throws Exception {
-		press(CategoryTree.categoryTree, "Household");
+		Gui.press(CategoryTree.categoryTree, "Household");
 		final CategorySummaryPanel summary = find(SummaryCards.getPanel(), CategorySummaryPanel.class);
 		waitFor("container summary title", labelShows(summary, "Household Summary - " + title(thisMonth)));
 		waitFor("container row for Groceries", new Callable<Boolean>() {
@@ -118,7 +114,7 @@ public class MainWindowTest {
 			}
 		});
 
-		press(CategoryTree.categoryTree, "Groceries");
+		Gui.press(CategoryTree.categoryTree, "Groceries");
 		final CategoryDetailPanel detail = find(SummaryCards.getPanel(), CategoryDetailPanel.class);
 		waitFor("category title", labelShows(detail, "Groceries Summary - " + title(thisMonth)));
 		waitFor("this month's purchases", storesShown(CategoryDetailPanel.purchaseTable, 2, "Grocer Now", "Corner Cash"));
@@ -142,7 +138,7 @@ public class MainWindowTest {
 
 	@Test
 	public void accountTypeNodeShowsTheOverview() throws Exception {
-		press(AccountTree.accountTree, "Credit Cards");
+		Gui.press(AccountTree.accountTree, "Credit Cards");
 		final AccountSummaryPanel overview = find(frame.getContentPane(), AccountSummaryPanel.class);
 		waitFor("overview header", labelShows(overview, "Credit Cards - Summary " + title(thisMonth)));
 		waitFor("Visa spent this month", new Callable<Boolean>() {
@@ -166,7 +162,7 @@ public class MainWindowTest {
 
 	@Test
 	public void accountShowsItsRegisterAndSteps() throws Exception {
-		press(AccountTree.accountTree, "Visa");
+		Gui.press(AccountTree.accountTree, "Visa");
 		final TransactionPanel register = find(frame.getContentPane(), TransactionPanel.class);
 		waitFor("register title", labelShows(register, "Visa Summary - " + title(thisMonth)));
 		waitFor("Visa purchases this month", storesShown(register.purchaseModel, 3, 1, "Grocer Now"));
@@ -185,7 +181,7 @@ public class MainWindowTest {
 
 	@Test
 	public void cashShowsCashPurchasesForTheMonth() throws Exception {
-		press(AccountTree.accountTree, "Cash");
+		Gui.press(AccountTree.accountTree, "Cash");
 		final CashSummaryPanel cash = find(frame.getContentPane(), CashSummaryPanel.class);
 		waitFor("cash title", labelShows(cash, "Cash Summary - " + title(thisMonth)));
 		waitFor("cash purchase this month", storesShown(cash.tableModel, 3, 1, "Corner Cash"));
@@ -200,7 +196,7 @@ public class MainWindowTest {
 
 	@Test
 	public void overflowAccountShowsItsDeposits() throws Exception {
-		press(AccountTree.accountTree, "Overflow:");
+		Gui.press(AccountTree.accountTree, "Overflow:");
 		final SummaryPanel2 overflow = find(frame.getContentPane(), SummaryPanel2.class);
 		waitFor("overflow title", labelShows(overflow, "Overflow Summary - " + title(thisMonth)));
 		waitFor("deposit row", new Callable<Boolean>() {
@@ -225,7 +221,7 @@ public class MainWindowTest {
 	public void currentAndTrendTabsChartTheContainerAndTheCategory() throws Exception {
 		final JTabbedPane tabs = tabsWith("Trend", frame.getContentPane());
 		final String key = thisMonth.getMonth() + "/" + thisMonth.getYear();
-		press(CategoryTree.categoryTree, "Household");
+		Gui.press(CategoryTree.categoryTree, "Household");
 		final PieChartPanel containerPie = find(CardContentPanels.getPanel(), PieChartPanel.class);
 		waitFor("current pie shows the container's categories", new Callable<Boolean>() {
 			public Boolean call() {
@@ -249,7 +245,7 @@ public class MainWindowTest {
 			}
 		});
 
-		press(CategoryTree.categoryTree, "Groceries");
+		Gui.press(CategoryTree.categoryTree, "Groceries");
 		final CategoryChartPanel trend = find(GraphCards.getCards(), CategoryChartPanel.class);
 		waitFor("trend chart shows this month's spending", new Callable<Boolean>() {
 			public Boolean call() {
@@ -277,7 +273,7 @@ public class MainWindowTest {
 
 	@Test
 	public void viewMenuShowsTransfersAndDeposits() throws Exception {
-		press(CategoryTree.categoryTree, "Groceries");
+		Gui.press(CategoryTree.categoryTree, "Groceries");
 		Gui.onEdt(new Runnable() {
 			public void run() {
 				MainMenuBar.showTransfersItem.setSelected(true);
@@ -294,7 +290,7 @@ public class MainWindowTest {
 		assertTrue(CategoryDetailPanel.purchaseTable.getParent().getParent().isVisible());
 		assertFalse(SwingUtilities.getAncestorOfClass(JSplitPane.class, CategoryDetailPanel.splitPurchaseTable).isVisible());
 
-		press(AccountTree.accountTree, "Checking:");
+		Gui.press(AccountTree.accountTree, "Checking:");
 		final TransactionPanel register = find(frame.getContentPane(), TransactionPanel.class);
 		waitFor("checking register", labelShows(register, "Checking Summary - " + title(thisMonth)));
 		Gui.onEdt(new Runnable() {
@@ -357,28 +353,6 @@ public class MainWindowTest {
 	}
 
 	/** Selects the node whose label starts with the text and presses the mouse on it. */
-	private static void press(final JTree tree, final String label) throws Exception {
-		Gui.onEdt(new Runnable() {
-			public void run() {
-				for (int i = 0; i < tree.getRowCount(); i++) {
-					tree.expandRow(i);
-				}
-				int row = -1;
-				for (int i = 0; i < tree.getRowCount(); i++) {
-					if (tree.getPathForRow(i).getLastPathComponent().toString().startsWith(label)) {
-						row = i;
-						break;
-					}
-				}
-				assertTrue("no tree row " + label, row >= 0);
-				tree.setSelectionRow(row);
-				Rectangle r = tree.getRowBounds(row);
-				tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-						InputEvent.BUTTON1_DOWN_MASK, r.x + 2, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
-			}
-		});
-	}
-
 	private static void click(final java.awt.Container panel, final String text) throws Exception {
 		Gui.onEdt(new Runnable() {
 			public void run() {

@@ -41,22 +41,13 @@ public class PurchasesTest {
 
 	@BeforeClass
 	public static void openDatabase() throws Exception {
-		db = Gui.openBudget();
-		File home = new File(System.getProperty("user.home"));
-		new File(home, "shared").mkdirs();
-		BudgetApplication.sharedDataDir = new File(home, "shared").getPath() + "/";
-		// a purchase-count trial: each saved purchase is counted by checkTrialLimit
-		BudgetApplication.trialType = SortKey.PURCHASE;
-		BudgetApplication.purchasesUsed = 0;
+		db = Gui.openBudget(false);
+		Gui.purchaseTrial();
 		food = Gui.insertCategory(db, "Household", "Food", 200);
 		rent = Gui.insertCategory(db, "Household", "Rent", 500);
 		db.insertAccount(new Account("Visa", 0, AccountKind.CREDIT));
 		visa = db.getAccountID("Visa");
-		Gui.onEdt(() -> {
-			CategoryTree.createTaskPane();
-			AccountTree.buildTaskPane();
-			CategoryTree.reloadTree();
-		});
+		Gui.mainWindow();
 	}
 
 	@Test
@@ -132,9 +123,9 @@ public class PurchasesTest {
 		close(add.dialog, add.closeButton);
 
 		int id = purchaseId("Mart");
-		assertEquals("100.0=true;", Gui.query(db, "SELECT AMOUNT, PURCHASE_SPLIT FROM PUBLIC.PURCHASE WHERE PURCHASEID=" + id));
+		assertEquals("100.0=true;", Gui.query(db, "SELECT AMOUNT, PURCHASE_SPLIT FROM PUBLIC.PURCHASE WHERE PURCHASEID=?", id));
 		assertEquals(food + "=60.0;" + rent + "=40.0;",
-				Gui.query(db, "SELECT CATEGORYID, AMOUNT FROM PUBLIC.TRANSACTIONS WHERE PURCHASEID=" + id + " ORDER BY AMOUNT DESC"));
+				Gui.query(db, "SELECT CATEGORYID, AMOUNT FROM PUBLIC.TRANSACTIONS WHERE PURCHASEID=? ORDER BY AMOUNT DESC", id));
 		assertEquals(-125.0, balance(food), 0.001);
 		assertEquals(-40.0, balance(rent), 0.001);
 	}
@@ -195,6 +186,13 @@ public class PurchasesTest {
 
 	@Test
 	public void e_reviewAPurchaseAndChangeItsAmount() throws Exception {
+		// in the category view, with no container chosen yet
+		Gui.press(CategoryTree.categoryTree, "Food");
+		CategoryPieChartPanel pie = Gui.find(CardContentPanels.getPanel(), CategoryPieChartPanel.class);
+		CategoryChartPanel trend = Gui.find(GraphCards.getCards(), CategoryChartPanel.class);
+		Gui.waitUntil(() -> pie.isVisible() && trend.isVisible());
+		List<Throwable> uncaught = new ArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
 		int id = purchaseId("Grocer");
 		new PurchaseDialog(id, true);
 		JDialog review = Gui.waitDialog("Review Purchase");
@@ -207,9 +205,14 @@ public class PurchasesTest {
 		Gui.waitUntil(() -> "30.0".equals(String.valueOf(table(review).getValueAt(0, 2))));
 		Gui.click(button(review, "Save"));
 		Gui.waitUntil(() -> !review.isShowing());
-		assertEquals("30.0;", Gui.query(db, "SELECT AMOUNT FROM PUBLIC.PURCHASE WHERE PURCHASEID=" + id));
-		assertEquals("30.0;", Gui.query(db, "SELECT AMOUNT FROM PUBLIC.TRANSACTIONS WHERE PURCHASEID=" + id));
+		assertEquals("30.0;", Gui.query(db, "SELECT AMOUNT FROM PUBLIC.PURCHASE WHERE PURCHASEID=?", id));
+		assertEquals("30.0;", Gui.query(db, "SELECT AMOUNT FROM PUBLIC.TRANSACTIONS WHERE PURCHASEID=?", id));
 		assertEquals(-130.0, balance(food), 0.001);
+		// the charts' refresh after the change neither fails nor shows the container's charts
+		Thread.sleep(1000);
+		Gui.onEdt(() -> { });
+		assertEquals("[]", uncaught.toString());
+		assertTrue(pie.isVisible() && trend.isVisible());
 	}
 
 	@Test
@@ -234,8 +237,8 @@ public class PurchasesTest {
 		Gui.click(delete);
 		JDialog confirm = Gui.waitDialog("Delete Purchase?");
 		Gui.click(button(confirm, "Yes"));
-		Gui.waitUntil(() -> count("PURCHASE WHERE PURCHASEID=" + id) == 0);
-		Gui.waitUntil(() -> count("TRANSACTIONS WHERE PURCHASEID=" + id) == 0);
+		Gui.waitUntil(() -> count("PURCHASE WHERE PURCHASEID=?", id) == 0);
+		Gui.waitUntil(() -> count("TRANSACTIONS WHERE PURCHASEID=?", id) == 0);
 		assertEquals(-100.0, balance(food), 0.001);
 		// the deleted purchase's row leaves the cash table
 		Gui.waitUntil(() -> rowOf(CashSummaryPanel.purchaseTable, 3, "Grocer") < 0);
@@ -374,7 +377,7 @@ public class PurchasesTest {
 		Gui.click(new JMenuItem(new DeletePurchaseAction2(panel[0], "Delete Purchase")));
 		JDialog confirm = Gui.waitDialog("Delete Purchase?");
 		Gui.click(button(confirm, "Yes"));
-		Gui.waitUntil(() -> count("PURCHASE WHERE PURCHASEID=" + id) == 0);
+		Gui.waitUntil(() -> count("PURCHASE WHERE PURCHASEID=?", id) == 0);
 		assertEquals(before + 40.0, balance(food), 0.001);
 		// the deleted purchase's row leaves the account table
 		Gui.waitUntil(() -> rowOf(TransactionPanel.creditTable, 3, "Gas Co") < 0);
@@ -400,12 +403,12 @@ public class PurchasesTest {
 	}
 
 	static int purchaseId(String store) throws Exception {
-		String id = Gui.query(db, "SELECT PURCHASEID FROM PUBLIC.PURCHASE WHERE STORE='" + store + "'");
+		String id = Gui.query(db, "SELECT PURCHASEID FROM PUBLIC.PURCHASE WHERE STORE=?", store);
 		return Integer.parseInt(id.substring(0, id.length() - 1));
 	}
 
-	static int count(String tableAndWhere) throws Exception {
-		String n = Gui.query(db, "SELECT COUNT(*) FROM PUBLIC." + tableAndWhere);
+	static int count(String tableAndWhere, Object... values) throws Exception {
+		String n = Gui.query(db, "SELECT COUNT(*) FROM PUBLIC." + tableAndWhere, values);
 		return Integer.parseInt(n.substring(0, n.length() - 1));
 	}
 

@@ -40,7 +40,7 @@ public class ReportsTest {
 
 	@BeforeClass
 	public static void openDatabase() throws Exception {
-		db = Gui.openBudget();
+		db = Gui.openBudget(false);
 		Gui.insertCategory(db, "Household", "Food", 200);
 		Gui.insertCategory(db, "Household", "Rent", 500);
 	}
