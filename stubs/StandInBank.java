@@ -13,7 +13,7 @@
  * Any user name and password are accepted.
  *
  * Start (from the repository root; the port and the file are optional):
- *     java -cp "$(cat /tmp/cp.txt)" stubs/StandInBank.java 8099 stubs/bank-transactions.txt
+ *     java -cp "$(cat target/cp.txt)" stubs/StandInBank.java 8099 stubs/bank-transactions.txt
  * Then set the account's financial institution URL to http://localhost:8099/ofx
  */
 import java.io.ByteArrayOutputStream;

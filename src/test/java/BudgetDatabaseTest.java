@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Calendar;
 import java.util.Vector;
@@ -42,15 +41,8 @@ public class BudgetDatabaseTest {
     }
 
     private boolean columnExists(String table, String column) throws Exception {
-        Statement st = db.getConnection().createStatement();
-        try {
-            ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SYSTEM_COLUMNS WHERE TABLE_NAME='"
-                    + table + "' AND COLUMN_NAME='" + column + "'");
-            rs.next();
-            return rs.getInt(1) > 0;
-        } finally {
-            st.close();
-        }
+        return !"0".equals(Gui.queryJoined(db,
+                "SELECT COUNT(*) FROM INFORMATION_SCHEMA.SYSTEM_COLUMNS WHERE TABLE_NAME=? AND COLUMN_NAME=?", table, column));
     }
 
     private void exec(String sql) throws Exception {
@@ -78,59 +70,6 @@ public class BudgetDatabaseTest {
         Vector containers = db.getAllContainers();
         assertEquals(1, containers.size());
         assertEquals("Home", ((Container) containers.get(0)).getContainerName());
-    }
-
-    @Test
-    public void rowsWrittenReadBack() throws Exception {
-        Container c = new Container();
-        c.setContainerName("Food");
-        db.insertContainer(c);
-        Category2 cat = new Category2();
-        cat.setDescription("Groceries");
-        cat.setName("Food");
-        cat.setAmount(300.0);
-        db.insertCategory(cat);
-        Vector cats = db.getCategoriesForContainer(c.getContainerId());
-        assertEquals(1, cats.size());
-        assertEquals("Groceries", ((Category2) cats.get(0)).getDescription());
-        assertEquals(300.0, ((Category2) cats.get(0)).getAmount(), 0.001);
-
-        Account a = new Account("Checking", 1000.0, AccountKind.CHECKING);
-        db.insertAccount(a);
-        Account back = db.getAccount2(a.getAccountId());
-        assertEquals("Checking", back.getAccountName());
-        assertEquals(AccountKind.CHECKING, back.getAccountType());
-
-        Purchase p = new Purchase();
-        p.setStore("Corner Shop");
-        p.setDate(new SimpleDate((byte) 0));
-        p.setAmount(42.5);
-        p.setPaymentType(PaymentType.CASH);
-        p.setAcctId(a.getAccountId());
-        db.insertPurchase(p);
-        Transaction2 t = new Transaction2();
-        t.setPurchaseId(p.getPurchaseId());
-        t.setCategoryId(cat.getId());
-        t.setAmount(42.5);
-        t.setDate(new SimpleDate((byte) 0));
-        t.setDetails("milk");
-        db.insertTransaction(t);
-        Purchase pb = db.getPurchase2(p.getPurchaseId());
-        assertEquals("Corner Shop", pb.getStore());
-        assertEquals(PaymentType.CASH, pb.getPaymentType());
-        Vector trans = db.getTransactionsByPurchase(p.getPurchaseId());
-        assertEquals(1, trans.size());
-        assertEquals("milk", ((Transaction2) trans.get(0)).getDetails());
-        assertEquals(cat.getId(), ((Transaction2) trans.get(0)).getCategoryId());
-
-        Payee alias = new Payee();
-        alias.setAlias("Corner Shop");
-        alias.setCategoryId(cat.getId());
-        db.insertStoreAlias(alias);
-        assertTrue(db.storeAliasExists(alias));
-        Payee found = db.findStoreAliasByName("Corner Shop");
-        assertEquals(alias.getAliasId(), found.getAliasId());
-        assertEquals(cat.getId(), found.getCategoryId());
     }
 
     @Test

@@ -182,6 +182,7 @@ public class IncomeTest {
 
 	@Test
 	public void g_reopenedVariableBudgetShowsPaychecksAndFixedIncomeHidesOnlyThem() throws Exception {
+		// branches e_ does not reach: the menu bar built for a stored variable income, and the item hidden again
 		Gui.onEdt(() -> {
 			menuBar = new MainMenuBar();
 			MainMenuBar.setMenuEnabled(true);

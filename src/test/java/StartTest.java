@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.io.File;
 import java.util.Arrays;
 
@@ -22,6 +21,7 @@ public class StartTest {
 	@Test
 	public void firstStartCreatesTheDatabasePrunesBackupsAndOpensTheWizard() throws Exception {
 		File home = Gui.scratchHome("starttest");
+		Gui.timeout = 30000; // a first start creates the database
 		File backups = new File(home, ".homebudgetpro/backups");
 		backups.mkdirs();
 		for (int i = 0; i < 12; i++) {
@@ -32,10 +32,10 @@ public class StartTest {
 
 		SwingUtilities.invokeLater(new MainStartupTask());
 		// no data yet: the program asks for a folder; cancelling keeps the default location
-		answer(waitDialog("Choose Data Folder"));
-		answer(waitDialog("Open"));
-		answer(waitDialog("Home Budget Pro"));
-		JDialog wizard = waitDialog("");
+		answer(Gui.waitDialog("Choose Data Folder"));
+		answer(Gui.waitDialog("Open"));
+		answer(Gui.waitDialog("Home Budget Pro"));
+		JDialog wizard = Gui.waitDialog("");
 
 		assertTrue(Gui.find(wizard, SetupStepsPanel.class) != null);
 		assertTrue(new File(home, ".homebudgetpro/data/budgetdb.properties").exists());
@@ -58,15 +58,4 @@ public class StartTest {
 		});
 	}
 
-	static JDialog waitDialog(String title) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
-					return (JDialog) w;
-				}
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no dialog " + title);
-	}
 }

@@ -1,19 +1,14 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Dialog;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
 
-import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -116,57 +111,22 @@ public class TrialTest {
         assertTrue(BudgetApplication.isTrialExpired());
     }
 
-    private static Dialog waitForDialog(String title) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
-                    return (Dialog) w;
-                }
-            }
-            Thread.sleep(100);
-        }
-        return null;
-    }
-
-    private static <T extends Component> T find(Container c, Class<T> type, String text) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)
-                    && (text == null || text.equals(((AbstractButton) child).getText()))) {
-                return type.cast(child);
-            }
-            if (child instanceof Container) {
-                T found = find((Container) child, type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void registrationIsRefusedWithoutTheLicenceServer() throws Exception {
         BudgetApplication.trialType = SortKey.PURCHASE;
         BudgetApplication.purchasesUsed = 0;
         SwingUtilities.invokeLater(() -> new RegistrationDialog());
-        final Dialog reg = waitForDialog("Home Budget Pro Registration");
-        assertNotNull(reg);
-        final AbstractButton register = find(reg, AbstractButton.class, "Register");
+        final JDialog reg = Gui.waitDialog("Home Budget Pro Registration");
 
         // An empty field never reaches the server.
-        SwingUtilities.invokeLater(register::doClick);
-        Dialog invalid = waitForDialog("Invalid Input");
-        assertNotNull(invalid);
-        SwingUtilities.invokeLater(invalid::dispose);
+        Gui.click(reg, "Register");
+        Gui.closeOptionPane("Invalid Input");
 
-        final JTextField code = find(reg, JTextField.class, null);
-        SwingUtilities.invokeAndWait(() -> code.setText("abcd1234efgh5678"));
-        SwingUtilities.invokeLater(register::doClick);
-        Dialog failed = waitForDialog("Connection Failed");
-        assertNotNull(failed);
-        SwingUtilities.invokeLater(failed::dispose);
+        Gui.onEdt(() -> Gui.find(reg, JTextField.class).setText("abcd1234efgh5678"));
+        Gui.click(reg, "Register");
+        Gui.closeOptionPane("Connection Failed");
 
-        SwingUtilities.invokeAndWait(() -> find(reg, AbstractButton.class, "Cancel").doClick());
+        Gui.onEdt(() -> Gui.button(reg, "Cancel").doClick());
         assertFalse(reg.isShowing());
         assertFalse(BudgetApplication.isLicensed());
     }
