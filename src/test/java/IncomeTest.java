@@ -120,13 +120,7 @@ public class IncomeTest {
 	@Test
 	public void e_variableIncomeShowsPaychecksAndTheyCanBeEdited() throws Exception {
 		assertFalse(paychecksItem().isVisible());
-		new MainDialogController();
-		JDialog incomes = Gui.waitDialog("Add/Change Income");
-		selectRow(incomes, "Bonus");
-		Gui.click(incomes, "Modify");
-		fillEntry(Gui.waitDialog("Modify Income"), "Bonus", 400.0, true);
-		Gui.click(incomes, "Save");
-		Gui.waitUntil(() -> !incomes.isShowing());
+		changeBonus(true);
 		Gui.waitUntil(() -> paychecksItem().isVisible());
 		assertTrue(db.isVariableIncome());
 
@@ -188,18 +182,23 @@ public class IncomeTest {
 			MainMenuBar.setMenuEnabled(true);
 		});
 		assertTrue(paychecksItem().isVisible());
-		new MainDialogController();
-		JDialog incomes = Gui.waitDialog("Add/Change Income");
-		selectRow(incomes, "Bonus");
-		Gui.click(incomes, "Modify");
-		fillEntry(Gui.waitDialog("Modify Income"), "Bonus", 400.0, false);
-		Gui.click(incomes, "Save");
-		Gui.waitUntil(() -> !incomes.isShowing());
+		changeBonus(false);
 		Gui.waitUntil(() -> !paychecksItem().isVisible());
 		assertNotNull(actionsItem("Disperse Income"));
 	}
 
 	// ---- helpers ----
+
+	/** Changes the Bonus income to 400 with the variable flag given, as the income dialog does. */
+	static void changeBonus(boolean variable) throws Exception {
+		new MainDialogController();
+		JDialog incomes = Gui.waitDialog("Add/Change Income");
+		selectRow(incomes, "Bonus");
+		Gui.click(incomes, "Modify");
+		fillEntry(Gui.waitDialog("Modify Income"), "Bonus", 400.0, variable);
+		Gui.click(incomes, "Save");
+		Gui.waitUntil(() -> !incomes.isShowing());
+	}
 
 	static void fillEntry(JDialog entry, String description, double amount, boolean variable) throws Exception {
 		Gui.onEdt(() -> {
