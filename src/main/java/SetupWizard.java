@@ -106,10 +106,10 @@ public class SetupWizard {
     catch (Exception e) {
       // leaves registered as false
     }
-    int expDay = BudgetApplication.daysRemaining, expYear = BudgetApplication.expirationYear;
-    if (expDay != -1) { // a date trial runs: store the day of the year it ends, as the trial file does
+    int expDay = -1, expYear = BudgetApplication.expirationYear;
+    if (BudgetApplication.daysRemaining != -1) { // a date trial runs: store the day of the year it ends, as the trial file does
       Calendar end = Calendar.getInstance();
-      end.add(Calendar.DAY_OF_YEAR, expDay);
+      end.add(Calendar.DAY_OF_YEAR, BudgetApplication.daysRemaining);
       expDay = end.get(Calendar.DAY_OF_YEAR);
       expYear = end.get(Calendar.YEAR);
     }

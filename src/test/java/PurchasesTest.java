@@ -211,6 +211,7 @@ public class PurchasesTest {
 		// the charts' refresh after the change neither fails nor shows the container's charts
 		Thread.sleep(1000);
 		Gui.onEdt(() -> { });
+		Thread.setDefaultUncaughtExceptionHandler(null);
 		assertEquals("[]", uncaught.toString());
 		assertTrue(pie.isVisible() && trend.isVisible());
 	}
