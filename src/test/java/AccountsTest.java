@@ -224,6 +224,7 @@ public class AccountsTest {
 		SwingUtilities.invokeLater(panel.deleteTransferItem::doClick);
 		Gui.click(Gui.waitDialog("Delete Transfer?"), "Yes");
 		Gui.waitUntil(() -> "3".equals(Gui.queryJoined(db, "SELECT COUNT(*) FROM TRANSFER_DEPOSIT")));
+		Gui.waitIdle(); // the delete writes both balances after the row is gone
 		assertEquals(550.0, account("Checking Main").getBalance(), 0.001);
 		assertEquals(0.0, account("Savings One").getBalance(), 0.001);
 	}

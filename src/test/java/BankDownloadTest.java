@@ -191,6 +191,7 @@ public class BankDownloadTest {
 		});
 		Gui.click(modify, "Save");
 		waitUntil(() -> "Corner Store".equals(String.valueOf(table.getValueAt(0, 1))));
+		waitUntil(() -> !modify.isShowing()); // the aliases are written after the table shows them
 		assertEquals("Corner Store " + db.getCategoryId("Food"), Gui.queryJoined(db, "SELECT ALIAS, CATEGORYID FROM STORE_ALIAS"));
 		assertEquals("Corner Store", Gui.queryJoined(db, "SELECT DISTINCT NAME FROM DOWNLOADED_TRANSACTIONS WHERE TRANSID='T1'"));
 		Gui.click(manage, "Close");
@@ -258,7 +259,10 @@ public class BankDownloadTest {
 		onEdt(() -> MainMenuBar.folderWatcherItem.setSelected(true));
 		assertTrue(MainMenuBar.toolsMenu.isMenuComponent(MainMenuBar.folderWatcherConfigItem));
 		File drop = new File(folder, "statement.qfx");
-		Files.write(drop.toPath(), qfx(CARD, "W1", "-5.00", "PARKING", "W2", "-6.00", "TOLL").getBytes());
+		// dropped whole, as a finished download is: the watcher reads any .qfx it sees
+		File part = new File(folder, "statement.part");
+		Files.write(part.toPath(), qfx(CARD, "W1", "-5.00", "PARKING", "W2", "-6.00", "TOLL").getBytes());
+		Files.move(part.toPath(), drop.toPath(), java.nio.file.StandardCopyOption.ATOMIC_MOVE);
 		waitUntil(() -> "2".equals(Gui.queryJoined(db, "SELECT COUNT(*) FROM DOWNLOADED_TRANSACTIONS WHERE TRANSID LIKE 'W%'")));
 		assertFalse(drop.exists());
 		onEdt(() -> MainMenuBar.folderWatcherItem.setSelected(false));
@@ -395,7 +399,7 @@ public class BankDownloadTest {
 	}
 
 	static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + Gui.timeout;
 		while (System.currentTimeMillis() < end) {
 			try {
 				if (Boolean.TRUE.equals(condition.call())) return;

@@ -93,6 +93,7 @@ public class CategoriesTest {
 		Gui.onEdt(() -> Gui.find(card, JFormattedTextField.class).setValue(250.0));
 		Gui.click(card, "Save");
 		Gui.waitUntil(() -> Gui.query(db, "SELECT BUDGET FROM PUBLIC.CATEGORY WHERE NAME='Food'").equals("250.0;"));
+		Gui.waitIdle(); // the save relabels the selected node after the write
 	}
 
 	@Test
@@ -122,6 +123,7 @@ public class CategoriesTest {
 		JMenuItem delete = menuItem("Delete Category");
 		assertTrue(delete.isEnabled());
 		Gui.onEdt(delete::doClick);
+		Gui.waitIdle(); // the delete then selects the container on a task of its own
 		assertEquals("", Gui.query(db, "SELECT NAME FROM PUBLIC.CATEGORY WHERE NAME='Food'"));
 		assertNull(node("Food"));
 

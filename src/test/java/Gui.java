@@ -13,6 +13,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.text.NumberFormat;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
@@ -88,12 +89,45 @@ public class Gui {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof JDialog && w.isShowing() && test.test((JDialog) w)) {
 					found[0] = (JDialog) w;
-					return true;
+					return noDialogOpening();
 				}
 			}
 			return false;
 		});
 		return found[0];
+	}
+
+	/**
+	 * True when no thread but the event thread is inside Dialog.show() short of waiting in its
+	 * modal loop. AWT makes a dialog visible before it enters that loop: closed in between, the
+	 * dialog leaves the thread that showed it blocked for good.
+	 */
+	static boolean noDialogOpening() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().equals("java.awt.WaitDispatchSupport") && frame.getMethodName().equals("enter")
+						&& thread.getKey().getState() == Thread.State.WAITING) {
+					break;
+				}
+				if (frame.getClassName().equals("java.awt.Dialog") && frame.getMethodName().equals("show")
+						&& !thread.getKey().getName().startsWith("AWT-EventQueue")) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Waits until the program's background tasks (its LoggingThreads) have ended and the event
+	 * thread has run what they handed to it.
+	 */
+	static void waitIdle() throws Exception {
+		onEdt(() -> { });
+		waitUntil("the program's tasks still run", () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t instanceof LoggingThread && t.isAlive()));
+		onEdt(() -> { });
+		onEdt(() -> { });
 	}
 
 	static void closeOptionPane(String title) throws Exception {

@@ -19,6 +19,7 @@ import javax.swing.SwingUtilities;
 
 import org.jfree.chart.plot.PiePlot;
 import org.jfree.data.category.CategoryDataset;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -94,6 +95,11 @@ public class MainWindowTest {
 		});
 	}
 
+	@After
+	public void letTheLoadersFinish() throws Exception {
+		Gui.waitIdle();
+	}
+
 	@Before
 	public void backToToday() {
 		AppResources.session = new SimpleDate((byte) 0);
@@ -130,6 +136,7 @@ public class MainWindowTest {
 		// tree does.
 		SimpleDate today = new SimpleDate();
 		click(detail, "Today");
+		Gui.waitIdle();
 		waitFor("today's month", labelShows(detail, "Groceries Summary - " + title(today)));
 		if (today.getMonth() == thisMonth.getMonth()) {
 			waitFor("today's purchases", storesShown(CategoryDetailPanel.purchaseTable, 2, "Grocer Now", "Corner Cash"));
@@ -222,6 +229,7 @@ public class MainWindowTest {
 		final JTabbedPane tabs = tabsWith("Trend", frame.getContentPane());
 		final String key = thisMonth.getMonth() + "/" + thisMonth.getYear();
 		Gui.press(CategoryTree.categoryTree, "Household");
+		Gui.waitIdle(); // the container's chart loads, which also switch the chart cards
 		final PieChartPanel containerPie = find(CardContentPanels.getPanel(), PieChartPanel.class);
 		waitFor("current pie shows the container's categories", new Callable<Boolean>() {
 			public Boolean call() {
@@ -246,6 +254,7 @@ public class MainWindowTest {
 		});
 
 		Gui.press(CategoryTree.categoryTree, "Groceries");
+		Gui.waitIdle();
 		final CategoryChartPanel trend = find(GraphCards.getCards(), CategoryChartPanel.class);
 		waitFor("trend chart shows this month's spending", new Callable<Boolean>() {
 			public Boolean call() {
@@ -449,7 +458,7 @@ public class MainWindowTest {
 
 	private static void waitFor(String what, final Callable<Boolean> condition) throws Exception {
 		final boolean[] ok = new boolean[1];
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + Gui.timeout;
 		while (System.currentTimeMillis() < end) {
 			Gui.onEdt(new Runnable() {
 				public void run() {

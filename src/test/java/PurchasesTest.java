@@ -93,6 +93,7 @@ public class PurchasesTest {
 		Gui.click(add.saveButton);
 		Gui.waitUntil(() -> count("PURCHASE") == 2);
 		close(add.dialog, add.closeButton);
+		Gui.waitIdle(); // the save task writes the items and counts the purchase after the purchase row
 
 		assertEquals("Grocer=25.0=CASH=0=false;Gas Co=40.0=CREDIT=" + visa + "=false;",
 				Gui.query(db, "SELECT STORE, AMOUNT, PAYMENT_TYPE, ACCTID, PURCHASE_SPLIT FROM PUBLIC.PURCHASE ORDER BY PURCHASEID"));
@@ -209,8 +210,7 @@ public class PurchasesTest {
 		assertEquals("30.0;", Gui.query(db, "SELECT AMOUNT FROM PUBLIC.TRANSACTIONS WHERE PURCHASEID=?", id));
 		assertEquals(-130.0, balance(food), 0.001);
 		// the charts' refresh after the change neither fails nor shows the container's charts
-		Thread.sleep(1000);
-		Gui.onEdt(() -> { });
+		Gui.waitIdle();
 		Thread.setDefaultUncaughtExceptionHandler(null);
 		assertEquals("[]", uncaught.toString());
 		assertTrue(pie.isVisible() && trend.isVisible());
@@ -240,9 +240,9 @@ public class PurchasesTest {
 		Gui.click(button(confirm, "Yes"));
 		Gui.waitUntil(() -> count("PURCHASE WHERE PURCHASEID=?", id) == 0);
 		Gui.waitUntil(() -> count("TRANSACTIONS WHERE PURCHASEID=?", id) == 0);
-		assertEquals(-100.0, balance(food), 0.001);
-		// the deleted purchase's row leaves the cash table
+		// the deleted purchase's row leaves the cash table once the category is written back
 		Gui.waitUntil(() -> rowOf(CashSummaryPanel.purchaseTable, 3, "Grocer") < 0);
+		assertEquals(-100.0, balance(food), 0.001);
 	}
 
 	@Test
@@ -379,9 +379,9 @@ public class PurchasesTest {
 		JDialog confirm = Gui.waitDialog("Delete Purchase?");
 		Gui.click(button(confirm, "Yes"));
 		Gui.waitUntil(() -> count("PURCHASE WHERE PURCHASEID=?", id) == 0);
-		assertEquals(before + 40.0, balance(food), 0.001);
-		// the deleted purchase's row leaves the account table
+		// the deleted purchase's row leaves the account table once the category is written back
 		Gui.waitUntil(() -> rowOf(TransactionPanel.creditTable, 3, "Gas Co") < 0);
+		assertEquals(before + 40.0, balance(food), 0.001);
 	}
 
 	// ---- helpers ----

@@ -182,7 +182,7 @@ public class ReportsTest {
 			chooser[0].approveSelection();
 		});
 		File written = new File(csv.getPath() + ".csv");
-		Gui.waitUntil(written::exists);
+		Gui.onEdt(() -> { }); // the export writes the file on the event thread once the chooser has closed
 		return new String(Files.readAllBytes(written.toPath()), StandardCharsets.UTF_8);
 	}
 
@@ -192,9 +192,10 @@ public class ReportsTest {
 		JDialog dialog = Gui.waitDialog("Show Category Summary");
 		Gui.onEdt(() -> Gui.find(dialog, JComboBox.class).setSelectedIndex(1));
 		Gui.click(dialog, "Show");
-		Gui.waitUntil(() -> labels(dialog).contains("|Total Purchases:|$500.00|"));
+		// the total is the last label the loaded summary sets
+		Gui.waitUntil(() -> labels(dialog).contains("|Total:|-$500.00|"));
 		assertTrue(labels(dialog).contains("|Current Budget:|$500.00|"));
-		assertTrue(labels(dialog).contains("|Total:|-$500.00|"));
+		assertTrue(labels(dialog).contains("|Total Purchases:|$500.00|"));
 		Gui.click(dialog, "Close");
 		Gui.waitUntil(() -> !dialog.isShowing());
 	}

@@ -339,6 +339,7 @@ public class SetupAndFileMenuTest {
 	static void next(JDialog wizard, SetupStepsPanel steps, int step) throws Exception {
 		Gui.click(wizard, "Next");
 		Gui.waitUntil(() -> steps.getCurrentStep() == step);
+		Gui.onEdt(() -> { }); // the handler sets up the step's buttons after the step
 	}
 
 	/** Finish, then the description that the program asks for. */
