@@ -302,6 +302,8 @@ public class Gui {
 		BudgetApplication.sharedDataDir = shared.getPath() + "/";
 		BudgetApplication.trialType = SortKey.PURCHASE;
 		BudgetApplication.purchasesUsed = 0;
+		// the start's trial check writes the registration file; two first checks at once would both write it
+		BudgetApplication.isRegistered();
 	}
 
 	/** The main window's panels, with the trees filled as the program fills them for an open budget. */
