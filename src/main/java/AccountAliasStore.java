@@ -165,10 +165,15 @@ public class AccountAliasStore {
 
     FileOutputStream fo = new FileOutputStream(System.getProperty("user.home") +
                                                "/.homebudgetpro/fi/accountalias.xml");
-    OutputFormat format = OutputFormat.createPrettyPrint();
-    XMLWriter xmlWriter = new XMLWriter(fo, format);
-    xmlWriter.write(doc);
-    xmlWriter.flush();
+    try {
+      OutputFormat format = OutputFormat.createPrettyPrint();
+      XMLWriter xmlWriter = new XMLWriter(fo, format);
+      xmlWriter.write(doc);
+      xmlWriter.flush();
+    }
+    finally {
+      fo.close();
+    }
   }
 
   /**
