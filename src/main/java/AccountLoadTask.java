@@ -1,6 +1,7 @@
 import java.sql.SQLException;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**********************************************************************
  * Runnable task to load the credit account names
@@ -33,10 +34,15 @@ final class AccountLoadTask extends LoggingThread {
             // Log error and alert the user
             AccountMatchDialog.LOG.error(sqle, sqle);
             // With a null parent, the message is centered on screen rather than over the dialog.
-            JOptionPane.showMessageDialog(null,
-                "An unexpected DB Error occurred.  See log for details.",
-                "DB Error",
-                JOptionPane.ERROR_MESSAGE);
+            SwingUtilities.invokeLater(new Runnable() {
+                @Override
+                public void run() {
+                    JOptionPane.showMessageDialog(null,
+                        "An unexpected DB Error occurred.  See log for details.",
+                        "DB Error",
+                        JOptionPane.ERROR_MESSAGE);
+                }
+            });
         }
     }
     
