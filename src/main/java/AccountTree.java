@@ -1,6 +1,7 @@
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.sql.SQLException;
+import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -146,6 +147,8 @@ public class AccountTree
     {
         try
         {
+            accounts = accountDao.getAllAccounts();
+
             // New nodes are built on every reload. The group fields then point at the new nodes,
             // which addAccountNode and updateAccountNode add to later.
             rootNode = new DefaultMutableTreeNode("root", true);
@@ -156,11 +159,9 @@ public class AccountTree
             overflowNode = new DefaultMutableTreeNode("Variable Overflow", true);
 
             /**
-             * Retrieve all accounts from the data access class. Iterate
-             * over all and add to the tree as appropriate.
+             * Iterate over all accounts retrieved from the data access class
+             * and add to the tree as appropriate.
              */
-            accounts = accountDao.getAllAccounts();
-
             for (Iterator iter = accounts.iterator(); iter.hasNext();)
             {
                 Account account = (Account) iter.next();
@@ -306,6 +307,18 @@ public class AccountTree
         return -1;
     }
 
+    private static DefaultMutableTreeNode findAccountNode(String name)
+    {
+        for (Enumeration e = rootNode.depthFirstEnumeration(); e.hasMoreElements();)
+        {
+            DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();
+            String text = String.valueOf(node.getUserObject());
+            if (node.getLevel() == 2 && (text.equals(name) || text.startsWith(name + ": ")))
+                return node;
+        }
+        return null;
+    }
+
     /**
      * Add a new account node to the tree. This occurs when the user creates
      * a new account, and clicks 'save'.
@@ -314,11 +327,15 @@ public class AccountTree
      */
     public static void addAccountNode(Account account)
     {
-        // The node text is the name only. Kinds without a case below are added to accounts but get
-        // no node.
+        // As in reloadAccountTree, credit accounts show the name only and every other kind the
+        // balance as well. Kinds without a case below are added to accounts but get no node.
         accounts.addElement(account);
 
-        DefaultMutableTreeNode acctNode = new DefaultMutableTreeNode(account.getAccountName(),
+        String nodeStr = account.getAccountName();
+        if (account.getAccountType() != AccountKind.CREDIT)
+            nodeStr += ": " + BudgetApplication.currencyFormat.format(account.getBalance());
+
+        DefaultMutableTreeNode acctNode = new DefaultMutableTreeNode(nodeStr,
                 false);
 
         switch (account.getAccountType())
@@ -351,7 +368,7 @@ public class AccountTree
         Account priorAccount = (Account) accounts.elementAt(accountIndex);
 
         // get the node associated with this account by it's name
-        DefaultMutableTreeNode acctNode = TreeUtils.findNodeStartingWith(accountTree, priorAccount.getAccountName());
+        DefaultMutableTreeNode acctNode = findAccountNode(priorAccount.getAccountName());
 
         // acctNode was found by the prior name, because accounts still holds the old account at
         // this point. As in reloadAccountTree, credit accounts show the name only and every other
