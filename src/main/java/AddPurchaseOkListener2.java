@@ -1,7 +1,9 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import javax.swing.JOptionPane;
 
@@ -32,6 +34,7 @@ final class AddPurchaseOkListener2 implements ActionListener {
         
                     // create transaction objects...
                     Object[][] data = spd.getRows();
+                    final List<Transaction2> rowTxns = new ArrayList<Transaction2>();
                     // Each split row becomes one expense: column 0 is the category name, 1 the
                     // amount and 2 the description. All rows share the date and the
                     // business-expense flag.
@@ -41,16 +44,21 @@ final class AddPurchaseOkListener2 implements ActionListener {
                         txn.setType(TransactionType2.EXPENSE);
                         txn.setDetails(
                                 data[i][2].toString());
-                        // A failed lookup throws SQLException and stops the loop. Transactions
-                        // already queued stay pending, and the dialog stays open.
+                        // A failed lookup throws SQLException and stops the loop. Rows converted
+                        // so far are discarded, and the dialog stays open.
                         txn.setCategoryId(
                                 dialog.binder.getCategoryId(data[i][0].toString()));
                         txn.setDate(cd);
                         txn.setBusinessExpense(
                                 dialog.businessExpenseBox.isSelected());
                         
-                        // add the transaction to the list of unsaved objects.
-                        dialog.pendingItems.addElement(txn);
+                        // collect the transaction until every row has been converted.
+                        rowTxns.add(txn);
+                    }
+                    
+                    // add the transactions to the list of unsaved objects.
+                    for (Transaction2 rowTxn : rowTxns) {
+                        dialog.pendingItems.addElement(rowTxn);
                     }
                     
                     // save the split purchase.
