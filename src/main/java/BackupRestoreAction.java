@@ -139,6 +139,9 @@ class BackupRestoreAction extends AbstractAction {
 							"Restore Successful", JOptionPane.PLAIN_MESSAGE);
 					return;
 				} catch (Exception ex) {
+					// A restored database that was opened is shut down before its files are
+					// deleted, so its shutdown cannot write over the files put back below.
+					BudgetDatabase.shutdownDatabase(dataFolder);
 					JOptionPane
 							.showMessageDialog(
 									null,
@@ -155,7 +158,10 @@ class BackupRestoreAction extends AbstractAction {
 					}
 					// rename old back to their original names
 					for (File orig : dataFile.listFiles()) {
-						int indx = orig.getName().indexOf(".old");
+						if (!orig.getName().endsWith(".old")) {
+							continue;
+						}
+						int indx = orig.getName().lastIndexOf(".old");
 						orig.renameTo(new File(dataFile, orig.getName().substring(0, indx)));
 					}
 					// Load the old java DB file back up
@@ -205,12 +211,13 @@ class BackupRestoreAction extends AbstractAction {
 			try {
 				if (version != BudgetApplication.getVersion()) {
 					// Patching starts at the version after the stored one, so a stored version 3
-					// applies patches from 4. A failure is only logged and the trees still load.
+					// applies patches from 4. A failure is logged and rethrown so the restore rolls back.
 					version++;
 					bd.applySchemaPatches(version);
 				}
 			} catch (SQLException e) {
 				logger.error("Error applying patches to restore", e);
+				throw new RuntimeException("Error applying patches to restore", e);
 			}
 		}
 
