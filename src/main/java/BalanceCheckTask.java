@@ -25,6 +25,7 @@ final class BalanceCheckTask implements Runnable {
 				}
 			} catch (SQLException e) {
 				MainDialogController.logger.error("SQLException occurred", e);
+				owner.dialog.dispose();
 			}
     } else {
 			owner.dialog.dispose();
