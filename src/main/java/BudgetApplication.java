@@ -837,10 +837,13 @@ public class BudgetApplication implements AppEventListener {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			String latest = null;
 			String line;
-			//the last line holds the latest version
-			while ((line = reader.readLine()) != null)
-				latest = line;
-			reader.close();
+			try{
+				//the last line holds the latest version
+				while ((line = reader.readLine()) != null)
+					latest = line;
+			} finally {
+				reader.close();
+			}
 			int currentVer = ReportColumnsDialog.toIntegerKey(appVersion);
 			int latestVer = ReportColumnsDialog.toIntegerKey(latest);
 			if (latestVer > currentVer)
