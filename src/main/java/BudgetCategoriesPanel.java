@@ -151,7 +151,7 @@ public final class BudgetCategoriesPanel extends JXPanel {
     node = rootNode;
 
     // Read all the tree node and subnodes. Add top level nodes to an array.
-    for (int i = 0; i < containerTree.getRowCount(); i++) {
+    while (node != null) {
       // Depth 1 means a direct child of the root, which is a container.
       if (TreeUtils.depth(node) == 1)
         treeNodes.addElement(node);
@@ -205,6 +205,7 @@ public final class BudgetCategoriesPanel extends JXPanel {
             addAvailable(line.getAmount());
             allocations.removeItem(tokens[0]);
             treeModel.removeNodeFromParent(next);
+            i--;
           }
         }
       }
@@ -263,7 +264,7 @@ public final class BudgetCategoriesPanel extends JXPanel {
 
     next = rootNode;
 
-    for (int i = 0; i < containerTree.getRowCount(); i++) {
+    while (next != null) {
       if (TreeUtils.depth(next) == 1) {
         if (next.toString().equalsIgnoreCase(node)) {
           found = true;
@@ -290,7 +291,7 @@ public final class BudgetCategoriesPanel extends JXPanel {
 
     next = panel.rootNode;
 
-    for (int i = 0; i < panel.containerTree.getRowCount(); i++) {
+    while (next != null) {
       if (next.toString().equalsIgnoreCase(name) && TreeUtils.depth(next) == 2) {
         found = true;
         break;
