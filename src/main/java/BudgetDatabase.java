@@ -4112,7 +4112,7 @@ public final	void				insertIncome(LedgerEntry income)
     }
     // No apostrophe at all leaves newDesc null, and the description is used unchanged.
     if (newDesc == null) { newDesc = desc; }
-    pstmt.setString(1, newDesc); 
+    pstmt.setString(1, desc); 
     pstmt.setDouble(2, income.getAmount()); pstmt.setBoolean(3, income.isVariable());
     // The entry's row index is written to ACCOUNTID, and updateIncome writes it the same way.
     pstmt.setInt(4, income.getRowIndex());
@@ -4740,6 +4740,9 @@ public final	void				setDbVersion(int version)
                         fromCatId = transfer.getFromId();
                         toCatId = transfer.getCategoryId();
                         break;
+                    case FINALIZE_PAY:
+                        fromAcctId = transfer.getFromId();
+                        break;
                     default:
                         break;
                 }
@@ -5054,6 +5057,7 @@ public final	void				setDbVersion(int version)
                 account.setType(rs.getInt("DBID"));
                 account.setId(rs.getInt("ACCTID"));
                 account.setName(rs.getString("BROKERID"));
+                account.setInstitution(rs.getString("ID"));
                 account.setNumber(rs.getString("FIID"));
                 account.setRouting(rs.getString("URL"));
                 account.setMemo(rs.getString("NAME"));
@@ -6092,6 +6096,8 @@ public final	void				setDbVersion(int version)
 	// Cases fall through, so every patch newer than the given version is applied in order.
 	public final void applySchemaPatches(int i) throws SQLException {
 		boolean recurringTableCreated = false;
+		boolean downloadedTableCreated = false;
+		boolean incomeChangesTableCreated = false;
 		Vector statements = new Vector();
 		// The switch value is the version the database is at, and labels listed together share one
 		// block, so a database at 151, 158, 159 or 200 runs the 200 block and then every block
@@ -6135,6 +6141,7 @@ public final	void				setDbVersion(int version)
 			statements.removeAllElements();
 			createFinancialInstitutionsTable();
 			createDownloadedTransactionsTable();
+			downloadedTableCreated = true;
 		case 201:
 		case 202:
 		case 203:
@@ -6174,6 +6181,7 @@ public final	void				setDbVersion(int version)
 				statements.removeAllElements();
 				createPaycheckTable();
 				createIncomeChangesTable();
+				incomeChangesTableCreated = true;
 				createFinalizedPayTable();
 				break;
 			}
@@ -6201,8 +6209,10 @@ public final	void				setDbVersion(int version)
 			}
 		case 256:
 			statements.addElement("ALTER TABLE PUBLIC.BUDGET_SETTINGS ADD CURRENCY VARCHAR(50) DEFAULT \'en_us\'");
-			statements.addElement("ALTER TABLE PUBLIC.INCOME_CHANGES ADD INCOMEID INTEGER");
-			statements.addElement("ALTER TABLE PUBLIC.INCOME_CHANGES ADD VARIABLE BOOLEAN");
+			if (!incomeChangesTableCreated) {
+				statements.addElement("ALTER TABLE PUBLIC.INCOME_CHANGES ADD INCOMEID INTEGER");
+				statements.addElement("ALTER TABLE PUBLIC.INCOME_CHANGES ADD VARIABLE BOOLEAN");
+			}
 			// Every income change row is cleared here, and migrateIncomeChanges rebuilds them. It
 			// must run after these ALTERs, because saveIncomeChange writes the INCOMEID and
 			// VARIABLE columns added just above.
@@ -6228,7 +6238,9 @@ public final	void				setDbVersion(int version)
 		case 259:
 		case 260:
 			statements.addElement("ALTER TABLE PUBLIC.BUDGET_SETTINGS ADD DBNAME VARCHAR(60)");
-			statements.addElement("ALTER TABLE PUBLIC.DOWNLOADED_TRANSACTIONS ADD DELETED BOOLEAN DEFAULT FALSE");
+			if (!downloadedTableCreated) {
+				statements.addElement("ALTER TABLE PUBLIC.DOWNLOADED_TRANSACTIONS ADD DELETED BOOLEAN DEFAULT FALSE");
+			}
 			executeStatements(statements);
 			statements.removeAllElements();
 		case 261:
@@ -6256,7 +6268,9 @@ public final	void				setDbVersion(int version)
 		case 265:
 			createStoreAliasTable();
 			createRawStoreNamesTable();
-			statements.addElement("ALTER TABLE PUBLIC.DOWNLOADED_TRANSACTIONS ADD CATEGORYID INTEGER DEFAULT -1");
+			if (!downloadedTableCreated) {
+				statements.addElement("ALTER TABLE PUBLIC.DOWNLOADED_TRANSACTIONS ADD CATEGORYID INTEGER DEFAULT -1");
+			}
 			// An alias import failure is printed and does not stop the CATEGORYID column statement
 			// queued above from running.
 			try {
@@ -7377,14 +7391,18 @@ public final	void				setDbVersion(int version)
 		String cmd = "select catid from public.category where containerid=?";
 		ensureConnection();
 		PreparedStatement stmt = connection.prepareStatement(cmd);
-		stmt.setInt(1, c.getContainerId());
+		try {
+			stmt.setInt(1, c.getContainerId());
 
-		ResultSet rs = stmt.executeQuery();
-		double result = 0.0;
-		while (rs.next()) {
-			result += getBudgetAmount2(rs.getInt("catid"), forDate);
+			ResultSet rs = stmt.executeQuery();
+			double result = 0.0;
+			while (rs.next()) {
+				result += getBudgetAmount2(rs.getInt("catid"), forDate);
+			}
+			return (result);
+		} finally {
+			stmt.close();
 		}
-		return (result);
 	}
 
 	/**
@@ -7891,6 +7909,14 @@ public final	void				setDbVersion(int version)
 			}
 		} catch (java.sql.SQLException sqlError) {
 			log.error(sqlError, sqlError);
+		} finally {
+			if (stmt != null) {
+				try {
+					stmt.close();
+				} catch (java.sql.SQLException closeError) {
+					log.error(closeError, closeError);
+				}
+			}
 		}
 
 		return (deleted);
