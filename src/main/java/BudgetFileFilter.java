@@ -8,9 +8,9 @@ final class BudgetFileFilter extends FileFilter
 	@Override
 	public final boolean accept(File file)
 	{
-		// The extension check ignores case, so ".ZIP" matches too. A directory is accepted only if
-		// its name ends in ".zip".
-		if (file.toString().toLowerCase().endsWith(".zip"))
+		// The extension check ignores case, so ".ZIP" matches too. Directories are always accepted
+		// so they can be browsed.
+		if (file.isDirectory() || file.toString().toLowerCase().endsWith(".zip"))
 		{
 			return true;
 		}
