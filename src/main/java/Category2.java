@@ -223,9 +223,19 @@ public class Category2 {
    public boolean equals(Object object) {
       // Equality depends only on the id, so e.g. two new categories with id 0 are equal whatever
       // their names.
+      if (!(object instanceof Category2))
+         return false;
       final Category2 item = (Category2) object;
       if (this.id == item.id) 
          return true;
       return false;
+   }
+
+   /* (non-Javadoc)
+    * @see java.lang.Object#hashCode()
+    */
+   @Override
+   public int hashCode() {
+      return this.id;
    }
 }
