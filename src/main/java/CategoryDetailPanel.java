@@ -203,7 +203,6 @@ public class CategoryDetailPanel extends JXPanel implements AppEventListener {
 		// Stays empty when there are no transfers. Otherwise 6 slots per row: 5 visible columns
 		// plus the transaction id at index 5.
 		Object[][] tableData = new Object[0][0];
-		try {
 		if (transfers.size() > 0) {
 			tableData = new Object[transfers.size()][6];
 		}
@@ -218,6 +217,7 @@ public class CategoryDetailPanel extends JXPanel implements AppEventListener {
 			toName = null;
 			fromName = null;
 			transfer = ((Transaction2)transfers.elementAt(i));
+			try {
 			switch (transfer.getTransferType()) {
 			case CATEGORY_TO_CATEGORY:
 				toName = this.database.getCategoryName2(transfer.getCategoryId());
@@ -235,6 +235,9 @@ public class CategoryDetailPanel extends JXPanel implements AppEventListener {
 				toName = this.database.getAccountName(transfer.getCategoryId());
 				fromName = this.database.getAccountName(transfer.getFromId());
 				break;				
+			}
+			}catch(SQLException e) {
+				log.error("getting to and from names failed!!", e);
 			}
 				if (toName != null && fromName != null) {
 					names[0] = toName;
@@ -256,9 +259,6 @@ public class CategoryDetailPanel extends JXPanel implements AppEventListener {
 			tableData[i][3] = amount;
 			tableData[i][4] = ((Transaction2)transfers.elementAt(i)).getDetails();
 			tableData[i][5] = ((Transaction2)transfers.elementAt(i)).getTransactionId();
-		}
-		}catch(SQLException e) {
-			log.error("getting to and from names failed!!", e);	
 		}
 	
 		return tableData;
@@ -469,6 +469,7 @@ public class CategoryDetailPanel extends JXPanel implements AppEventListener {
 				new TransferDialog(EditMode.MOD, transfer, choices, source, selected);
 			}catch(SQLException e) {
 				//the dialog is not shown when loading fails
+				log.error("loading transfer choices failed", e);
 			}
 		}
 	}
