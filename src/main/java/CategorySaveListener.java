@@ -20,7 +20,7 @@ final class CategorySaveListener implements ActionListener {
     public final void actionPerformed(ActionEvent event) {
         try {
             // The amount is parsed before any check. Unparsable text ends in the ParseException
-            // handler with no message shown and nothing changed.
+            // handler, which shows an error message and changes nothing.
             double budget = BudgetApplication.currencyFormat.parse(this.dialog.budgetField
                     .getText()).doubleValue();
             if (this.dialog.category.getDescription() == null && this.dialog.categoryField.getText().length() == 0) {
@@ -72,6 +72,8 @@ final class CategorySaveListener implements ActionListener {
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(this.dialog.dialog, "Budget amount is not a valid currency amount.",
+                    "Invalid Amount", 0);
         } catch (SQLException e) {
             CategoryBudgetDialog.logger.error("SQL ERROR occurred", e);
         }
