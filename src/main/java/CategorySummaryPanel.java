@@ -170,8 +170,12 @@ public class CategorySummaryPanel extends JXPanel implements AppEventListener {
 				i++;
 			}
 		} catch (SQLException e) {
-			// On error, rows filled so far are returned and the remaining rows stay null.
+			// On error, no rows are returned, the totals are cleared and the user is told.
 			logger.error("SQLException caught!", e);
+			data = new Object[0][0];
+			totalSpent = 0.0;
+			totalBudget = 0.0;
+			SwingUtilities.invokeLater(new DbErrorNotifier3());
 		}
 
 		return data;
