@@ -182,7 +182,7 @@ public class CategoryTree
    */
   public static void loadCategories()
   {
-    rootNode = new DefaultMutableTreeNode("root",true);
+    DefaultMutableTreeNode newRoot = new DefaultMutableTreeNode("root",true);
     Vector localCategories;
 
     try
@@ -214,14 +214,17 @@ public class CategoryTree
           newNode.add(cellNode);
         } // for categories
 
-        rootNode.add(newNode);
+        newRoot.add(newNode);
       } // foreach container
+
+      rootNode = newRoot;
 
       // Before createTaskPane has run there is no tree, so only rootNode and the lists are
       // rebuilt.
       if (categoryTree != null)
       {
         treeModel = new DefaultTreeModel(rootNode);
+        treeModel.addTreeModelListener(new TreeNodeChangeListener());
         categoryTree.setModel(treeModel);
         refreshTree();
         taskPane.setCollapsed(false);
@@ -598,10 +601,10 @@ public class CategoryTree
       while (iter.hasNext())
       {
         Category2 cg = iter.next();
-        DefaultMutableTreeNode node = TreeUtils.findNodeStartingWith(categoryTree,cg.getDescription());
+        DefaultMutableTreeNode node = TreeUtils.findNodeStartingWith(categoryTree,cg.getDescription() + ": ");
 
         // if the last category selected is the same -- reset the limit.
-        if(cat != null )
+        if(cat != null && node != null)
         {
           if(node.getUserObject().toString() == cat.getUserObject().toString())
           {
@@ -640,9 +643,10 @@ public class CategoryTree
   {
     if(replaceById(cat) == true)
     {
-      DefaultMutableTreeNode node = TreeUtils.findNodeStartingWith(categoryTree,cat.getDescription());
-      node.setUserObject(cat.getDescription() + ": " +
-                         BudgetApplication.currencyFormat.format(cat.getBalance()));
+      DefaultMutableTreeNode node = TreeUtils.findNodeStartingWith(categoryTree,cat.getDescription() + ": ");
+      if(node != null)
+        node.setUserObject(cat.getDescription() + ": " +
+                           BudgetApplication.currencyFormat.format(cat.getBalance()));
 
       CardPanelManager.setCategoryLimit(cat.getBalance());
       refreshTree();
