@@ -20,11 +20,11 @@ final class CreateAccountAction extends AbstractAction {
       final Account account = new Account();
       // The new account's type follows the label prefix of the selected node; any other label
       // leaves the Account default.
-      if (node.toString().startsWith("Checking")) {
+      if (node != null && node.toString().startsWith("Checking")) {
          // new account is checking
          account.setAccountType(AccountKind.CHECKING);
       }
-      else if (node.toString().startsWith("Credit")) {
+      else if (node != null && node.toString().startsWith("Credit")) {
          // new account should be defaulted to credit
          account.setAccountType(AccountKind.CREDIT);
       }
