@@ -67,11 +67,11 @@ public final class CurrencyPanel extends JXPanel
 			}
 			case 1:
 			{
-				return Locale.US;
+				return Locale.CANADA;
 			}
 			case 2:
 			{
-				return Locale.US;
+				return new Locale("en", "AU");
 			}
 			case 3:
 			{
