@@ -28,7 +28,7 @@ final class DefaultAccountListener implements ItemListener
 
 				if ( owner.db.hasDefaultAccount( type ) )
 				{
-					JOptionPane.showMessageDialog( owner.dialog, "There is already a default account selected for this account type", "Default Selected", JOptionPane.OK_OPTION );
+					JOptionPane.showMessageDialog( owner.dialog, "There is already a default account selected for this account type", "Default Selected", JOptionPane.WARNING_MESSAGE );
 					owner.defaultBox.setSelected( false );
 				}
 			}
@@ -39,7 +39,7 @@ final class DefaultAccountListener implements ItemListener
 
 				if ( owner.db.hasDefaultAccountExcluding( type, id ) )
 				{
-					JOptionPane.showMessageDialog( owner.dialog, "There is already a default account selected for this account type", "Default Selected", JOptionPane.OK_OPTION );
+					JOptionPane.showMessageDialog( owner.dialog, "There is already a default account selected for this account type", "Default Selected", JOptionPane.WARNING_MESSAGE );
 					owner.defaultBox.setSelected( false );
 				}
 			}
