@@ -20,8 +20,7 @@ final class DeletePaycheckListener implements ActionListener
     {
        // find selected row index
        int selectedRow = owner.table.getSelectedRow();
-       // The model row reads the data, since sorting can reorder the view. The view index is what
-       // removePaycheckRow receives.
+       // The model row reads the data and is the row removed, since sorting can reorder the view.
        int modelRow = owner.table.convertRowIndexToModel(selectedRow);
        // get table model
        Object[][] rows = ((ObjectTableModel)owner.table.getModel()).getRows();
@@ -30,11 +29,7 @@ final class DeletePaycheckListener implements ActionListener
        // find the paycheck according to its index and row data
        Category paycheck = owner.findPaycheck(
           rowIndex, rows[modelRow]);
-       // The total, the list and the table row change whether or not the database delete succeeds.
-       owner.totalPay -= paycheck.getAmount();
-       owner.updateTotal();
-       // remove paycheck from pay period
-       owner.paychecks.removeElement(paycheck);
+       // The total, the list and the table row change only when the database delete succeeds.
        // delete paycheck from database
        try
        {
@@ -46,8 +41,13 @@ final class DeletePaycheckListener implements ActionListener
              "error occurred deleting paycheck.",
              "DB ERror", JOptionPane.ERROR_MESSAGE);
           PaycheckDialog2.logger.error(e,e);
+          return;
        }
+       owner.totalPay -= paycheck.getAmount();
+       owner.updateTotal();
+       // remove paycheck from pay period
+       owner.paychecks.removeElement(paycheck);
        // remove corresponding table row
-       owner.removePaycheckRow(selectedRow);
+       owner.removePaycheckRow(modelRow);
     }
 }
