@@ -14,6 +14,7 @@ final class DeleteRowListener2 implements ActionListener
 	public final void actionPerformed(ActionEvent e)
 	{
 		int selectedIndex = panel.table.getSelectedRow();
+		if (selectedIndex < 0) return;
 
 		// The selection is a view index. The model index is needed to read the id in column 6 of
 		// the model rows.
