@@ -16,6 +16,9 @@ final class DeleteTransferAction extends AbstractAction {
 		ObjectTableModel ourTableModel = (ObjectTableModel) TransactionPanel.transferTable.getModel();
 
 		int selectedRow = TransactionPanel.transferTable.getSelectedRow();
+		if (selectedRow < 0) {
+			return;
+		}
 		int selectedTranRow = TransactionPanel.transferTable.convertRowIndexToModel(selectedRow);
 
 		int transactionID = Integer.parseInt(ourTableModel.getValueAt(selectedTranRow,
