@@ -227,8 +227,9 @@ public class DepositDialog implements AppEventListener {
   static void saveDeposit(DepositDialog owner) {
     Calendar cal;
     SimpleDate date;
-    double amount;
+    double amount = 0;
     Transaction2 txn;
+    boolean accountSaved = false;
 
     try {
       cal = Calendar.getInstance();
@@ -249,12 +250,21 @@ public class DepositDialog implements AppEventListener {
       txn.setAmount(amount);
 
       owner.database.updateAccount(owner.account);
+      accountSaved = true;
       owner.database.insertTransferDeposit(txn);
       owner.database.notifyUiUpdate();
     }
     catch (SQLException ex) {
       LOG.error("Unexpected db error occrred saving deposit", ex);
-      owner.database.notifyUiUpdate();
+      if (accountSaved) {
+        owner.account.setBalance(owner.account.getBalance() - amount);
+        owner.database.updateAccount(owner.account);
+      }
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          JOptionPane.showMessageDialog(owner.dialog, "The deposit could not be saved", "Database Error", JOptionPane.ERROR_MESSAGE);
+        }
+      });
     }
   }
 
@@ -267,6 +277,9 @@ public class DepositDialog implements AppEventListener {
     SimpleDate date;
     double amount;
     Account target = null;
+    double oldAmount = owner.transaction.getAmount();
+    double accountBalance = 0, targetBalance = 0;
+    boolean accountSaved = false, targetSaved = false;
 
     try {
       cal = Calendar.getInstance();
@@ -276,6 +289,7 @@ public class DepositDialog implements AppEventListener {
 
       // Reloads by id so the balance arithmetic starts from the stored value.
       owner.account = owner.database.getAccount2(owner.account.getAccountId());
+      accountBalance = owner.account.getBalance();
 
       if (owner.account.getAccountName().equals(owner.accountCombo.getSelectedItem().toString())) {
         // Same account: apply only the difference between old and new amount
@@ -294,14 +308,18 @@ public class DepositDialog implements AppEventListener {
         // Example: moving a 100 deposit of 120 to another account takes 100 from the old account
         // and adds 120 to the new one.
         target = owner.database.getAccount2(owner.database.getAccountID(owner.accountCombo.getSelectedItem().toString()));
+        targetBalance = target.getBalance();
         target.setBalance(target.getBalance() + amount);
       }
 
       owner.database.updateAccount(owner.account);
+      accountSaved = true;
 
       // target is only set when the account changed, and only then is a second account written.
-      if (target != null)
+      if (target != null) {
         owner.database.updateAccount(target);
+        targetSaved = true;
+      }
 
       owner.transaction.setDate(date);
       owner.transaction.setType(TransactionType2.DEPOSIT);
@@ -324,6 +342,20 @@ public class DepositDialog implements AppEventListener {
     }
     catch (SQLException ex) {
       ex.printStackTrace();
+      owner.transaction.setAmount(oldAmount);
+      if (accountSaved) {
+        owner.account.setBalance(accountBalance);
+        owner.database.updateAccount(owner.account);
+      }
+      if (targetSaved) {
+        target.setBalance(targetBalance);
+        owner.database.updateAccount(target);
+      }
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          JOptionPane.showMessageDialog(owner.dialog, "The deposit could not be updated", "Database Error", JOptionPane.ERROR_MESSAGE);
+        }
+      });
     }
   }
 }
