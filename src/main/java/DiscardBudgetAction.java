@@ -21,6 +21,7 @@ final class DiscardBudgetAction extends AbstractAction
     {
         // warn the user that all budget data will be lost
         int confirm = JOptionPane.YES_OPTION;
+        String openSharedDir = null;
         // Shared data gets a stronger warning because discarding it removes it for every computer
         // using that location.
         if (StateData.isAccessSharedDB())
@@ -39,6 +40,7 @@ final class DiscardBudgetAction extends AbstractAction
                 if (confirm == JOptionPane.YES_OPTION)
                 {
                     confirm = JOptionPane.YES_OPTION;
+                    openSharedDir = StateData.getDbPath();
                     StateData.setAccessSharedDB(false);
                 }
             }
@@ -59,6 +61,10 @@ final class DiscardBudgetAction extends AbstractAction
               if (StateData.isAccessSharedDB())
               {
                   dbDir = StateData.getDbPath();
+              }
+              if (openSharedDir != null)
+              {
+                  BudgetDatabase.shutdownDatabase(openSharedDir);
               }
               BudgetDatabase.shutdownDatabase(dbDir);
 
