@@ -14,7 +14,7 @@ final class ExtensionFileFilter extends FileFilter {
    @Override
    public final boolean accept(File file) {
       // Case-insensitive suffix match on the whole path, so "REPORT.CSV" passes a ".csv" filter.
-      if (file.toString().toLowerCase().endsWith(this.extension.toLowerCase())) {
+      if (file.isDirectory() || file.toString().toLowerCase().endsWith(this.extension.toLowerCase())) {
          return true;
       }
       return false;
