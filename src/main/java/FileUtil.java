@@ -39,16 +39,20 @@ public final class FileUtil {
   public static byte[] readFileBytes(String fileName, long fileSize) throws IOException {
     InputStream is = new FileInputStream(fileName);
     byte[] buf = new byte[(int) fileSize];
-    int offset = 0;
-    int numRead = 0;
-    while (offset < buf.length && (numRead = is.read(buf, offset, buf.length - offset)) >= 0) {
-      offset += numRead;
+    try {
+      int offset = 0;
+      int numRead = 0;
+      while (offset < buf.length && (numRead = is.read(buf, offset, buf.length - offset)) >= 0) {
+        offset += numRead;
+      }
+      // A file shorter than fileSize ends the loop early and is reported as an IOException.
+      if (offset < buf.length) {
+        throw new IOException("Could not completely read file " + fileName);
+      }
     }
-    // A file shorter than fileSize ends the loop early and is reported as an IOException.
-    if (offset < buf.length) {
-      throw new IOException("Could not completely read file " + fileName);
+    finally {
+      is.close();
     }
-    is.close();
     
     return buf;
   }
