@@ -23,6 +23,8 @@ public class FinancialInstitutions
 
     private static Vector institutions = null;
 
+    private static boolean loadFailed = false;
+
     private static void loadInstitutions()
     {
         try
@@ -93,10 +95,12 @@ public class FinancialInstitutions
         catch (DocumentException ex)
         {
             logger.error("FIUtil.loadFIList() document exception parsing fi.xml", ex);
+            loadFailed = true;
         }
         catch(IOException ex)
         {
             logger.error("FIUtil.loadFIList() io exception opening fi.xml", ex);
+            loadFailed = new File(System.getProperty("user.home") + "/.homebudgetpro/fi/fi.xml").exists();
         }
     }
 
@@ -205,9 +209,14 @@ public class FinancialInstitutions
             loadInstitutions();
         }
 
-        File oldFile = new File(System.getProperty("user.home") + "/.homebudgetpro/fi/fi.xml");
+        if (loadFailed)
+        {
+            logger.error("FIUtil.saveFIList() fi.xml could not be read, not overwriting it");
+            return;
+        }
 
-        oldFile.delete();
+        File oldFile = new File(System.getProperty("user.home") + "/.homebudgetpro/fi/fi.xml");
+        File tmpFile = new File(System.getProperty("user.home") + "/.homebudgetpro/fi/fi.xml.tmp");
 
         StringBuffer buff = new StringBuffer();
 
@@ -241,7 +250,12 @@ public class FinancialInstitutions
 
         try
         {
-            FileUtil.writeFileBytes(buff.toString().getBytes(), new File(System.getProperty("user.home") + "/.homebudgetpro/fi/fi.xml"));
+            FileUtil.writeFileBytes(buff.toString().getBytes(), tmpFile);
+            oldFile.delete();
+            if (!tmpFile.renameTo(oldFile))
+            {
+                logger.error("FIUtil.saveFIList() could not rename " + tmpFile + " to fi.xml");
+            }
         }
         catch (IOException ex)
         {
