@@ -41,39 +41,42 @@ public final class ImageLabelPanel extends JXPanel
 		try
 		{
 			// Paths are relative to the working directory. If an image cannot be read, the trace
-			// is printed and the panel is left with no labels.
+			// is printed and the panel is built with an empty icon.
 			greyImageFile = new File("./images/grey_icon.png");
 			blueImageFile = new File("./images/blue_icon.png");
 			this.greyImage = ImageIO.read(greyImageFile);
 			this.blueImage = ImageIO.read(blueImageFile);
-			this.icon = new ImageIcon();
-			icon.setImage(greyImage);
-			this.iconLabel = new JLabel(icon);
-			this.textLabel = new JLabel(labelText);
-			textLabel.setFont(new Font("Arial", Font.BOLD, 12));
-			this.setLayout(new MigLayout("", "[center][center]", "[top]"));
-			this.setMaximumSize(new Dimension(200, 32));
-			this.setBackground(Color.WHITE);
-			this.add(iconLabel, "left top");
-			this.add(textLabel, "top");
 		}
 		catch (IOException ioe)
 		{
 			ioe.printStackTrace();
 		}
+		this.icon = new ImageIcon();
+		if (greyImage != null)
+			icon.setImage(greyImage);
+		this.iconLabel = new JLabel(icon);
+		this.textLabel = new JLabel(labelText);
+		textLabel.setFont(new Font("Arial", Font.BOLD, 12));
+		this.setLayout(new MigLayout("", "[center][center]", "[top]"));
+		this.setMaximumSize(new Dimension(200, 32));
+		this.setBackground(Color.WHITE);
+		this.add(iconLabel, "left top");
+		this.add(textLabel, "top");
 		
 		
 	}
 	
 	public final void showGreyIcon()
 	{
-		this.icon.setImage(greyImage);
+		if (greyImage != null)
+			this.icon.setImage(greyImage);
 		this.iconLabel.repaint();
 	}
 	
 	public final void showBlueIcon()
 	{
-		this.icon.setImage(blueImage);
+		if (blueImage != null)
+			this.icon.setImage(blueImage);
 		this.iconLabel.repaint();
 	}
 }
