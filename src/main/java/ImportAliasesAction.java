@@ -33,9 +33,10 @@ final class ImportAliasesAction extends AbstractAction {
                                     "Invalid Selection",2);
       return;
       }
+    Connection sqlCon=null;
     try {
       // shutdown=true makes HSQLDB close that database when its last connection is closed.
-      Connection sqlCon=DriverManager.getConnection("jdbc:hsqldb:file:"+foldername+"/"+BudgetApplication.databaseName+";shutdown=true","sa","<db-password>");
+      sqlCon=DriverManager.getConnection("jdbc:hsqldb:file:"+foldername+"/"+BudgetApplication.databaseName+";shutdown=true","sa","<db-password>");
       Statement chkstmt;
       // count(*) always yields one row, so the import runs even when the table is empty; a missing
       // table raises SQLException and shows the no-aliases message, as does any other SQL error
@@ -46,6 +47,7 @@ final class ImportAliasesAction extends AbstractAction {
         }
       }
     catch(SQLException es) {
+      if(sqlCon!=null) try { sqlCon.close(); } catch(SQLException ec) { }
       JOptionPane.showMessageDialog(null,"No store aliases exist in the selected Home Budget Pro data.",
                                     "No Aliases Exist",2);
       return;
@@ -99,6 +101,7 @@ final class ImportAliasesAction extends AbstractAction {
         }
       }
     catch(SQLException e) {
+      try { sqlCon.close(); } catch(SQLException ec) { }
       MainMenuBar.logger.error("error importing staore aliases from "+fname+".",e);
       JOptionPane.showMessageDialog(null,"An unknown error occurred importing store aliases, "+
                                     "please see log for details.","Import Error",JOptionPane.ERROR_MESSAGE);
