@@ -422,6 +422,10 @@ public class MainMenuBar
 	 */
 	public static void openBudgetFolder(String path)
 	{
+		String oldDbPath = StateData.getDbPath();
+		boolean oldAccessShared = StateData.isAccessSharedDB();
+		boolean opened = false;
+
 		try
 		{
 			try
@@ -459,6 +463,7 @@ public class MainMenuBar
 
 			BudgetDatabase db = new BudgetDatabase();
 			db.openDatabase(path + "/", false);
+			opened = true;
 
 			// update usage info
 			BudgetApplication.recordDataSize();
@@ -488,7 +493,16 @@ public class MainMenuBar
 		catch (SQLException e)
 		{
 			// Steps after the failure do not run, so the views stay cleared.
-			e.printStackTrace();
+			logger.error("Error opening budget folder " + path, e);
+			// The old folder stays the saved one only when the new one could not be opened.
+			if (!opened)
+			{
+				StateData.setDbPath(oldDbPath);
+				StateData.setAccessSharedDB(oldAccessShared);
+			}
+			MainMenuBar.setMenuEnabled(false);
+			JOptionPane.showMessageDialog(BudgetApplication.getMainFrame(), "The budget data in the selected folder could not be opened.",
+					"Open Budget Data", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
