@@ -108,8 +108,10 @@ public final class ManageAliasesDialog
 		}
 		catch(Exception e)
 		{
-			// Any failure, including loading, only prints a trace, and no dialog appears.
-			e.printStackTrace();
+			// Any failure, including loading, is logged and reported in an error message.
+			log.error("Error loading account aliases", e);
+			JOptionPane.showMessageDialog(BudgetApplication.getMainFrame(), "Error loading account aliases. See error log for details",
+					"Unexpected Error Occurred", JOptionPane.ERROR_MESSAGE);
 		}
 
 	}
