@@ -13,9 +13,9 @@ final class OpenFileAndExitListener implements ActionListener {
 	public final void actionPerformed(final ActionEvent arg0) {
 		try {
 			if (System.getProperty("os.name").startsWith("Mac OS")) {
-		        Runtime.getRuntime().exec("open " + fileInfo.targetFile.toString());
+		        Runtime.getRuntime().exec(new String[] {"open", fileInfo.targetFile.toString()});
 		    } else {
-		    	Runtime.getRuntime().exec(fileInfo.targetFile.toString());
+		    	Runtime.getRuntime().exec(new String[] {fileInfo.targetFile.toString()});
 		    }
 		} catch (IOException ioe) {
 			//ignore
