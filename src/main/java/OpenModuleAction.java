@@ -1,6 +1,7 @@
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 
 final class OpenModuleAction
 extends AbstractAction
@@ -9,8 +10,8 @@ extends AbstractAction
 		
 	public final void actionPerformed(ActionEvent evt)
 	{
-		// A database error while opening is ignored and no dialog appears.
+		// A database error while opening is shown in an error message.
 		try { new BudgetDescriptionDialog(EditMode.MOD); }
-		catch (Exception e) { }
+		catch (Exception e) { JOptionPane.showMessageDialog(null, e.toString(), "Error", JOptionPane.ERROR_MESSAGE); }
 	}	
 }
