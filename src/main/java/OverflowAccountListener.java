@@ -91,8 +91,10 @@ final class OverflowAccountListener implements ActionListener {
 				}
 			}
 		} catch (SQLException sql) {
-			// On SQL error it only logs; the blank panel and dispose below still run.
+			// On SQL error it logs, reports the failure and leaves the dialog open.
 			OverflowAccountDialog.log.error( sql, sql );
+			JOptionPane.showMessageDialog( this.owner.dialog, "Unable to update the accounts", "Database Error", JOptionPane.ERROR_MESSAGE );
+			return;
 		}
 
 		HomeFrame.showBlankPanel();
