@@ -474,7 +474,7 @@ public class PurchaseDialog
                         }
                         if(cachedCategory != null)
                         {
-                            cachedCategory.setBalance(selectedCategory.getBalance() - edited.getAmount());
+                            cachedCategory.setBalance(cachedCategory.getBalance() - edited.getAmount());
                         } else
                         {
                             Category2 newCategory = owner.db.getCategory(edited.getCategoryId());
