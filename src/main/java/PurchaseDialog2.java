@@ -59,6 +59,9 @@ public class PurchaseDialog2 implements AppEventListener {
     }
 
     public final void search() {
+        if (this.fromDate.getDate() == null || this.toDate.getDate() == null) {
+            return;
+        }
         Calendar calendar;
         (calendar = Calendar.getInstance()).setTime(this.fromDate.getDate());
         SimpleDate from = new SimpleDate(calendar);
