@@ -536,8 +536,10 @@ public class RecurringExpenseDialog implements AppEventListener
                 catch (SQLException e)
                 {
                     // Fields filled before a failing lookup keep their values and the rest keep
-                    // their defaults. The dialog is still shown.
+                    // their defaults. The dialog is still shown, but a stored expense cannot be saved.
                     e.printStackTrace();
+                    if (self.mode == EditMode.MOD)
+                        self.saveButton.setEnabled(false);
                 }
             }
             
