@@ -13,11 +13,12 @@ final class RemoveRowListener4 implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent ae) {
 
-        final int i = editor.entryTable.getSelectedRow();
+        final int viewRow = editor.entryTable.getSelectedRow();
 
-        if (i != -1) {
-            // The view row is used as the entries index, so a sorted or filtered table would
-            // remove the wrong entry.
+        if (viewRow != -1) {
+            // The view row is converted to the model row, so a sorted or filtered table
+            // removes the selected entry.
+            final int i = editor.entryTable.convertRowIndexToModel(viewRow);
             BudgetSetupPanel.access$600(editor, i);
             editor.entries.removeElementAt(i);
         }
