@@ -1,4 +1,6 @@
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 import javax.swing.JButton;
@@ -99,7 +101,7 @@ public final class ReportColumnsDialog {
 	public static double roundToTwoDecimals(double d) {
 		// The "#" pattern gives at most two decimals, no trailing zeros and no grouping, e.g.
 		// 3.14159 gives 3.14.
-		DecimalFormat twoDForm = new DecimalFormat("#########.##");
+		DecimalFormat twoDForm = new DecimalFormat("#########.##", new DecimalFormatSymbols(Locale.US));
 		return Double.valueOf(twoDForm.format(d));
 	}
 
