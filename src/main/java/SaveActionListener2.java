@@ -1,6 +1,7 @@
 import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import javax.swing.JOptionPane;
 
 final class SaveActionListener2 implements ActionListener {
 
@@ -52,6 +53,8 @@ final class SaveActionListener2 implements ActionListener {
                 }
 
             } catch (Exception ex) {
+                JOptionPane.showMessageDialog(null, ex.toString(), "Error",
+                        JOptionPane.ERROR_MESSAGE);
                 return;
             }
         }
