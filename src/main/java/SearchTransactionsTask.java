@@ -44,8 +44,10 @@ final class SearchTransactionsTask extends LoggingThread {
             // business purchases
             query += " AND BUSINESSEXP=?";
          }
+         query += " ORDER BY DATE";
          PreparedStatement statement = 
             this.panel.dao.getConnection().prepareStatement(query);
+         try {
          // JDBC placeholders are numbered from 1; e.g. a date range, details and business give 1,
          // 2, 3 and 4.
          int paramCount = 1;
@@ -70,6 +72,7 @@ final class SearchTransactionsTask extends LoggingThread {
             } catch (SQLException e) {
                TransactionSearchDialog.logger.error("could not get category id for cat: " + 
                   this.panel.categoryComboBox.getSelectedItem());
+               throw e;
             }
          }
          if (this.panel.detailsField.getText().length() > 0) {
@@ -87,7 +90,6 @@ final class SearchTransactionsTask extends LoggingThread {
          if (this.panel.businessCheckBox.isSelected()) {
             statement.setBoolean(paramCount++, true);
          }
-         query += " ORDER BY DATE";
          ResultSet rs = BudgetDatabase.executeQuery2(statement);
          // clear old purchases from list
          this.panel.purchases = new Vector<Transaction2>();
@@ -124,6 +126,9 @@ final class SearchTransactionsTask extends LoggingThread {
          // Tells listeners the results are ready; a failure reports the error on the Swing event
          // thread instead.
          this.panel.dao.notifyUiUpdate();
+         } finally {
+            statement.close();
+         }
       } catch (SQLException e) {
          TransactionSearchDialog.logger.error("Search Transactions sql exception", e);
          SwingUtilities.invokeLater(new ShowTransactionErrorRunnable(this));
