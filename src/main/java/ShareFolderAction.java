@@ -24,7 +24,7 @@ final class ShareFolderAction extends AbstractAction
             // index 1 is "No", which stops the copy.
             if((new File(choice + "/" + BudgetApplication.databaseName + ".script")).exists() && JOptionPane.showOptionDialog(null, "<html><font face=\"arial\" size=\"4\">Home Budget Pro budget data currently exists in the selected directory.<br><br></font><font face=\"arial\" size=\"4\" color=\"blue\"></font><font face=\"arial\" size=\"4\">Are you sure you want to copy your current budget data here?<br><br></font><font face=\"arial\" size=\"4\" color=\"red\"><b>WARNING: This will delete the data in the selected directory and CANNOT be undone.</b></font></html>", "Home Budget Pro Data Locked", 0, 3, null, new String[] {
                 "Yes", "No"
-            }, ((Object) ("No"))) == 1)
+            }, ((Object) ("No"))) != 0)
                 goAhead = false;
             if(goAhead)
             {
@@ -49,12 +49,12 @@ final class ShareFolderAction extends AbstractAction
                 }
                 catch(IOException ioe)
                 {
-                    JOptionPane.showMessageDialog(null, "An Error Occurred copying your data to the selected folder", "Error", 64);
+                    JOptionPane.showMessageDialog(null, "An Error Occurred copying your data to the selected folder", "Error", 0);
                     MainMenuBar.logger.error("Error copying DB to " + choice, ioe);
                     // After a failed copy, the database in the chosen folder is shut down and the
-                    // stored shared path is reopened.
+                    // previously used folder is reopened.
                     BudgetDatabase.shutdownDatabase(choice);
-                    MainMenuBar.openBudgetFolder(StateData.getDbPath());
+                    MainMenuBar.openBudgetFolder(StateData.isAccessSharedDB() ? StateData.getDbPath() : BudgetApplication.userDataDir + "/data");
                 }
             }
         }
