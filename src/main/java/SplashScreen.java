@@ -47,8 +47,9 @@ public final class SplashScreen {
          this.logoLabel = new JLabel("", new ImageIcon("./images/calc.jpg"), 
             SwingConstants.CENTER);
          // cache title font
-         this.titleFont = Font.createFont(Font.TRUETYPE_FONT, 
-            new FileInputStream("./fonts/ROLLERCO.TTF"));
+         try (FileInputStream fontStream = new FileInputStream("./fonts/ROLLERCO.TTF")) {
+            this.titleFont = Font.createFont(Font.TRUETYPE_FONT, fontStream);
+         }
          // Non-Windows platforms get a smaller font because the title is split over three lines
          // there.
          if (!PlatformUtil.isWindows())
