@@ -309,7 +309,7 @@ public class StateData {
 	 */
 	public static void loadStateData() {
 		try {
-			properties.load(new FileInputStream(BudgetApplication.userDataDir + "/properties/statedata.properties"));
+			loadPropertiesFile();
 			screenWidth = Integer.parseInt(properties.getProperty("screenWidth"));
 			screenHeight = Integer.parseInt(properties.getProperty("screenHeight"));
 			boundsX = Integer.parseInt(properties.getProperty("boundsX"));
@@ -459,8 +459,13 @@ public class StateData {
 			maximized = false;
 		}
 
+		boolean stored = false;
 		try {
-			properties.load(new FileInputStream(BudgetApplication.userDataDir + "/properties/statedata.properties"));
+			try {
+				loadPropertiesFile();
+			} catch (IOException e) {
+				logger.error("State data read failed. " + e.toString());
+			}
 			if (type == ReportType.MAIN) {
 				// Size and position are written only when not maximized, so the last normal-window
 				// geometry survives a maximized exit.
@@ -545,17 +550,37 @@ public class StateData {
 				properties.setProperty("repMaximized", ReportColumnsDialog.booleanToString(maximized));
 			}
 			
-			properties.store(new FileOutputStream(BudgetApplication.userDataDir + "/properties/statedata.properties"), null);
+			storePropertiesFile();
+			stored = true;
 		} catch (IOException e) {
-		    if(logger.isDebugEnabled())
-		        logger.debug("State data write failed. " + e.toString());
+		    logger.error("State data write failed. " + e.toString());
 		} finally {
-			// Runs even when the load above failed, for example on a missing file, so the
-			// in-memory properties are written and the file gets created. Errors here are ignored.
+			// Runs only when the store above did not complete, so the in-memory properties are
+			// still written and the file gets created. Errors here are ignored.
 			try {
-				properties.store(new FileOutputStream(BudgetApplication.userDataDir + "/properties/statedata.properties"), null);
+				if (!stored) {
+					storePropertiesFile();
+				}
 			} catch (Exception e) {
 			}
+		}
+	}
+
+	private static void loadPropertiesFile() throws IOException {
+		FileInputStream in = new FileInputStream(BudgetApplication.userDataDir + "/properties/statedata.properties");
+		try {
+			properties.load(in);
+		} finally {
+			in.close();
+		}
+	}
+
+	private static void storePropertiesFile() throws IOException {
+		FileOutputStream out = new FileOutputStream(BudgetApplication.userDataDir + "/properties/statedata.properties");
+		try {
+			properties.store(out, null);
+		} finally {
+			out.close();
 		}
 	}
 }
