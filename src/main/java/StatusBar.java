@@ -138,6 +138,7 @@ public class StatusBar {
             setAvailableBudget(amount);
         } catch (SQLException sqle) {
             log.error("Error getting available Budget for status bar", sqle);
+            availableLabel.setForeground(Color.blue);
             setAvailableBudget(0.0D);
         }
     }
