@@ -65,7 +65,7 @@ final class StoreAliasUpdateListener implements ActionListener {
     		storePanel.aliasStore.updateDownloadedTransactions(
     				rows[rowIndex][0].toString(), 
     				rows[rowIndex][1].toString(),
-    				category.getId());
+    				accountBox.getSelectedIndex() == 0 ? -1 : category.getId());
 
     		storePanel.refreshPending = true;
 
