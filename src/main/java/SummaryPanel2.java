@@ -186,6 +186,7 @@ public class SummaryPanel2 extends JXPanel implements AppEventListener {
 		} catch (SQLException e) {
 
 			logger.error("getting to and from names failed!!", e);
+			rows = new Object[0][0];
 		}
 
 		return rows;
