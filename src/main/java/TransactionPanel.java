@@ -268,8 +268,7 @@ public class TransactionPanel extends JXPanel implements AppEventListener {
         // Index 6 equals transferColumnCount and holds the transaction id used by findTransfer.
         transferRows = new Object[transfers.size()][7];	// six columns plus the key
       }
-      // If a name lookup throws, the loop stops and the rows built so far are returned with the
-      // rest left null.
+      // If a name lookup throws, the loop stops and an empty row array is returned.
       for (int i = 0; i < transfers.size(); i ++) {
         Transaction2 temp = (Transaction2) transfers.elementAt(i);
         // get from and to name based on id and type
@@ -301,6 +300,7 @@ public class TransactionPanel extends JXPanel implements AppEventListener {
 
     } catch (SQLException e) {
       log.error("getting to and from names failed!!", e);
+      transferRows = new Object[0][0];
     }
     return transferRows;
   }
@@ -597,6 +597,7 @@ public class TransactionPanel extends JXPanel implements AppEventListener {
 			SwingUtilities.invokeLater(new MoveTransactionTask(this, to, from));
 		} catch (SQLException e) {
 			log.error("ERROR deleting transfer", e);
+			SwingUtilities.invokeLater(new DeleteErrorDialog());
 		}
 	}
 
