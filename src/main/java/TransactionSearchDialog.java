@@ -174,7 +174,7 @@ public class TransactionSearchDialog implements AppEventListener {
         detailsPanel.add(new JLabel("Category:"), "right");
         owner.categoryComboBox = new JComboBox(owner.categories);
         owner.categoryComboBox.setPreferredSize(owner.detailsField
-                .getSize());
+                .getPreferredSize());
         owner.categoryComboBox.setSelectedIndex(0);
         detailsPanel.add(owner.categoryComboBox);
         detailsPanel.add(owner.businessCheckBox, "wrap");
