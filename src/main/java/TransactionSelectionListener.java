@@ -2,6 +2,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.sql.SQLException;
 
+import javax.swing.JOptionPane;
+
 /**
  * Fills the transfer's "from" side from the combo selection and shows its available balance; index
  * 0 clears both sides.
@@ -47,6 +49,12 @@ final class TransactionSelectionListener implements ActionListener {
                 owner.fromAccount = null;
             }
         } catch (SQLException e) {
+            owner.fromCategory = null;
+            owner.fromAccount = null;
+            owner.availableLabel.setText("");
+            TransferDialog.log.error("Error loading transfer source", e);
+            JOptionPane.showMessageDialog(owner.dialog, "An unexpected DB Error occurred.  See log for details.",
+                    "DB Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 }
