@@ -225,8 +225,16 @@ public class TransferDialog implements AppEventListener {
         }
         catch (SQLException e) {
             log.error("Error saving transfer", e);
-            // The error dialog is shown on the event thread.
-            SwingUtilities.invokeLater(new DbErrorDialog(this));
+            // The error dialog is shown on the event thread. A modify has already taken back the
+            // original transfer, so its window is then closed, as modifyTransfer does.
+            final TransferDialog owner = this;
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    new DbErrorDialog(owner).run();
+                    if (owner.mode == EditMode.MOD)
+                        new CloseWindowTask2(owner).run();
+                }
+            });
         }
     }
 
@@ -332,7 +340,10 @@ public class TransferDialog implements AppEventListener {
                     owner.toCategory = owner.database.getCategory(owner.transfer.getCategoryId());
                     owner.toCombo.setSelectedItem(owner.toCategory.getDescription());
                 }
-            } catch (SQLException e) {}
+            } catch (SQLException e) {
+                log.error("Error loading transfer destination", e);
+                SwingUtilities.invokeLater(new DbErrorDialog(owner));
+            }
             owner.fromCombo.setPreferredSize(owner.amountField.getPreferredSize());
             owner.dateChooser.setDate(owner.transfer.getDate().toDate());
             owner.amountField.setValue(owner.transfer.getAmount());
@@ -440,8 +451,22 @@ public class TransferDialog implements AppEventListener {
             owner.save();
         } catch (SQLException e) {
             log.error(e, e);
+            // One task, so the error is read before the window that owns it is closed.
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    new DbErrorDialog(owner).run();
+                    new CloseWindowTask2(owner).run();
+                }
+            });
         } catch (ParseException e) {
-            e.printStackTrace();
+            log.error(e, e);
+            // One task, so the error is read before the window that owns it is closed.
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    new DbErrorDialog(owner).run();
+                    new CloseWindowTask2(owner).run();
+                }
+            });
         }
     }
 }
