@@ -122,6 +122,7 @@ public final class TreeDropListener implements DropTargetListener {
         	finalParent = (DefaultMutableTreeNode) finalParent.getParent();
         }
         
+        boolean accepted = false;
         try {
         	// Resolve the transferable data
         	Transferable tr = e.getTransferable();
@@ -138,6 +139,7 @@ public final class TreeDropListener implements DropTargetListener {
                 
                 // Accept the drop
                 e.acceptDrop(e.getDropAction());
+                accepted = true;
                 
                 // Grab the data and instantiate object instances
                 Object o = tr.getTransferData(flavors[i]);
@@ -173,8 +175,12 @@ public final class TreeDropListener implements DropTargetListener {
             // Reached only when no flavor is supported.
             e.rejectDrop();
         } catch (Exception tfe) {
-        	// Any exception, including a cast of unexpected data, rejects the drop.
-        	e.rejectDrop();
+        	// Any exception, including a cast of unexpected data, rejects or fails the drop.
+        	if(accepted) {
+        		e.dropComplete(false);
+        	} else {
+        		e.rejectDrop();
+        	}
         }
 	}
 	
