@@ -87,6 +87,7 @@ public final class TreeDropTarget implements DropTargetListener {
 			parentNode = (DefaultMutableTreeNode)parentNode.getParent();
 		}
 
+		boolean accepted = false;
 		try {
 			Transferable tr = event.getTransferable();
 			DataFlavor[] flavours = tr.getTransferDataFlavors();
@@ -97,6 +98,7 @@ public final class TreeDropTarget implements DropTargetListener {
 
 					flavours[i].getHumanPresentableName();
 					event.acceptDrop( event.getDropAction() );
+					accepted = true;
 
 					TreePath draggedPath = (TreePath)tr.getTransferData( flavours[i] );
 					DefaultMutableTreeNode node = (DefaultMutableTreeNode)draggedPath.getLastPathComponent();
@@ -132,14 +134,18 @@ public final class TreeDropTarget implements DropTargetListener {
 					GraphCards.showBlank();
 
 					// Completed only after the move and the display reset; any exception along the
-					// way rejects the drop instead.
+					// way rejects the drop, or completes it as failed once it was accepted.
 					event.dropComplete( true );
 					return;
 				}
 			}
 			event.rejectDrop();
 		} catch (Exception e) {
-			event.rejectDrop();
+			if ( accepted ) {
+				event.dropComplete( false );
+			} else {
+				event.rejectDrop();
+			}
 		}
 	}
 }
