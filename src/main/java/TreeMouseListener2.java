@@ -112,6 +112,9 @@ final class TreeMouseListener2 implements MouseListener {
                                 e.getY());
                     } catch (SQLException sqle) {
                         sqle.printStackTrace();
+                        AccountTree.popupMenu.show(
+                                e.getComponent(), e.getX(),
+                                e.getY());
                     }
 
                 } else if (SwingUtilities
