@@ -36,10 +36,10 @@ public final class TreePathTransferable implements Transferable {
 
     @Override
     public final synchronized Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException {
-        // The string flavor also returns the TreePath itself, not a String, so a caller expecting
-        // text must convert it.
+        // The string flavor returns the TreePath's text form; the tree path flavor returns the
+        // TreePath itself.
         if (isDataFlavorSupported(flavor))
-            return path;
+            return flavor.getRepresentationClass() == String.class ? path.toString() : path;
         else
             throw new UnsupportedFlavorException(flavor);
     }
