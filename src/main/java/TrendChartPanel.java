@@ -86,7 +86,7 @@ public final void updateData(Map theHashMap) {
       for(int i=vsize-1;i>=0;i--) {
         SimpleDate d=((DatedAmount)curVector.elementAt(i)).getDate();
         double v=((DatedAmount)curVector.elementAt(i)).getAmount();
-        if(v==0) v=ReportColumnsDialog.roundToTwoDecimals(v);
+        v=ReportColumnsDialog.roundToTwoDecimals(v);
         // Labels are month and year joined by a slash; accounts with the same name share a series,
         // so later values replace earlier ones at the same label.
         dataset.addValue(v,tmpAccount.getAccountName(),d.getMonth()+"/"+d.getYear());
