@@ -72,6 +72,9 @@ final class WizardNextListener implements ActionListener {
 					MainMenuBar.setMenuEnabled(true);
 				} catch (SQLException e) {
 					SetupWizard.log.error("Exception occurred on finish", e);
+					JOptionPane.showMessageDialog(wizard.dialog,
+						"An error occurred while saving the setup data.  Setup could not be completed.",
+						"Setup Error", JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		
