@@ -30,10 +30,12 @@ public class ZipUtil {
         // has no folders. Any exception is logged, the partial zip is deleted and nothing reaches
         // the caller. This covers a null list for a non-directory inputPath and a subdirectory
         // that cannot be opened as a file.
+        BufferedInputStream entryBis = null;  
+        FileOutputStream outStream = null;  
+        ZipOutputStream zipOut = null;  
         try{  
-            BufferedInputStream entryBis = null;  
-            FileOutputStream outStream = new FileOutputStream(zipFile);  
-            ZipOutputStream zipOut = new ZipOutputStream(new BufferedOutputStream(outStream));  
+            outStream = new FileOutputStream(zipFile);  
+            zipOut = new ZipOutputStream(new BufferedOutputStream(outStream));  
       
             byte data[] = new byte[2048];  
             int count;  
@@ -62,6 +64,9 @@ public class ZipUtil {
             zipOut.close();         
         } catch(Exception ioe){
            logger.error("Error occurred writing " + zipFile + ".", ioe);
+           try { if(entryBis != null) entryBis.close(); } catch(IOException ce) {}
+           try { if(zipOut != null) zipOut.close(); } catch(IOException ce) {}
+           try { if(outStream != null) outStream.close(); } catch(IOException ce) {}
            // delete failed zip
            File z = new File(zipFile);
            z.delete();
@@ -85,6 +90,7 @@ public class ZipUtil {
         ZipInputStream zipIn =  new ZipInputStream(new BufferedInputStream(inStream));  
         ZipEntry entry = null;  
         byte data[] = null;
+        try {
         
         while((entry = zipIn.getNextEntry()) != null) {  
            if(logger.isDebugEnabled())
@@ -101,15 +107,20 @@ public class ZipUtil {
            // An existing file with the same name is overwritten.
            FileOutputStream fos = new FileOutputStream(outputFolder + "/" + entry.getName());
            BufferedOutputStream dest = new BufferedOutputStream(fos, 2048);
+           try {
            
            while ((count = zipIn.read(data, 0, 2048)) != -1){  
                dest.write(data, 0, count);  
            }  
            dest.flush();
+           } finally {
            dest.close();
+           }
            
         } 
+        } finally {
         zipIn.close();
+        }
         if(logger.isDebugEnabled())
            logger.debug("ZipUtil unzip() successful!");
     }  
