@@ -56,7 +56,7 @@ final class RemoveRowListener implements ActionListener {
             this.owner.purchaseItems.removeElement(existing);
         }
 
-        PurchaseDialog.removeRow(this.owner, this.owner.itemTable.getSelectedRow());
+        PurchaseDialog.removeRow(this.owner, modelRow);
         double total = Double.parseDouble(this.owner.totalField.getValue().toString());
         int sign = amount < 0.0D ? -1 : (amount == 0.0D ? 0 : 1);
         // The total is reduced by the item's amount and rounded to two decimals. For example,
