@@ -9,11 +9,12 @@ final class SelectedRowActionListener implements ActionListener {
 	}
 
 	/**
-	 * getSelectedRow gives -1 when nothing is selected, and that value is passed on as is.
+	 * Does nothing when no row is selected.
 	 */
 	public final void actionPerformed(ActionEvent ae) {
 		// Resolve the selected row
 		int idx = owner.table.getSelectedRow();
+		if (idx < 0) return;
 		
 		// Process the selected row
 		RecurringExpenseManager.modifyExpenseRow(owner, idx);
