@@ -22,6 +22,9 @@ final class ReportActionListener implements ActionListener {
      * Respond to ActionEvent call backs for querying purchases.
      *********************************************************************/
     public final void actionPerformed(final ActionEvent e) {
+        if (reportDialog.fromDate.getDate() == null || reportDialog.toDate.getDate() == null) {
+            return;
+        }
         Calendar c = Calendar.getInstance();
         c.setTime(reportDialog.fromDate.getDate());
         SimpleDate fromDate = new SimpleDate(c);
