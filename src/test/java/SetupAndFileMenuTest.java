@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,6 +25,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.SortOrder;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 
@@ -138,7 +140,18 @@ public class SetupAndFileMenuTest {
 		Gui.click(wizard, "Next");
 		Gui.closeOptionPane("Income Required");
 		assertEquals(3, steps.getCurrentStep());
-		addIncome(Gui.find(wizard, BudgetSetupPanel.class), "Side job", 100.0);
+		BudgetSetupPanel incomes = Gui.find(wizard, BudgetSetupPanel.class);
+		addIncome(incomes, "Side job", 100.0);
+		// in a sorted table, Delete removes the entry that is selected
+		addIncome(incomes, "Bonus", 50.0);
+		Gui.onEdt(() -> {
+			incomes.entryTable.setSortOrder(0, SortOrder.ASCENDING);
+			incomes.entryTable.setRowSelectionInterval(0, 0);
+		});
+		Gui.click(incomes, "Delete");
+		Gui.waitUntil(() -> incomes.entryTable.getRowCount() == 1);
+		assertEquals("Side job", incomes.entryTable.getValueAt(0, 0));
+		assertEquals("Side job", ((LedgerEntry) incomes.entries.get(0)).getDescription());
 		next(wizard, steps, 4);
 
 		Gui.click(wizard, "Next");
@@ -196,8 +209,22 @@ public class SetupAndFileMenuTest {
 		Gui.click(containers, "Add");
 		Gui.waitUntil(() -> containers.getContainers().length == 1);
 		next(wizard, steps, 5);
+		// a container removed on the step before gives back every category dragged into it
+		BudgetCategoriesPanel categories = Gui.find(wizard, BudgetCategoriesPanel.class);
+		drag(categories, "Groceries", "Household", 400.0);
+		drag(categories, "Electricity", "Household", 150.0);
+		Gui.click(wizard, "Previous");
+		Gui.waitUntil(() -> steps.getCurrentStep() == 4);
+		Gui.onEdt(() -> containers.containerList.setSelectedIndex(0));
+		Gui.click(containers, "<<");
+		Gui.onEdt(() -> containers.nameField.setText("Home"));
+		Gui.click(containers, "Add");
+		Gui.waitUntil(() -> containers.getContainers().length == 1 && "Home".equals(containers.getContainers()[0]));
+		next(wizard, steps, 5);
+		assertEquals(3000.0, categories.available, 0.001);
 		next(wizard, steps, 6);
 		finishWizard(wizard, "Trial budget");
+		assertEquals("", Gui.query(db, "SELECT NAME FROM PUBLIC.CATEGORY"));
 
 		assertEquals(third.getPath(), StateData.getDbPath());
 		assertEquals(day + "/" + year, db.getExpirationDay() + "/" + db.getExpirationYear());
@@ -216,6 +243,19 @@ public class SetupAndFileMenuTest {
 		assertTrue(new File(shared, "budgetdb.script").exists());
 		assertEquals("Family budget", db.getDbName());
 		Gui.waitUntil(() -> treeText(CategoryTree.categoryTree).contains("Groceries"));
+	}
+
+	@Test
+	public void ea_closingTheOverwriteWarningCopiesNothing() throws Exception {
+		File script = new File(second, "budgetdb.script");
+		byte[] before = Files.readAllBytes(script.toPath());
+		menuItem("Copy Budget Data to Shared Folder");
+		Gui.closeOptionPane("Choose Shared Folder");
+		chooseFile(second);
+		Gui.closeOptionPane("Home Budget Pro Data Locked");
+		Gui.waitIdle();
+		assertEquals(shared.getPath(), StateData.getDbPath());
+		assertArrayEquals(before, Files.readAllBytes(script.toPath()));
 	}
 
 	@Test
