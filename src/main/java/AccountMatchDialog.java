@@ -58,7 +58,7 @@ public class AccountMatchDialog implements AppEventListener {
 		inputPanel.add(matchDialog.accountCombo, "grow, wrap");
 		JXPanel buttonPanel = new JXPanel(new MigLayout("ins 0", "[][]", "[]"));
 		JButton cancelButton = new JButton("Cancel Import");
-		cancelButton.addActionListener(new CloseDialogListener6(matchDialog));
+		cancelButton.addActionListener(new CancelImportListener(matchDialog));
 		JButton continueButton = new JButton("Continue");
 		continueButton.addActionListener(new OpenAccountListener(matchDialog));
 		// Button order follows the platform convention reported by PlatformUtil.

@@ -92,7 +92,7 @@ public final class AccountsPanel extends JXPanel
 		ListSelectionModel selectionModel = accountTable.getSelectionModel();
 		selectionModel.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		selectionModel.addListSelectionListener(new SelectionEnabler2(this));
-		accountTable.getColumnExt(2).setComparator(new NumericStringComparator2());
+		accountTable.getColumnExt(2).setComparator(new AmountComparator());
 		accountTable.getColumnExt(2).setCellRenderer(new CurrencyCellRenderer());
 
 		inputPanel.add(new JScrollPane(accountTable), "width 550lp, height 300lp, span");

@@ -10,7 +10,7 @@ final class AddItemListener2 implements ActionListener {
 
 
   public final void actionPerformed(ActionEvent event) {
-    TransferRecord item0 = new TransferRecord();
+    RecurringExpense item0 = new RecurringExpense();
     RecurringExpenseDialog dialog;
 
     // The new record goes to the dialog, and the same object is saved and listed afterwards.

@@ -460,7 +460,7 @@ public class AddPurchaseDialog implements AppEventListener
         master.add(businessExpenseBox, "cell 1 4, wrap");
 
         recurringBox = new JCheckBox("Make Recurring Expense");
-        recurringBox.addActionListener(new CheckBoxEnabler(this));
+        recurringBox.addActionListener(new RecurringBoxListener(this));
         master.add(recurringBox, "cell 1 5, wrap");
 
         // Details.
@@ -511,7 +511,7 @@ public class AddPurchaseDialog implements AppEventListener
         }
 
         splitButton = new JButton("Split");
-        splitButton.addActionListener(new AddPurchaseOkListener2(this));
+        splitButton.addActionListener(new SplitButtonListener(this));
 
         // If we were opened for an existing transaction, copy its values and
         // lock the fields that come from it.

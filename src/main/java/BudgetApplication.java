@@ -163,11 +163,11 @@ public class BudgetApplication implements AppEventListener {
 	public static void processRecurringPurchases(){
 		// process recurring payments
 		BudgetDatabase db = new BudgetDatabase();
-		Vector <TransferRecord>recurring = db.getMonthlyDueExpenses();
-		Vector <TransferRecord>added = new Vector<TransferRecord>();
+		Vector <RecurringExpense>recurring = db.getMonthlyDueExpenses();
+		Vector <RecurringExpense>added = new Vector<RecurringExpense>();
 		if (recurring.size() > 0){
 			SimpleDate date;
-			for (TransferRecord rec : recurring){
+			for (RecurringExpense rec : recurring){
 				if (rec.getDate2() != null){
 					date = new SimpleDate(rec.getDate2());
 				} else {
@@ -230,7 +230,7 @@ public class BudgetApplication implements AppEventListener {
 						rec.setDate2(new SimpleDate(date));
 						db.updateRecurringExpense2(rec);
 						//record the added purchase
-						TransferRecord tr =new TransferRecord(tst);
+						RecurringExpense tr =new RecurringExpense(tst);
 						tr.setTarget(rec.getTarget());
 						tr.setDate2(new SimpleDate(date));
 						added.add(tr);

@@ -6409,7 +6409,7 @@ public final	void				setDbVersion(int version)
      * purchase date must be non-null.
      */
     @SneakyThrows
-    public final void insertRecurringExpense(TransferRecord trans) {
+    public final void insertRecurringExpense(RecurringExpense trans) {
         PreparedStatement pstmt = null;
         String sql = null;
         sql = "INSERT INTO PUBLIC.RECURRINGEXPENSES (STORE, AMOUNT, CATID, ACCTID, PAYMENTTYPE, BUSINESSEXP, FREQUENCY, FIRST_PURCHASE_DATE, DETAILS, MAXTIMES) VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
@@ -6455,7 +6455,7 @@ public final	void				setDbVersion(int version)
      * LASTNOTIFICATION, while the first purchase date must be set.
      */
     @SneakyThrows
-    public final void updateRecurringExpense2(TransferRecord expense) {
+    public final void updateRecurringExpense2(RecurringExpense expense) {
         PreparedStatement pstmt = null;
         String sql = null;
         sql =
@@ -6529,7 +6529,7 @@ public final	void				setDbVersion(int version)
             ResultSet rs = stmt.executeQuery(sql);
             Vector schedExpenses = new Vector();
             while (rs.next()) {
-                TransferRecord expense = new TransferRecord();
+                RecurringExpense expense = new RecurringExpense();
                 expense.setSequence(rs.getInt("EXPID"));
                 expense.setStore(rs.getString("STORE"));
                 expense.setAmount(rs.getDouble("AMOUNT"));
@@ -6587,13 +6587,13 @@ public final	void				setDbVersion(int version)
         final Vector schedExpenses = this.getRecurringExpenses();
         Vector dueExpenses = new Vector();
 
-        TransferRecord expense;
+        RecurringExpense expense;
         SimpleDate lastNotification;
         SimpleDate nextDueDate;
         SimpleDate fpurchase;
 
         for (Iterator it = schedExpenses.iterator(); it.hasNext(); ) {
-            expense = (TransferRecord)it.next();
+            expense = (RecurringExpense)it.next();
 
             lastNotification = expense.getDate2();
 

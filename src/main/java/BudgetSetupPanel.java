@@ -122,7 +122,7 @@ public final class BudgetSetupPanel extends JXPanel
 
 		// Column 1 is the amount column. The comparator and renderer are tied to that index, so it
 		// must stay in step with columnNames.
-		entryTable.getColumnExt(1).setComparator(new NumericStringComparator2());
+		entryTable.getColumnExt(1).setComparator(new AmountComparator());
 
 		entryTable.getColumnExt(1).setCellRenderer(new CurrencyCellRenderer());
 

@@ -94,7 +94,7 @@ public class CashSummaryPanel extends JXPanel implements AppEventListener
         
         // The amount column holds formatted currency strings, so a plain string sort would order
         // "$100.00" before "$20.00".
-        purchaseTable.getColumnExt(4).setComparator(new NumericStringComparator2());
+        purchaseTable.getColumnExt(4).setComparator(new AmountComparator());
         ArrayList widths;
         
         // Saved widths win. Without them only column 0 is narrowed (to 5) and the rest keep their

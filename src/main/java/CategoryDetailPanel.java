@@ -99,7 +99,7 @@ public class CategoryDetailPanel extends JXPanel implements AppEventListener {
 		purchaseTable.setShowGrid(false);	
 		purchaseTable.addMouseListener(mouseHandler);
 		purchaseTable.getColumnExt(1).setComparator(new DateComparator());
-		purchaseTable.getColumnExt(3).setComparator(new NumericStringComparator2());
+		purchaseTable.getColumnExt(3).setComparator(new AmountComparator());
 		purchaseTable.getColumnExt(3).setCellRenderer(new CurrencyCellRenderer());
 		purchaseTable.setFillsViewportHeight(true);
 		ArrayList<Integer> colWidths = StateData.getSummaryColWidths();
@@ -116,7 +116,7 @@ public class CategoryDetailPanel extends JXPanel implements AppEventListener {
 		splitPurchaseTable.setShowGrid(false);	
 		splitPurchaseTable.addMouseListener(mouseHandler);
 		splitPurchaseTable.getColumnExt(1).setComparator(new DateComparator());
-		splitPurchaseTable.getColumnExt(3).setComparator(new NumericStringComparator2());
+		splitPurchaseTable.getColumnExt(3).setComparator(new AmountComparator());
 		splitPurchaseTable.getColumnExt(3).setCellRenderer(new CurrencyCellRenderer());
 		splitPurchaseTable.setFillsViewportHeight(true);
 
@@ -136,13 +136,13 @@ public class CategoryDetailPanel extends JXPanel implements AppEventListener {
 		transferTable.setShowGrid(false);
 		transferTable.setFillsViewportHeight(true);
 
-		NegativeValueHighlighter2 highlighter2 = new NegativeValueHighlighter2();
+		TransferHighlightPredicate highlighter2 = new TransferHighlightPredicate();
 		// Red foreground for the cells the highlighter predicate selects, both normal and
 		// selected.
 		transferTable.addHighlighter(new ColorHighlighter(highlighter2, null, Color.RED, null, Color.RED));
 		transferTable.addMouseListener(new TransactionTableMouseListener(this));
 		
-		transferTable.getColumnExt(3).setComparator(new NumericStringComparator2());
+		transferTable.getColumnExt(3).setComparator(new AmountComparator());
 		transferTable.getColumnExt(3).setCellRenderer(new CurrencyCellRenderer());
 		ArrayList<Integer> transferColWidths = StateData.getCatTransferColWidths();
 		if (transferColWidths != null) {
@@ -524,7 +524,7 @@ public class CategoryDetailPanel extends JXPanel implements AppEventListener {
 			this.transfers.remove(transfer);
 			// Both endpoints go to the event-thread task after the list no longer holds the
 			// transfer.
-			SwingUtilities.invokeLater(new ObjectRefreshTask(this, to, from));
+			SwingUtilities.invokeLater(new TransferRemovedTask(this, to, from));
 		}catch(SQLException e) {
 			e.printStackTrace();
 		}

@@ -83,8 +83,8 @@ public class CategorySummaryPanel extends JXPanel implements AppEventListener {
 		table.setShowGrid(false);
 		// These columns hold formatted strings, so the comparators replace plain text order, where
 		// "10" would sort before "9".
-		table.getColumnExt(1).setComparator(new NumericStringComparator2());
-		table.getColumnExt(2).setComparator(new NumericStringComparator2());
+		table.getColumnExt(1).setComparator(new AmountComparator());
+		table.getColumnExt(2).setComparator(new AmountComparator());
 		table.getColumnExt(3).setComparator(new NumericStringComparator());
 		JScrollPane scroll = new JScrollPane(table);
 		scroll.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);

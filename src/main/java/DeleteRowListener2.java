@@ -20,11 +20,11 @@ final class DeleteRowListener2 implements ActionListener
 		// the model rows.
 		int actualModelIndex = panel.table.convertRowIndexToModel(selectedIndex);
 
-		// get the TransferRecord that is being deleted.
+		// get the RecurringExpense that is being deleted.
 		int transferId = Integer.parseInt(((ObjectTableModel) panel.table
 				.getModel()).getRows()[actualModelIndex][6].toString());
 
-		TransferRecord expense = RecurringExpenseManager.lookupExpense(
+		RecurringExpense expense = RecurringExpenseManager.lookupExpense(
 				panel, transferId);
 
 		panel.expenses.removeElement(expense);

@@ -336,7 +336,7 @@ public class DepositDialog implements AppEventListener {
 
       // The notification is queued only after the account and transaction writes have run.
       if (target != null)
-        SwingUtilities.invokeLater(new LoadTransactionTask(target));
+        SwingUtilities.invokeLater(new AccountChangedNotifier(target));
 
       owner.database.notifyUiUpdate();
     }

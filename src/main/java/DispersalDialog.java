@@ -148,7 +148,7 @@ public class DispersalDialog {
 		// A JTree shows cell tooltips only after it is registered with the ToolTipManager.
 		ToolTipManager.sharedInstance().registerComponent(categoryTree);
 		TreeUtils.expandAll(categoryTree);
-		categoryTree.addMouseListener(new TreeMouseListener(this));
+		categoryTree.addMouseListener(new AllocationTreeMouseListener(this));
 		TitledBorder border=BorderFactory.createTitledBorder("Category Budgets");
 		JXPanel treePanel=new JXPanel(new MigLayout("ins 10 10 10 10","[]","[]"));
 		JScrollPane scrollPane=new JScrollPane(categoryTree);
@@ -158,7 +158,7 @@ public class DispersalDialog {
 		mainPanel.add(treePanel,"width 400lp, height 325lp, span, wrap");
 		JXPanel buttonPanel=new JXPanel(new MigLayout("ins 0","[][]","[]"));
 		JButton cancelButton=new JButton("Cancel");
-		cancelButton.addActionListener(new CloseDialogListener7(this));
+		cancelButton.addActionListener(new DispersalCancelListener(this));
 		JButton okButton=new JButton("OK");
 		okButton.addActionListener(new BudgetSaveListener(this));
 		if(!PlatformUtil.isWindows()){

@@ -70,10 +70,10 @@ public class DownloadPurchasesDialog implements AppEventListener {
 		panel.add(accountCombo, "wrap");
 
 		JButton cancelButton = new JButton("Cancel");
-		cancelButton.addActionListener(new DisposeListener3(this));
+		cancelButton.addActionListener(new CancelDownloadListener(this));
 
 		JButton importButton = new JButton("Import");
-		importButton.addActionListener(new FilterActionListener(this));
+		importButton.addActionListener(new ImportPurchasesListener(this));
 
 		JXPanel buttonPanel = new JXPanel(new MigLayout("ins 0", "[][]", "[]"));
 

@@ -387,7 +387,7 @@ public final class ExpenseReportPanel extends JScrollPane implements AppEventLis
                 }
                 else
                 {
-                    reportTable.getColumnExt(i).setComparator(new NumericStringComparator2());
+                    reportTable.getColumnExt(i).setComparator(new AmountComparator());
                     reportTable.getColumnExt(i).setCellRenderer(new CurrencyCellRenderer());
                     thisColumn.setPreferredWidth(125);
                 }

@@ -7,9 +7,9 @@ import javax.swing.SwingUtilities;
  * but still save the account and refresh the labels.
  */
 final class FinalizePayTask extends LoggingThread {
-final ActionDispatchListener owner;
+final FinalizeButtonListener owner;
 
-  FinalizePayTask(final ActionDispatchListener x) {
+  FinalizePayTask(final FinalizeButtonListener x) {
     super();
     owner=x;
     }

@@ -4,9 +4,9 @@ import javax.swing.JOptionPane;
  * Tells the user, on the event thread, that the paychecks could not be loaded.
  */
 final class LookupFailedDialog implements Runnable {
-	private CreateAccountTask owner;
+	private ModifyPaycheckTask owner;
 
-	LookupFailedDialog(CreateAccountTask owner) {
+	LookupFailedDialog(ModifyPaycheckTask owner) {
 		this.owner = owner;
 	}
 

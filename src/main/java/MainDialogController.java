@@ -62,7 +62,7 @@ implements AppEventListener
             // Replaces the whole list with the published vector. Later edits change this same
             // object.
             items = event.listData;
-            SwingUtilities.invokeLater(new DeferredRunnable(this));
+            SwingUtilities.invokeLater(new StartupTask(this));
         }
 
         else if (event.type == DataType.UIUPDATE)
@@ -176,14 +176,14 @@ implements AppEventListener
         JXPanel editPanel = new JXPanel(new MigLayout("ins 0", "[][][]", "[]"));
 
         controller.addButton = new JButton("Add");
-        controller.addButton.addActionListener(new AddItemListener(controller));
+        controller.addButton.addActionListener(new AddIncomeListener(controller));
 
         controller.modifyButton = new JButton("Modify");
-        controller.modifyButton.addActionListener(new RowDeleteListener(controller));
+        controller.modifyButton.addActionListener(new ModifyIncomeListener(controller));
         controller.modifyButton.setEnabled(false);
 
         controller.deleteButton = new JButton("Delete");
-        controller.deleteButton.addActionListener(new RemovePurchaseListener(controller));
+        controller.deleteButton.addActionListener(new DeleteIncomeListener(controller));
         controller.deleteButton.setEnabled(false);
 
         editPanel.add(controller.addButton);
@@ -196,7 +196,7 @@ implements AppEventListener
 
         controller.table = new StripedTable(tableModel);
         // Amount is column 1. It sorts numerically and uses the amount renderer.
-        controller.table.getColumnExt(1).setComparator(new NumericStringComparator2());
+        controller.table.getColumnExt(1).setComparator(new AmountComparator());
         controller.table.getColumnExt(1).setCellRenderer(new CurrencyCellRenderer());
 
         // Last column holds the entry id
@@ -216,10 +216,10 @@ implements AppEventListener
 
         controller.table.setColumnControlVisible(true);
         controller.table.setShowGrid(false);
-        controller.table.addMouseListener(new RowDoubleClickListener(controller));
+        controller.table.addMouseListener(new IncomeTableMouseListener(controller));
 
         ListSelectionModel selectionModel = controller.table.getSelectionModel();
-        selectionModel.addListSelectionListener(new EnableButtonsListener(controller));
+        selectionModel.addListSelectionListener(new IncomeSelectionListener(controller));
         selectionModel.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         controller.table.setSelectionModel(selectionModel);
         controller.table.setFillsViewportHeight(true);
@@ -240,7 +240,7 @@ implements AppEventListener
         JXPanel buttonPanel = new JXPanel(new MigLayout("ins 0", "[][]", "[]"));
 
         controller.cancelButton = new JButton("Cancel");
-        controller.cancelButton.addActionListener(new DisposeListener5(controller));
+        controller.cancelButton.addActionListener(new IncomeCancelListener(controller));
 
         controller.saveButton = new JButton("Save");
         controller.saveButton.addActionListener(new IncomeCheckListener(controller));
@@ -390,6 +390,6 @@ implements AppEventListener
      */
     static void startUpdateTask(MainDialogController controller)
     {
-        new SaveTask(controller).start();
+        new IncomeUpdateTask(controller).start();
     }
 }

@@ -311,7 +311,7 @@ public class MainMenuBar
 		importQfxItem.setEnabled(enable);
 		folderWatcherConfigItem.setEnabled(enable);
 		paychecksItem.setEnabled(enable);
-		// An opened budget shows the paychecks item when its stored income is variable; SaveTask
+		// An opened budget shows the paychecks item when its stored income is variable; IncomeUpdateTask
 		// shows or hides it on later changes.
 		if (enable) paychecksItem.setVisible(new BudgetDatabase().isVariableIncome());
 		recurringExpensesItem.setEnabled(enable);

@@ -84,7 +84,7 @@ public class ManageAliasesDialog2 implements AppEventListener {
 		JXPanel mainPanel = new JXPanel(new MigLayout("ins 0", "[]", "[]5[]50[]"));
 		JXPanel editPanel = new JXPanel(new MigLayout("ins 0", "[][]", "[]"));
 		modifyButton = new JButton("Modify");
-		modifyButton.addActionListener(new RefreshActionListener5(this));
+		modifyButton.addActionListener(new ModifyAliasListener(this));
 		// Modify and Remove start disabled because they act on the selected row.
 		modifyButton.setEnabled(false);
 		editPanel.add(modifyButton);
@@ -102,17 +102,17 @@ public class ManageAliasesDialog2 implements AppEventListener {
 		aliasTable.setColumnControlVisible(true);
 		aliasTable.setShowGrid(false);
 		ListSelectionModel selectionModel = aliasTable.getSelectionModel();
-		selectionModel.addListSelectionListener(new EnableOnSelectListener(this));
+		selectionModel.addListSelectionListener(new AliasSelectionListener(this));
 		selectionModel.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		aliasTable.setSelectionModel(selectionModel);
 		aliasTable.setFillsViewportHeight(true);
-		aliasTable.addMouseListener(new DoubleClickListener(this));
+		aliasTable.addMouseListener(new AliasTableMouseListener(this));
 		model.setRows(tableData);
 		mainPanel.add(new JScrollPane(aliasTable), "width 650lp, height 300lp, span, wrap");
 		
 		JXPanel closePanel = new JXPanel(new MigLayout("ins 0", "[]", "[]"));
 		JButton closeButton = new JButton("Close");
-		closeButton.addActionListener(new DisposeDialogListener4(this));
+		closeButton.addActionListener(new CloseAliasDialogListener(this));
 		closePanel.add(closeButton);
 		mainPanel.add(closePanel, "align right");
 		

@@ -79,9 +79,9 @@ implements AppEventListener
 		panel.add(businessExpenseBox, "cell 1 2, wrap");
 		
 		JButton cancelButton;
-		(cancelButton = new JButton("Cancel")).addActionListener(new CancelDismissListener(this));
+		(cancelButton = new JButton("Cancel")).addActionListener(new MultiPurchaseCancelListener(this));
 		JButton addButton;
-		(addButton = new JButton("Add Purchases")).addActionListener(new ValidatedActionListener(this));
+		(addButton = new JButton("Add Purchases")).addActionListener(new AddPurchasesListener(this));
 		
 		JXPanel buttonPanel;
 		(buttonPanel = new JXPanel(new MigLayout("ins 0", "[][]", "[]"))).add(cancelButton);

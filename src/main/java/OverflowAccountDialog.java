@@ -82,7 +82,7 @@ public class OverflowAccountDialog implements AppEventListener {
 		// Buttons
 		JXPanel buttonPanel = new JXPanel(new MigLayout("ins 0", "[][]", "[]"));
 		JButton cancelButton = new JButton("Cancel");
-		cancelButton.addActionListener(new DisposeListener4(owner));
+		cancelButton.addActionListener(new CancelOverflowListener(owner));
 		JButton okButton = new JButton("OK");
 		okButton.addActionListener(new OverflowAccountListener(owner));
 		// OK comes before Cancel on Windows and after it elsewhere.

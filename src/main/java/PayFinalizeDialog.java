@@ -124,9 +124,9 @@ public class PayFinalizeDialog implements AppEventListener{
 		// Must come after the three labels are created, since updateLabels writes to all of them.
 		updateLabels();
 		finalizeButton=new JButton("Finalize");
-		finalizeButton.addActionListener(new ActionDispatchListener(this));
+		finalizeButton.addActionListener(new FinalizeButtonListener(this));
 		JButton cancelButton=new JButton("Cancel");
-		cancelButton.addActionListener(new FrameDisposeListener(this));
+		cancelButton.addActionListener(new FinalizeCancelListener(this));
 		dialog.add(mainPanel,"grow, wrap");
 		JXPanel buttonPanel=new JXPanel(new MigLayout("ins 0","[]","[]"));
 		// The button order follows PlatformUtil rather than being fixed.

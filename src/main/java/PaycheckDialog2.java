@@ -194,10 +194,10 @@ public class PaycheckDialog2 implements AppEventListener {
 		panel.add(paycheckPanel, "grow, span, wrap");
 
 		addButton = new JButton("Add");
-		addButton.addActionListener(new AddCategoryAction(this));
+		addButton.addActionListener(new AddPaycheckAction(this));
 
 		modifyButton = new JButton("Modify");
-		modifyButton.addActionListener(new EditRowListener(this));
+		modifyButton.addActionListener(new ModifyPaycheckAction(this));
 		modifyButton.setEnabled(false);
 
 		deleteButton = new JButton("Delete");
@@ -212,14 +212,14 @@ public class PaycheckDialog2 implements AppEventListener {
 		String[] columnNames = {"Description", "Amount"};
 		ObjectTableModel tableModel = new ObjectTableModel(columnNames);
 		table = new StripedTable(tableModel);
-		table.getColumnExt(1).setComparator(new NumericStringComparator2());
+		table.getColumnExt(1).setComparator(new AmountComparator());
 		table.getColumnExt(1).setCellRenderer(new CurrencyCellRenderer());
 		table.setColumnControlVisible(true);
 		table.setShowGrid(false);
-		table.addMouseListener(new RowDoubleClickListener2(this));
+		table.addMouseListener(new PaycheckTableMouseListener(this));
 
 		ListSelectionModel selectionModel = table.getSelectionModel();
-		selectionModel.addListSelectionListener(new ButtonStateListener(this));
+		selectionModel.addListSelectionListener(new PaycheckSelectionListener(this));
 		// Modify and Delete act on exactly one row.
 		selectionModel.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		table.setSelectionModel(selectionModel);
@@ -245,7 +245,7 @@ public class PaycheckDialog2 implements AppEventListener {
 		closeButton.addActionListener(new CloseButtonListener(this));
 
 		finalizeButton = new JButton("Finalize Month");
-		finalizeButton.addActionListener(new UndoToggleListener(this));
+		finalizeButton.addActionListener(new FinalizeMonthAction(this));
 
 		dialog.add(finalizeButton, "align left");
 		closePanel.add(closeButton, "tag cancel");
@@ -263,7 +263,7 @@ public class PaycheckDialog2 implements AppEventListener {
 
 	void loadPaychecks(SimpleDate selectedPeriod) {
 
-		new PersistTask(this, selectedPeriod).start();
+		new PaycheckLoadTask(this, selectedPeriod).start();
 	}
 
 	void addPaycheckRow(Category paycheck) {
@@ -298,7 +298,7 @@ public class PaycheckDialog2 implements AppEventListener {
 		Category paycheck = findPaycheck(Integer.parseInt(rows[modelRow][2].toString()), rows[modelRow]);
 
 		if (paycheck != null && !new PaycheckDialog(paycheck, EditMode.MOD).cancelled) {
-			new CreateAccountTask(this, paycheck).start();
+			new ModifyPaycheckTask(this, paycheck).start();
 		}
 	}
 
@@ -337,7 +337,7 @@ public class PaycheckDialog2 implements AppEventListener {
 
 	void finalizeMonth() {
 
-		new UpdateTransactionTask(this).start();
+		new FinalizeMonthTask(this).start();
 	}
 
 	void showPeriodDialog() {

@@ -249,7 +249,7 @@ public class PurchaseDialog
         owner.addButton.addActionListener(new RecalcListener(owner));
         buttonPanel.add(owner.addButton);
         owner.deleteButton = new JButton("Delete");
-        owner.deleteButton.addActionListener(new RemoveRowListener(owner));
+        owner.deleteButton.addActionListener(new DeleteItemListener(owner));
         owner.deleteButton.setEnabled(false);
         buttonPanel.add(owner.deleteButton);
         owner.modifyButton = new JButton("Modify");
@@ -265,13 +265,13 @@ public class PurchaseDialog
         owner.itemTable.setColumnControlVisible(true);
         owner.itemTable.setShowGrid(false);
         ListSelectionModel selectionModel = owner.itemTable.getSelectionModel();
-        selectionModel.addListSelectionListener(new EnableOnSelectionListener2(owner));
+        selectionModel.addListSelectionListener(new ItemSelectionListener(owner));
         // 0 is SINGLE_SELECTION, so Modify acts on exactly one row.
         selectionModel.setSelectionMode(0);
         owner.itemTable.setSelectionModel(selectionModel);
         owner.itemTable.setFillsViewportHeight(true);
-        owner.itemTable.addMouseListener(new TableDoubleClickListener2(owner));
-        owner.itemTable.getColumnExt(2).setComparator(new NumericStringComparator2());
+        owner.itemTable.addMouseListener(new ItemTableMouseListener(owner));
+        owner.itemTable.getColumnExt(2).setComparator(new AmountComparator());
         owner.itemTable.getColumnExt(2).setCellRenderer(new CurrencyCellRenderer());
         owner.itemTable.getColumnModel().getColumn(0).setPreferredWidth(3);
         double itemTotal = 0.0;
@@ -306,9 +306,9 @@ public class PurchaseDialog
         owner.dialog.add(scrollPane, "width 600lp, height 175lp, span, wrap");
         JXPanel actionPanel = new JXPanel(new MigLayout("ins 0", "[][]", "[]"));
         owner.cancelButton = new JButton("Cancel");
-        owner.cancelButton.addActionListener(new DismissListener2(owner));
+        owner.cancelButton.addActionListener(new CancelPurchaseListener(owner));
         owner.saveButton = new JButton("Save");
-        owner.saveButton.addActionListener(new OwnerActionListener(owner));
+        owner.saveButton.addActionListener(new SavePurchaseListener(owner));
         // Button order follows the platform: Save comes first on Windows and Cancel first
         // elsewhere.
         if(!PlatformUtil.isWindows())

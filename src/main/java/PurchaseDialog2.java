@@ -113,7 +113,7 @@ public class PurchaseDialog2 implements AppEventListener {
         owner.categoryBox.setSelectedIndex(0);
         panel.add(owner.categoryBox, "wrap");
         JButton showButton;
-        (showButton = new JButton("Show")).addActionListener(new ReportActionListener(owner));
+        (showButton = new JButton("Show")).addActionListener(new ShowPurchasesListener(owner));
         JXPanel showPanel;
         (showPanel = new JXPanel(new MigLayout("ins 0", "[]", "[]"))).add(showButton);
         panel.add(showPanel, "align left, span, grow, wrap");
@@ -131,7 +131,7 @@ public class PurchaseDialog2 implements AppEventListener {
         owner.purchaseTable.setFillsViewportHeight(true);
         // The Amount column gets its own comparator instead of the table's default ordering for
         // that column.
-        owner.purchaseTable.getColumnExt(2).setComparator(new NumericStringComparator2());
+        owner.purchaseTable.getColumnExt(2).setComparator(new AmountComparator());
         owner.purchaseTable.addMouseListener(new TableRowMouseListener(owner));
         // Preferred widths 35, 100 and 45 set the relative share of the three visible columns
         // within the 650lp scroll pane.
@@ -155,7 +155,7 @@ public class PurchaseDialog2 implements AppEventListener {
         // Starts disabled because no row is selected when the dialog opens.
         owner.modifyButton.setEnabled(false);
         owner.closeButton = new JButton("Close");
-        owner.closeButton.addActionListener(new CloseDialogListener4(owner));
+        owner.closeButton.addActionListener(new ClosePurchasesListener(owner));
         JXPanel buttonPanel;
         (buttonPanel = new JXPanel(new MigLayout("ins 0", "[][]", "[]"))).add(owner.modifyButton);
         buttonPanel.add(owner.closeButton);

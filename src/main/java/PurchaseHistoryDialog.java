@@ -115,7 +115,7 @@ public final class PurchaseHistoryDialog implements AppEventListener {
             rows[i][0] = new SimpleDate(((IndexedTransaction)summary2.elementAt(i)).getDatePosted()).toString();
             rows[i][1] = ((IndexedTransaction)summary2.elementAt(i)).getName();
             // The amount is stored as formatted text, so ordering that column relies on the
-            // NumericStringComparator2 set in showDialog.
+            // AmountComparator set in showDialog.
             rows[i][2] = BudgetApplication.currencyFormat.format(
                 ((IndexedTransaction)summary2.elementAt(i)).getAmount());
             rows[i][3] = selectedAccount.getAccountId();
@@ -172,14 +172,14 @@ public final class PurchaseHistoryDialog implements AppEventListener {
         // The placeholder is selected before the listener is attached, so this selection does not
         // trigger it.
         owner.accountCombo.setSelectedIndex(0);
-        owner.accountCombo.addActionListener(new PanelSwitchListener(owner));
+        owner.accountCombo.addActionListener(new AccountComboListener(owner));
         accountPanel.add(owner.accountCombo);
         mainPanel.add(accountPanel, "wrap");
         
         // Purchase buttons
         JXPanel buttonPanel = new JXPanel(new MigLayout("ins 0", "[][]", "[]"));
         owner.addButton = new JButton("Add Purchase");
-        owner.addButton.addActionListener(new ApplyActionListener(owner));
+        owner.addButton.addActionListener(new AddPurchaseListener(owner));
         owner.addButton.setEnabled(false);
         buttonPanel.add(owner.addButton);
         owner.removeButton = new JButton("Remove");
@@ -205,7 +205,7 @@ public final class PurchaseHistoryDialog implements AppEventListener {
         owner.purchaseTable.setFillsViewportHeight(true);
         // The amount column holds formatted currency strings, which a plain text sort would
         // misorder.
-        owner.purchaseTable.getColumnExt(2).setComparator(new NumericStringComparator2());
+        owner.purchaseTable.getColumnExt(2).setComparator(new AmountComparator());
         owner.purchaseTable.addMouseListener(new TableDoubleClickListener(owner));
         // Preferred widths are relative. Column 1 (the store) gets most of the space.
         for (int i=0; i<3; i++) {
@@ -222,7 +222,7 @@ public final class PurchaseHistoryDialog implements AppEventListener {
         
         // Close button
         JButton close = new JButton("Close");
-        close.addActionListener(new CancelDialogListener(owner));
+        close.addActionListener(new PurchaseHistoryCloseListener(owner));
         JXPanel closePanel = new JXPanel(new MigLayout("ins 0", "[][]", "[]"));
         closePanel.add(close);
         mainPanel.add(closePanel, "align right, span");

@@ -57,7 +57,7 @@ public class RecurringAddedDialog
         ObjectTableModel tableModel = new ObjectTableModel(columnHeadings);
 
         table = new StripedTable(tableModel);
-        table.getColumnExt(2).setComparator(new NumericStringComparator2());
+        table.getColumnExt(2).setComparator(new AmountComparator());
 
         // Six values per row but five headings. The sixth holds the sequence number.
         Object[][] tableValues = new Object[items.size()][6];
@@ -66,22 +66,22 @@ public class RecurringAddedDialog
         for (int i = 0; i < items.size(); i++)
         {
             // Shows getDate2 when it is set, otherwise getDate.
-            if (((TransferRecord)items.elementAt(i)).getDate2() != null)
-                entryDate = new SimpleDate(((TransferRecord)items.elementAt(i)).getDate2());
+            if (((RecurringExpense)items.elementAt(i)).getDate2() != null)
+                entryDate = new SimpleDate(((RecurringExpense)items.elementAt(i)).getDate2());
             else
-                entryDate = new SimpleDate(((TransferRecord)items.elementAt(i)).getDate());
+                entryDate = new SimpleDate(((RecurringExpense)items.elementAt(i)).getDate());
             
             tableValues[i][0] = entryDate.toString();
-            tableValues[i][1] = ((TransferRecord)items.elementAt(i)).getStore();
+            tableValues[i][1] = ((RecurringExpense)items.elementAt(i)).getStore();
             // Amount is stored as formatted currency text, which is why column 2 uses the numeric
             // string comparator.
-            tableValues[i][2] = BudgetApplication.currencyFormat.format(((TransferRecord)items.elementAt(i)).getAmount());
-            tableValues[i][3] = ((TransferRecord)items.elementAt(i)).getTarget().toString();
+            tableValues[i][2] = BudgetApplication.currencyFormat.format(((RecurringExpense)items.elementAt(i)).getAmount());
+            tableValues[i][3] = ((RecurringExpense)items.elementAt(i)).getTarget().toString();
 
             // A failed category lookup is logged and marked in that row. The dialog still opens.
             try
             {
-                tableValues[i][4] = dataAccess.getCategoryName2(((TransferRecord)items.elementAt(i)).getCategoryId());
+                tableValues[i][4] = dataAccess.getCategoryName2(((RecurringExpense)items.elementAt(i)).getCategoryId());
             }
 
             catch (SQLException exception)
@@ -90,7 +90,7 @@ public class RecurringAddedDialog
                 tableValues[i][4] = "CATEGORY NOT FOUND";
             }
 
-            tableValues[i][5] = ((TransferRecord)items.elementAt(i)).getSequence();
+            tableValues[i][5] = ((RecurringExpense)items.elementAt(i)).getSequence();
         }
 
         tableModel.setRows(tableValues);

@@ -161,7 +161,7 @@ public class RecurringExpenseDialog implements AppEventListener
      * Link to the expense we are modifying.
      */
 
-    TransferRecord        expense;
+    RecurringExpense        expense;
     
     
 	/**
@@ -192,7 +192,7 @@ public class RecurringExpenseDialog implements AppEventListener
     */
 
     public
-    RecurringExpenseDialog (EditMode mode, TransferRecord expense, byte marker)
+    RecurringExpenseDialog (EditMode mode, RecurringExpense expense, byte marker)
     {
         // Specify that this window is to be notified of data entry events.
 
@@ -225,7 +225,7 @@ public class RecurringExpenseDialog implements AppEventListener
 	 */
 	 	
 	public  
-	RecurringExpenseDialog (EditMode mode, TransferRecord entry)
+	RecurringExpenseDialog (EditMode mode, RecurringExpense entry)
 	{
 		// The listener is registered before loadData asks the binder to publish category names.
 		// The dialog is built only when that event arrives, so registering later could miss it.

@@ -68,24 +68,24 @@ public class RecurringExpenseManager implements AppEventListener {
 		String[] headers = new String[]{ "Start Date", "Last Purchase", "Store", "Amount", "Frequency", "Details" };
 		ObjectTableModel model = new ObjectTableModel(headers);
 		table = new StripedTable(model);
-		table.getColumnExt(3).setComparator(new NumericStringComparator2());
+		table.getColumnExt(3).setComparator(new AmountComparator());
 
 		// The seventh cell has no header; it holds the expense sequence used to find the expense
 		// again from a row.
 		Object[][] tableData = new Object[expenses.size()][7];
 		for (int i = 0; i < expenses.size(); i++) {
-			tableData[i][0] = ((TransferRecord) expenses.elementAt(i)).getDate().toString();
+			tableData[i][0] = ((RecurringExpense) expenses.elementAt(i)).getDate().toString();
 			// An expense with no last purchase shows an empty cell.
 			String s = "";
-			if (((TransferRecord) expenses.elementAt(i)).getDate2() != null) {
-				s = ((TransferRecord) expenses.elementAt(i)).getDate2().toString();
+			if (((RecurringExpense) expenses.elementAt(i)).getDate2() != null) {
+				s = ((RecurringExpense) expenses.elementAt(i)).getDate2().toString();
 			}
 			tableData[i][1] = s;
-			tableData[i][2] = ((TransferRecord) expenses.elementAt(i)).getStore();
-			tableData[i][3] = BudgetApplication.currencyFormat.format(((TransferRecord) expenses.elementAt(i)).getAmount());
-			tableData[i][4] = ((TransferRecord) expenses.elementAt(i)).getTarget().toString();
-			tableData[i][5] = ((TransferRecord) expenses.elementAt(i)).getDetails();
-			tableData[i][6] = ((TransferRecord) expenses.elementAt(i)).getSequence();
+			tableData[i][2] = ((RecurringExpense) expenses.elementAt(i)).getStore();
+			tableData[i][3] = BudgetApplication.currencyFormat.format(((RecurringExpense) expenses.elementAt(i)).getAmount());
+			tableData[i][4] = ((RecurringExpense) expenses.elementAt(i)).getTarget().toString();
+			tableData[i][5] = ((RecurringExpense) expenses.elementAt(i)).getDetails();
+			tableData[i][6] = ((RecurringExpense) expenses.elementAt(i)).getSequence();
 		}
 
 		model.setRows(tableData);
@@ -128,9 +128,9 @@ public class RecurringExpenseManager implements AppEventListener {
 	/**
 	 * Linear search by sequence; returns null when no expense matches.
 	 */
-	private TransferRecord findExpense(int id) {
-		for (TransferRecord expense : (Vector<TransferRecord>) expenses) {
-			TransferRecord e = expense;
+	private RecurringExpense findExpense(int id) {
+		for (RecurringExpense expense : (Vector<RecurringExpense>) expenses) {
+			RecurringExpense e = expense;
 			if (e.getSequence() == id) {
 				return e;
 			}
@@ -142,7 +142,7 @@ public class RecurringExpenseManager implements AppEventListener {
 	/**
 	 * Appends a row for the given expense to the table.
 	 */
-	static void addExpenseRow(RecurringExpenseManager manager, TransferRecord expense) {
+	static void addExpenseRow(RecurringExpenseManager manager, RecurringExpense expense) {
 		Object[][] rows = ((ObjectTableModel) manager.table.getModel()).getRows();
 		// The copy is one row larger; existing rows keep their places and the new expense fills
 		// the last row.
@@ -179,7 +179,7 @@ public class RecurringExpenseManager implements AppEventListener {
 		// The caller passes a view row, which sorting can reorder, so it is mapped to the model
 		// row first.
 		int modelRow = manager.table.convertRowIndexToModel(row);
-		TransferRecord expense;
+		RecurringExpense expense;
 		// The row is only rewritten when an expense with that sequence exists and the dialog was
 		// not cancelled; its fields are read after the dialog returns.
 		if ((expense = manager.findExpense(Integer.parseInt(rows[modelRow][6].toString()))) != null
@@ -200,7 +200,7 @@ public class RecurringExpenseManager implements AppEventListener {
 		}
 	}
 
-	static TransferRecord lookupExpense(RecurringExpenseManager manager, int id) {
+	static RecurringExpense lookupExpense(RecurringExpenseManager manager, int id) {
 		return manager.findExpense(id);
 	}
 

@@ -1,8 +1,8 @@
 import java.text.ParseException;
 
 final class RefreshTask3 extends LoggingThread {
-	private SubmitListener2 owner;
-	RefreshTask3(SubmitListener2 owner){
+	private TransferOkListener owner;
+	RefreshTask3(TransferOkListener owner){
 		super();
 		this.owner=owner;
 	}	

@@ -1,8 +1,8 @@
 final class RefreshTask7 extends LoggingThread {
 
-   private SubmitListener2 owner;
+   private TransferOkListener owner;
    
-   RefreshTask7(SubmitListener2 submitListener) {
+   RefreshTask7(TransferOkListener submitListener) {
       this.owner = submitListener;
    }
    

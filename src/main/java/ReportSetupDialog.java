@@ -98,7 +98,7 @@ public class ReportSetupDialog implements AppEventListener {
         setup.dialog.add(setup.panel, "grow, span, wrap");
         JXPanel buttonPanel = new JXPanel(new MigLayout("ins 0", "[][]", "[]"));
         setup.cancelButton = new JButton("Cancel");
-        setup.cancelButton.addActionListener(new DialogCloseListener2(setup));
+        setup.cancelButton.addActionListener(new CancelButtonListener(setup));
         setup.generateButton = new JButton("Generate");
         setup.generateButton.addActionListener(new ReportOkListener(setup));
         // Button order follows the platform: Cancel first except on Windows. The "tag" constraints

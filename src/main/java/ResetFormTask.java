@@ -16,7 +16,7 @@ final class ResetFormTask implements Runnable {
          // Needs at least one pending item, and must run before removeAllElements below empties
          // the list.
          Transaction2 t = (Transaction2)form.pendingItems.elementAt(0);
-         TransferRecord r = new TransferRecord(t);
+         RecurringExpense r = new RecurringExpense(t);
          JOptionPane.showMessageDialog(form.dialog, "You have chosen to make this purchase a recurring expense.\n" + "Please enter in the frequency of this expense.", "Recurring Expense", JOptionPane.INFORMATION_MESSAGE);
          RecurringExpenseDialog discrete = new RecurringExpenseDialog(EditMode.ADD, r);
          try {

@@ -65,7 +65,7 @@ public class SetupWizard {
 
     JXPanel buttons = new JXPanel();
     JButton exitButton = new JButton("Cancel");
-    exitButton.addActionListener(new DisposeDialogListener3(dialog));
+    exitButton.addActionListener(new SetupExitListener(dialog));
     nextButton = new JButton("Next");
     nextButton.addActionListener(new WizardNextListener(this));
     JButton prevButton = new JButton("Previous");

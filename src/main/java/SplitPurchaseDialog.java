@@ -206,7 +206,7 @@ public final class SplitPurchaseDialog
     	itemTable.setFillsViewportHeight(true);
 		
 		// Keeps sorting on the amount column numeric.
-		itemTable.getColumnExt(1).setComparator(new NumericStringComparator2());
+		itemTable.getColumnExt(1).setComparator(new AmountComparator());
 		itemTable.getColumnExt(1).setCellRenderer(new CurrencyCellRenderer());	
 	    
 	    JScrollPane tableScrollPane;

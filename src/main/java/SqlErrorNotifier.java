@@ -4,8 +4,8 @@ import javax.swing.JOptionPane;
  * Runs on the event thread to report a save failure over the saving dialog.
  */
 final class SqlErrorNotifier implements Runnable {
-	private SaveTask source;
-	SqlErrorNotifier(SaveTask source) {
+	private IncomeUpdateTask source;
+	SqlErrorNotifier(IncomeUpdateTask source) {
 		this.source = source;
 	}
 	public final void run() {

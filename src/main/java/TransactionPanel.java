@@ -100,9 +100,9 @@ public class TransactionPanel extends JXPanel implements AppEventListener {
 		add(summaryLabel, "center, span 3");
 
 		JXPanel buttonPanel = new JXPanel(new MigLayout("", "[] [] []", "[]"));
-		todayButton.addActionListener(new RefreshListener3(this));
-		previousButton.addActionListener(new PostEntryListener(this));
-		nextButton.addActionListener(new CreditRefreshListener(this));
+		todayButton.addActionListener(new TodayListener(this));
+		previousButton.addActionListener(new PreviousListener(this));
+		nextButton.addActionListener(new NextListener(this));
 		buttonPanel.add(todayButton);
 		buttonPanel.add(previousButton);
 		buttonPanel.add(nextButton);
@@ -119,9 +119,9 @@ public class TransactionPanel extends JXPanel implements AppEventListener {
 		purchaseTable.setShowGrid(false);
 		purchaseTable.addMouseListener(mouseHandler);
 		purchaseTable.getModel().addTableModelListener(modelListener);
-		// Column 4 holds the amount, sorted with NumericStringComparator2 rather than the default
+		// Column 4 holds the amount, sorted with AmountComparator rather than the default
 		// ordering.
-		purchaseTable.getColumnExt(4).setComparator(new NumericStringComparator2());
+		purchaseTable.getColumnExt(4).setComparator(new AmountComparator());
 		purchaseTable.getColumnModel().getColumn(4).setCellRenderer(new CurrencyCellRenderer());
 		ArrayList widths = StateData.getAcctSummaryColWidths();
 		// With no stored widths, only the reconcile checkbox column is narrowed.
@@ -140,7 +140,7 @@ public class TransactionPanel extends JXPanel implements AppEventListener {
 		creditTable.setShowGrid(false);
 		creditTable.addMouseListener(mouseHandler);
 		creditTable.getModel().addTableModelListener(modelListener);
-		creditTable.getColumnExt(4).setComparator(new NumericStringComparator2());
+		creditTable.getColumnExt(4).setComparator(new AmountComparator());
 		creditTable.getColumnModel().getColumn(4).setCellRenderer(new CurrencyCellRenderer());
 		if (widths != null) {
 			IncomeEntryDialog.applyColumnWidths(creditTable, widths);
@@ -159,10 +159,10 @@ public class TransactionPanel extends JXPanel implements AppEventListener {
 		transferTable.setFont(AppResources.tableFont);
 		transferTable.setColumnControlVisible(false);
 		transferTable.setShowGrid(false);
-		NegativeValueHighlighter2 predicate = new NegativeValueHighlighter2();
+		TransferHighlightPredicate predicate = new TransferHighlightPredicate();
 		transferTable.addHighlighter(new ColorHighlighter(predicate, null, Color.RED, null, Color.RED));
-		transferTable.addMouseListener(new RowClickListener(this));
-		transferTable.getColumnExt(3).setComparator(new NumericStringComparator2());
+		transferTable.addMouseListener(new TransferMouseListener(this));
+		transferTable.getColumnExt(3).setComparator(new AmountComparator());
 		transferTable.getColumnModel().getColumn(3).setCellRenderer(new CurrencyCellRenderer());
 		ArrayList transferWidths = StateData.getAcctTransferColWidths();
 		if (transferWidths != null) {
@@ -250,7 +250,7 @@ public class TransactionPanel extends JXPanel implements AppEventListener {
 			// rebuilds rows normally.
 			if (needsRefresh) {
 				needsRefresh = false;
-				SwingUtilities.invokeLater(new AdjustmentTask(this));
+				SwingUtilities.invokeLater(new BudgetTransferDeletedEventConsumer(this));
 			} else {
 				Object[][] rows = buildTransferRows();
 				SwingUtilities.invokeLater(new TableDataUpdater(rows));
@@ -594,7 +594,7 @@ public class TransactionPanel extends JXPanel implements AppEventListener {
 				toAccount.setBalance(toAccount.getBalance() - transfer.getAmount());
 				db.updateAccount(toAccount);
 			}
-			SwingUtilities.invokeLater(new MoveTransactionTask(this, to, from));
+			SwingUtilities.invokeLater(new TransferRemovedUpdater(this, to, from));
 		} catch (SQLException e) {
 			log.error("ERROR deleting transfer", e);
 			SwingUtilities.invokeLater(new DeleteErrorDialog());
@@ -688,7 +688,7 @@ public class TransactionPanel extends JXPanel implements AppEventListener {
 				// The balance is written before the deposit row is deleted.
 				db.updateAccount(account);
 				db.deleteTransferDeposit(deposit);
-				SwingUtilities.invokeLater(new RemovePurchaseTask(this, deposit));
+				SwingUtilities.invokeLater(new DepositDeletedTask(this, deposit));
 			}
 		} catch (SQLException e) {
 			log.error("Error deleting deposit", e);

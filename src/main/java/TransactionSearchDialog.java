@@ -190,13 +190,13 @@ public class TransactionSearchDialog implements AppEventListener {
         JXPanel leftButtons = new JXPanel(new MigLayout("ins 0",
                 "[]3[]3[]", "[]"));
         JButton searchButton = new JButton("Search");
-        searchButton.addActionListener(new ReloadListener(owner));
+        searchButton.addActionListener(new SearchButtonListener(owner));
         owner.dialog.getRootPane().setDefaultButton(searchButton);
         leftButtons.add(searchButton);
         owner.modifyButton = new JButton("Modify");
         owner.modifyButton.setEnabled(false);
         owner.modifyButton
-                .addActionListener(new DeleteRowListener(owner));
+                .addActionListener(new ModifyButtonListener(owner));
         leftButtons.add(owner.modifyButton);
         JButton clearButton = new JButton("Clear");
         clearButton.addActionListener(new ResetFormListener(owner));
@@ -220,7 +220,7 @@ public class TransactionSearchDialog implements AppEventListener {
         owner.table
                 .addMouseListener(new RowClickListener2(owner));
         owner.table.getColumnExt(1).setComparator(new DateComparator());
-        owner.table.getColumnExt(3).setComparator(new NumericStringComparator2());
+        owner.table.getColumnExt(3).setComparator(new AmountComparator());
         owner.table.setFillsViewportHeight(true);
 
         owner.restoreDefaultColumnWidths();

@@ -256,7 +256,7 @@ public class TransferDialog implements AppEventListener {
             panel.add(fromValueLabel, "wrap");
         } else {
             owner.fromCombo = new JComboBox(owner.fromItems);
-            owner.fromCombo.addActionListener(new TransactionSelectionListener(owner));
+            owner.fromCombo.addActionListener(new FromSelectionListener(owner));
             panel.add(owner.fromCombo, "wrap");
         }
         panel.add(new JLabel("To:"));
@@ -310,9 +310,9 @@ public class TransferDialog implements AppEventListener {
         JXPanel buttonPanel = new JXPanel(new MigLayout("ins 0", "[][]", "[]"));
         owner.okButton = new JButton("OK");
         owner.dialog.getRootPane().setDefaultButton(owner.okButton);
-        owner.okButton.addActionListener(new SubmitListener2(owner));
+        owner.okButton.addActionListener(new TransferOkListener(owner));
         owner.cancelButton = new JButton("Cancel");
-        owner.cancelButton.addActionListener(new CloseDialogListener3(owner));
+        owner.cancelButton.addActionListener(new TransferCancelListener(owner));
         // The platform style decides whether OK or Cancel comes first. The MigLayout tags mark
         // each button's role.
         if (!PlatformUtil.isWindows()) {

@@ -95,8 +95,8 @@ public class BudgetDatabaseTest {
         assertEquals(266, db.getDbVersion());
     }
 
-    private TransferRecord recurring(String store, Calendar firstPurchase) {
-        TransferRecord r = new TransferRecord();
+    private RecurringExpense recurring(String store, Calendar firstPurchase) {
+        RecurringExpense r = new RecurringExpense();
         r.setStore(store);
         r.setAmount(10.0);
         r.setPaymentType(PaymentType.CASH);
@@ -116,7 +116,7 @@ public class BudgetDatabaseTest {
         Vector due = db.getMonthlyDueExpenses();
 
         assertEquals(1, due.size());
-        TransferRecord r = (TransferRecord) due.get(0);
+        RecurringExpense r = (RecurringExpense) due.get(0);
         assertEquals("Gym", r.getStore());
         assertEquals(3, r.getFromId2());
     }

@@ -169,7 +169,7 @@ public class PurchasesTest {
 		assertEquals(-640.0, balance(rent), 0.001);
 
 		// a month later the program starts again: the expense is due once more
-		TransferRecord rec = (TransferRecord) db.getRecurringExpenses().firstElement();
+		RecurringExpense rec = (RecurringExpense) db.getRecurringExpenses().firstElement();
 		SimpleDate last = new SimpleDate(rec.getDate2());
 		last.previousMonth();
 		rec.setDate2(last);

@@ -1,0 +1,17 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class CancelOverflowListener implements ActionListener {
+private OverflowAccountDialog owner;
+
+   CancelOverflowListener(final OverflowAccountDialog x) {
+   super();
+   owner=x;
+   }
+
+  public final void actionPerformed(final ActionEvent e) {
+    // Only disposes the dialog; no result flag is set on the owner.
+    owner.dialog.dispose();
+    }
+
+}
