@@ -10,9 +10,9 @@ final class AddIncomeListener implements ActionListener {
 
     public final void actionPerformed(ActionEvent event) {
         LedgerEntry entry;
-        // The entry is kept only when the dialog's confirmed flag is false after it returns. It is
+        // The entry is kept only when the dialog's cancelled flag is false after it returns. It is
         // then stored, appended, and added to the running total.
-        if (!(new IncomeEntryDialog(entry = new LedgerEntry(), EditMode.ADD)).confirmed) {
+        if (!(new IncomeEntryDialog(entry = new LedgerEntry(), EditMode.ADD)).cancelled) {
             MainDialogController.addRow(this.owner, entry);
             this.owner.items.addElement(entry);
             this.owner.totalIncome = this.owner.totalIncome + entry.getAmount();

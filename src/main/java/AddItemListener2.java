@@ -16,7 +16,7 @@ final class AddItemListener2 implements ActionListener {
     // The new record goes to the dialog, and the same object is saved and listed afterwards.
     dialog = new RecurringExpenseDialog(EditMode.ADD, item0, (byte) 0);
 
-    if (!dialog.saved) {
+    if (!dialog.closed) {
       RecurringExpenseManager.addExpenseRow(owner, item0);
       owner.expenses.addElement(item0);
     }

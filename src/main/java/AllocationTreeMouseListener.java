@@ -57,8 +57,8 @@ final class AllocationTreeMouseListener implements MouseListener {
                         CategoryBudgetDialog categoryDialog = new CategoryBudgetDialog(this.panel.available, category,
                                 true, false, this.panel.mode == EditMode.ADD, date);
                         // Nothing is saved unless the amount actually changed and the dialog's
-                        // confirmed flag is false.
-                        if (category.getAmount() != oldAmount && !categoryDialog.confirmed) {
+                        // cancelled flag is false.
+                        if (category.getAmount() != oldAmount && !categoryDialog.cancelled) {
                             try {
                                 this.panel.model.updateCategory2(category);
                                 double difference;

@@ -838,11 +838,11 @@ public class BudgetDatabase {
                 if (categoryNameExists(category.getDescription(), true)) {
                     // The existing row is reused: its id is copied in, the container is looked up
                     // again by getName() (overriding any parentId set above), and the category is
-                    // marked inactive before updateCategory2 writes it.
+                    // marked not deleted before updateCategory2 writes it.
                     int catId = getCategoryId(category.getDescription());
                     int contId = getContainerId(category.getName());
                     Category2 existingCategory = new Category2(getCategory(catId));
-                    category.setActive(false);
+                    category.setDeleted(false);
                     category.setParentId(contId);
                     category.setId(existingCategory.getId());
                     
@@ -856,7 +856,7 @@ public class BudgetDatabase {
     	            ps.setString(1, category.getDescription());
     	            ps.setDouble(2, category.getAmount());
     	            ps.setDouble(3, category.getBalance());
-    	            ps.setBoolean(4, category.isActive());
+    	            ps.setBoolean(4, category.isDeleted());
     	            ps.setInt(5, category.getParentId());
     	            ps.setInt(6, category.getTypeId());
 
@@ -894,7 +894,7 @@ public class BudgetDatabase {
     /**
      * Recomputes the stored balance from the transaction tables before writing, so the AMOUNT
      * column never keeps a caller-supplied balance. Columns map as description to NAME, amount to
-     * BUDGET, balance to AMOUNT, isActive() to DELETED, parentId to CONTAINERID and typeId to
+     * BUDGET, balance to AMOUNT, isDeleted() to DELETED, parentId to CONTAINERID and typeId to
      * RANK, the same mapping toCategories reads back.
      */
     public final void updateCategory2(Category2 category) throws SQLException {
@@ -929,7 +929,7 @@ public class BudgetDatabase {
                 category.setBalance(balance);
 
                 preparedStatement.setDouble (3, category.getBalance());
-                preparedStatement.setBoolean  (4, category.isActive()); //DELETED
+                preparedStatement.setBoolean  (4, category.isDeleted()); //DELETED
                 preparedStatement.setInt  (5, category.getParentId());
                 preparedStatement.setInt  (6, category.getTypeId());
                 preparedStatement.setInt (7, category.getId());
@@ -943,7 +943,7 @@ public class BudgetDatabase {
 
                 //if category is not deleted, ensure the budget change entry
                 //for the current month matches its budget
-                if (!category.isActive()) {
+                if (!category.isDeleted()) {
                     SimpleDate today = new SimpleDate((byte) 0);
                     // The result is read as {date, Double amount, Integer change id}, so the casts
                     // below depend on that order.
@@ -1106,9 +1106,9 @@ public class BudgetDatabase {
                 //a category with transactions is only marked deleted
                 //and detached from its container
                 if (transactionsExist2(category.getId())) {
-                    // The isActive flag is what gets written to DELETED, so true here marks the
+                    // The deleted flag is what gets written to DELETED, so true here marks the
                     // row deleted; parentId -1 and typeId 0 detach it from its container and rank.
-                    category.setActive(true);
+                    category.setDeleted(true);
                     category.setParentId(-1);
                     category.setTypeId(0);
 
@@ -1624,7 +1624,7 @@ public class BudgetDatabase {
             cat.setDescription(rs.getString("NAME"));
             cat.setAmount(rs.getDouble("BUDGET"));
             cat.setBalance(rs.getDouble("AMOUNT"));
-            cat.setActive(rs.getBoolean("DELETED"));
+            cat.setDeleted(rs.getBoolean("DELETED"));
             cat.setParentId(rs.getInt("CONTAINERID"));
             cat.setTypeId(rs.getInt("RANK"));
 

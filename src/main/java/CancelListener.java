@@ -7,8 +7,8 @@ final class CancelListener
 
     public final void actionPerformed(ActionEvent e)
     {
-        // Setting saved to true marks a cancel; callers act on the entry only when saved is false.
-        parent.saved = true;
+        // Callers act on the entry only when cancelled is false.
+        parent.cancelled = true;
         parent.dialog.dispose();
     }
 

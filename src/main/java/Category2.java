@@ -19,8 +19,8 @@ public class Category2 {
    /** The category balance. */
    private double balance;
    
-   /** Flag indicating if category expenses are active or not. */
-   private boolean active;
+   /** Flag indicating if the category is deleted. */
+   private boolean deleted;
    
    /** The parent's category id. */
    private int parentId;
@@ -32,13 +32,13 @@ public class Category2 {
     * Instantiates a new category.
     */
    public Category2() {
-      // A new category has id 0, no name or description, zero amounts and is inactive.
+      // A new category has id 0, no name or description, zero amounts and is not deleted.
       this.id = 0;
       this.name = null;
       this.description = null;
       this.amount = 0.0;
       this.balance = 0.0;
-      this.active = false;
+      this.deleted = false;
       this.parentId = 0;
       this.typeId = 0;
    }
@@ -55,7 +55,7 @@ public class Category2 {
       this.description = category.description;
       this.amount = category.amount;
       this.balance = category.balance;
-      this.active = category.active;
+      this.deleted = category.deleted;
       this.parentId = category.parentId;
       this.typeId = category.typeId;
    }
@@ -152,21 +152,21 @@ public class Category2 {
    }
 
    /**
-    * Checks if is flag indicating if category expenses are active or not.
+    * Checks if the category is deleted.
     *
-    * @return true, if is active
+    * @return true, if is deleted
     */
-   public final boolean isActive() {
-      return this.active;
+   public final boolean isDeleted() {
+      return this.deleted;
    }
 
    /**
-    * Sets the flag indicating if category expenses are active or not.
+    * Sets the flag indicating if the category is deleted.
     *
-    * @param flag the new active
+    * @param flag the new deleted
     */
-   public final void setActive(boolean flag) {
-      this.active = flag;
+   public final void setDeleted(boolean flag) {
+      this.deleted = flag;
    }
 
    /**

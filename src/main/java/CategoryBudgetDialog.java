@@ -35,7 +35,7 @@ public class CategoryBudgetDialog {
    private JXPanel panel;
    private JButton cancelButton;
    JButton okButton;
-   public boolean confirmed = false;
+   public boolean cancelled = false;
    boolean compact = false;
    boolean modal = false;
    public boolean saved = false;
@@ -152,7 +152,7 @@ public class CategoryBudgetDialog {
       dialog.getRootPane().setDefaultButton(okButton);
       okButton.addActionListener(new CategorySaveListener(this));
       cancelButton = new JButton("Cancel");
-      cancelButton.addActionListener(new ConfirmListener(this));
+      cancelButton.addActionListener(new CategoryBudgetCancelListener(this));
 
       // On Windows an embedded form gets no Cancel button.
       if(!PlatformUtil.isWindows()) {

@@ -158,7 +158,7 @@ public class CategorySummaryDialog implements AppEventListener{
 		this.budgetLabel.setText(BudgetApplication.currencyFormat.format(category.getAmount()));
 		this.availableLabel.setText(BudgetApplication.currencyFormat.format(category.getBalance()));
 		// Shown as the text "true" or "false".
-		this.deletedLabel.setText(Boolean.toString(category.isActive()));
+		this.deletedLabel.setText(Boolean.toString(category.isDeleted()));
 		this.purchasesLabel.setText(BudgetApplication.currencyFormat.format(purchases));
 		this.disbursementsLabel.setText(BudgetApplication.currencyFormat.format(disbursements));
 		this.transfersInLabel.setText(BudgetApplication.currencyFormat.format(transfersIn));

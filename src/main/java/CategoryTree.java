@@ -366,7 +366,7 @@ public class CategoryTree
 
         CategoryBudgetDialog cbd = new CategoryBudgetDialog(availableFunds,cat,true,false,true,null);
         
-        if(cbd.confirmed != true)
+        if(cbd.cancelled != true)
         {
             boolean isIncomeDispersed = false;
             

@@ -11,9 +11,9 @@ final class DialogCloseListener extends Object implements ActionListener {
     }
     
     public final void actionPerformed(final ActionEvent e){
-        // saved is set before dispose, so code that reads it after the modal dialog closes sees
+        // closed is set before dispose, so code that reads it after the modal dialog closes sees
         // true.
-        dialog.saved = true;
+        dialog.closed = true;
         this.dialog.dialog.dispose();
     }
 

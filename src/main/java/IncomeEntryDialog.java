@@ -32,7 +32,7 @@ public final class IncomeEntryDialog {
     private JButton cancelButton;
     private JButton okButton;
     
-    public boolean confirmed;
+    public boolean cancelled;
     
     /**
      * Builds and shows the dialog. Because the dialog is modal, setVisible, and so this
@@ -42,7 +42,7 @@ public final class IncomeEntryDialog {
             final EditMode mode) {
         this.descriptionField = new JTextField();
         this.variableCheckBox = new JCheckBox("Variable Amount");
-        this.confirmed = false;
+        this.cancelled = false;
         this.parent = parent;
         this.mode = mode;
         
@@ -62,7 +62,7 @@ public final class IncomeEntryDialog {
                 "[][]", "[]"));
 
         cancelButton = new JButton("Cancel");
-        cancelButton.addActionListener(new AcceptListener(this));
+        cancelButton.addActionListener(new IncomeEntryCancelListener(this));
 
         okButton = new JButton("OK");
         okButton.addActionListener(new IncomeSaveListener(this));

@@ -314,7 +314,7 @@ implements AppEventListener
         {
             double oldAmount = item.getAmount();
 
-            if (!new IncomeEntryDialog(item, EditMode.MOD).confirmed)
+            if (!new IncomeEntryDialog(item, EditMode.MOD).cancelled)
             {
                 rows[modelRow][0] = item.getDescription();
                 rows[modelRow][1] = item.getAmount();

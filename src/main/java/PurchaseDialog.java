@@ -338,13 +338,13 @@ public class PurchaseDialog
     }
 
     /**
-     * The saved flag being false means the user accepted the entry. The row, total, item list and
+     * The cancelled flag being false means the user accepted the entry. The row, total, item list and
      * category balance are then updated together, in memory only.
      */
     static void addItem(PurchaseDialog owner)
     {
         TransactionDialog entryDialog;
-        if(!(entryDialog = new TransactionDialog(EditMode.ADD, new Transaction2())).saved)
+        if(!(entryDialog = new TransactionDialog(EditMode.ADD, new Transaction2())).cancelled)
         {
             Transaction2 trans = entryDialog.getTransaction();
             owner.addRow(trans, entryDialog.getSelectedCategoryName());
@@ -421,7 +421,7 @@ public class PurchaseDialog
             double oldAmount = trans.getAmount();
             int oldCategoryId = trans.getCategoryId();
             TransactionDialog entryDialog;
-            if(!(entryDialog = new TransactionDialog(EditMode.MOD, trans)).saved)
+            if(!(entryDialog = new TransactionDialog(EditMode.MOD, trans)).cancelled)
             {
                 Transaction2 edited = entryDialog.getTransaction();
                 Category2 selectedCategory = entryDialog.getCategory();

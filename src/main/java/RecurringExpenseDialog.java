@@ -155,7 +155,7 @@ public class RecurringExpenseDialog implements AppEventListener
      * Did the user save a transaction, or cancel and do something else?
      */
 
-    public boolean              saved = false;
+    public boolean              closed = false;
 
     /**
      * Link to the expense we are modifying.

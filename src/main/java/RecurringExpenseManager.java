@@ -183,7 +183,7 @@ public class RecurringExpenseManager implements AppEventListener {
 		// The row is only rewritten when an expense with that sequence exists and the dialog was
 		// not cancelled; its fields are read after the dialog returns.
 		if ((expense = manager.findExpense(Integer.parseInt(rows[modelRow][6].toString()))) != null
-				&& !new RecurringExpenseDialog(EditMode.MOD, expense, (byte) 0).saved) {
+				&& !new RecurringExpenseDialog(EditMode.MOD, expense, (byte) 0).closed) {
 			rows[modelRow][0] = expense.getDate().toString();
 			String s = "";
 			if (expense.getDate2() != null) {

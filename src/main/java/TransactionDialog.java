@@ -40,7 +40,7 @@ implements AppEventListener
 	private EditMode mode;
 	private Vector categories = new Vector();
 	JDialog dialog;
-	public boolean saved = false;
+	public boolean cancelled = false;
 	JTextArea detailsArea;
 	Category2 category;
     int selectedIndex;
