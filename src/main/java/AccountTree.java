@@ -445,7 +445,7 @@ public class AccountTree
      * Remove all items from the popup menu.
      *
      */
-    static void access$100()
+    static void clearPopupMenu()
     {
         // Removes from the last index down so the indices still to be removed stay valid.
         for (int i = popupMenu.getSubElements().length - 1; i >= 0; i--)
@@ -456,7 +456,7 @@ public class AccountTree
      * Find the account with the given name, or null if there is none.
      *
      */
-    static Account access$500(String name)
+    static Account findAccount(String name)
     {
         // Exact, case-sensitive comparison. The first account with that name is returned.
         for (Account account : (Vector<Account>) accounts)
@@ -472,7 +472,7 @@ public class AccountTree
      * Delete the selected account and remove its node from the tree.
      *
      */
-    static void access$1200()
+    static void deleteSelectedAccount()
     {
         // selectedAccount must be set. It is marked deleted and saved before being removed from
         // the store, and it is also used for the list removal below.

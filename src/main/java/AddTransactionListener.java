@@ -65,7 +65,7 @@ final class AddTransactionListener implements ActionListener {
          Double.parseDouble(this.form.amountField.getValue().toString());
       // The variable flag is read before the fields are reset below, so both uses see the same
       // state.
-      BudgetSetupPanel.access$300(this.form, description, amount,
+      BudgetSetupPanel.addEntryRow(this.form, description, amount,
          this.form.variableCheckBox.isSelected());
 
       // enter as new table row

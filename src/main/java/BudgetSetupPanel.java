@@ -193,7 +193,7 @@ public final class BudgetSetupPanel extends JXPanel
 	/**
 	 * Append a row with the given description, amount and type to the table.
 	 */
-	static void access$300(BudgetSetupPanel panel, String description, double amount, boolean variable)
+	static void addEntryRow(BudgetSetupPanel panel, String description, double amount, boolean variable)
 	{
 		new DecimalFormat("#,###,###,##0.00");
 
@@ -230,7 +230,7 @@ public final class BudgetSetupPanel extends JXPanel
 	/**
 	 * Remove the given row from the table.
 	 */
-	static void access$600(BudgetSetupPanel panel, int row)
+	static void removeEntryRow(BudgetSetupPanel panel, int row)
 	{
 		// Removes by copying into an array one row shorter. The table must not be empty, and row
 		// must be a valid index so that exactly one row is skipped.

@@ -12,8 +12,8 @@ final class ConfirmDownloadListener implements ActionListener {
         this.owner = owner;
     }
     public final void actionPerformed(ActionEvent e) {
-        // Nothing happens unless StartDateDialog.access$100 returns true.
-        if(StartDateDialog.access$100(owner)){
+        // Nothing happens unless StartDateDialog.validateStartDate returns true.
+        if(StartDateDialog.validateStartDate(owner)){
            try{
                // Accounts with no parent get the chosen date and are saved before the download.
                // Accounts that already have one keep it.

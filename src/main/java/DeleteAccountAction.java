@@ -44,7 +44,7 @@ final class DeleteAccountAction extends AbstractAction {
 					}
 				} else {
 					// Only accounts with no purchases and no overflow role are removed outright.
-					AccountTree.access$1200();
+					AccountTree.deleteSelectedAccount();
 				}
 			}
 

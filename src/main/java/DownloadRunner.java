@@ -13,6 +13,6 @@ final class DownloadRunner implements Runnable
 
     public final void run()
     {
-        OverflowAccountDialog.access$600(owner);
+        OverflowAccountDialog.showDialog(owner);
     }
 }

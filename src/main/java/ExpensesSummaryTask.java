@@ -18,6 +18,6 @@ final class ExpensesSummaryTask implements Runnable
           // refresh.
           panel.expensesSetup = new CategoryPanel(new Vector<>());
        }
-       ReportSetupDialog.access$200(panel);
+       ReportSetupDialog.showDialog(panel);
     }
 }

@@ -257,7 +257,7 @@ public class FormController {
      * Takes the bank chosen in the combo: the account's own stored bank, one from the bank list,
      * or none at index 0.
      */
-    static void access$1500(FormController f) {
+    static void selectInstitution(FormController f) {
         Object item = f.institutionCombo.getSelectedItem();
         if (f.institutionCombo.getSelectedIndex() <= 0) {
             f.institution = null;

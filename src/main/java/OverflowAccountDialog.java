@@ -57,7 +57,7 @@ public class OverflowAccountDialog implements AppEventListener {
 	//
 	//	Builds and shows the overflow account selection dialog
 	//
-	static void access$600(OverflowAccountDialog owner) {
+	static void showDialog(OverflowAccountDialog owner) {
 		// Initialize the dialog
 		owner.dialog = new JDialog(BudgetApplication.getMainFrame(), true);
 		owner.dialog.setTitle("Select Overflow Account");

@@ -8,9 +8,9 @@ final class RefreshListener implements ActionListener {
         this.owner = owner;
     }
     /**
-     * Passes every action, whatever its command, to FormController.access$1500 for the owner.
+     * Passes every action, whatever its command, to FormController.selectInstitution for the owner.
      */
     public final void actionPerformed(ActionEvent e) {
-        FormController.access$1500(owner);
+        FormController.selectInstitution(owner);
     }
 }

@@ -12,7 +12,7 @@ final class RefreshTask2 implements Runnable
 	public final void run()
 	{
 		owner.expensesSetup = new CategoryPanel( owner.categories );
-		ReportSetupDialog.access$200(owner);
+		ReportSetupDialog.showDialog(owner);
 	}
 
 }//class RefreshTask2

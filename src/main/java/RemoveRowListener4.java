@@ -19,7 +19,7 @@ final class RemoveRowListener4 implements ActionListener {
             // The view row is converted to the model row, so a sorted or filtered table
             // removes the selected entry.
             final int i = editor.entryTable.convertRowIndexToModel(viewRow);
-            BudgetSetupPanel.access$600(editor, i);
+            BudgetSetupPanel.removeEntryRow(editor, i);
             editor.entries.removeElementAt(i);
         }
 

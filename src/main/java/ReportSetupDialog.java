@@ -63,7 +63,7 @@ public class ReportSetupDialog implements AppEventListener {
     }
 
     // Builds and shows the modal setup dialog for the selected report type.
-    static void access$200(ReportSetupDialog setup) {
+    static void showDialog(ReportSetupDialog setup) {
         // The dialog is modal, so setVisible(true) at the end blocks the caller until the dialog
         // closes.
         setup.dialog = new JDialog(BudgetApplication.getMainFrame(), true);

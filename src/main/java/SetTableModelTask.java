@@ -17,6 +17,6 @@ final class SetTableModelTask implements Runnable
 	public final void run() 
 	{
 		owner.owner.categorySetup = new SelectablePanel( rows );
-		ReportSetupDialog.access$200(owner.owner);
+		ReportSetupDialog.showDialog(owner.owner);
 	}//run()
 }//class SetTableModelTask

@@ -91,7 +91,7 @@ public class StartDateDialog  {
 	//
 	//	Ensures the selected start date is not after today
 	//
-	static boolean access$100(StartDateDialog owner) {
+	static boolean validateStartDate(StartDateDialog owner) {
 		// Both dates are compared by calendar day, not by time.
 		SimpleDate startDate = new SimpleDate(owner.dateChooser.getDate());
 		SimpleDate today = new SimpleDate((byte) 0);

@@ -61,7 +61,7 @@ final class TreeMouseListener2 implements MouseListener {
             if (SwingUtilities.isRightMouseButton(e)
                     && !node.toString().contains("Variable")) {
 
-                AccountTree.access$100();
+                AccountTree.clearPopupMenu();
                 AccountTree.popupMenu.add(AccountTree.addAccountItem);
 
                 AccountTree.popupMenu.show(e.getComponent(),
@@ -71,7 +71,7 @@ final class TreeMouseListener2 implements MouseListener {
         } else if (node.getLevel() == 2) {
 
             AccountTree.selectedAccount = AccountTree
-                    .access$500(TreeUtils.stripTextAfter(node,
+                    .findAccount(TreeUtils.stripTextAfter(node,
                             ":"));
 
             if (AccountTree.selectedAccount != null) {
@@ -85,7 +85,7 @@ final class TreeMouseListener2 implements MouseListener {
 
                 if (SwingUtilities.isRightMouseButton(e)) {
 
-                    AccountTree.access$100();
+                    AccountTree.clearPopupMenu();
                     AccountTree.popupMenu
                             .add(AccountTree.modifyAccountItem);
 
