@@ -15,12 +15,12 @@ final class BudgetNameSaveListener
         // has its own message.
         if((newName = owner.descriptionField.getText()).length() > 40)
         {
-            JOptionPane.showMessageDialog(owner.dialog, "The maximum length of a budget description is 40 characters.", "Invalid Input", 0);
+            JOptionPane.showMessageDialog(owner.dialog, "The maximum length of a budget description is 40 characters.", "Invalid Input", JOptionPane.ERROR_MESSAGE);
             return;
         }
         if(newName.length() == 0)
         {
-            JOptionPane.showMessageDialog(owner.dialog, "Description is a required field.", "Invalid Input", 0);
+            JOptionPane.showMessageDialog(owner.dialog, "Description is a required field.", "Invalid Input", JOptionPane.ERROR_MESSAGE);
             return;
         }
         try
@@ -35,7 +35,7 @@ final class BudgetNameSaveListener
             // On a database error the dialog still closes, after logging and telling the user to
             // restart.
             BudgetDescriptionDialog.log.error("ERROR occurred saving db name " + newName, sqle);
-            JOptionPane.showMessageDialog(owner.dialog, "An error occurred saving the description. Restart Home Budget Pro and try again.", "Error Saving", 0);
+            JOptionPane.showMessageDialog(owner.dialog, "An error occurred saving the description. Restart Home Budget Pro and try again.", "Error Saving", JOptionPane.ERROR_MESSAGE);
             owner.dialog.dispose();
         }
     }

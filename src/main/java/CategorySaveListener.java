@@ -25,23 +25,23 @@ final class CategorySaveListener implements ActionListener {
                     .getText()).doubleValue();
             if (this.dialog.category.getDescription() == null && this.dialog.categoryField.getText().length() == 0) {
                 JOptionPane.showMessageDialog(this.dialog.dialog, "Category name is a required field.",
-                        "Category Required", 0);
+                        "Category Required", JOptionPane.ERROR_MESSAGE);
                 return;
             } else if (this.dialog.category.getDescription() == null
                     && this.dialog.categoryField.getText().length() > 40) {
                 JOptionPane.showMessageDialog(this.dialog.dialog,
                         "Category name cannot be longer than 40 characters long.",
-                        "Invalid Category Name", 0);
+                        "Invalid Category Name", JOptionPane.ERROR_MESSAGE);
                 return;
             } else if (this.dialog.categoryField.getText().contains(":")) {
                 JOptionPane.showMessageDialog(this.dialog.dialog, "Category names cannot contain a colon (:).",
-                        "Invalid Category Name", 0);
+                        "Invalid Category Name", JOptionPane.ERROR_MESSAGE);
                 return;
             } else if (this.dialog.category.getDescription() == null && this.dialog.amountHolder
                     .categoryNameExists(this.dialog.categoryField.getText(), false)) {
                 JOptionPane.showMessageDialog(this.dialog.dialog,
                         "A Category with this name already exists.",
-                        "Category Exists", 0);
+                        "Category Exists", JOptionPane.ERROR_MESSAGE);
                 return;
             } else {
                 double oldAmount;
@@ -73,7 +73,7 @@ final class CategorySaveListener implements ActionListener {
         } catch (ParseException e) {
             e.printStackTrace();
             JOptionPane.showMessageDialog(this.dialog.dialog, "Budget amount is not a valid currency amount.",
-                    "Invalid Amount", 0);
+                    "Invalid Amount", JOptionPane.ERROR_MESSAGE);
         } catch (SQLException e) {
             CategoryBudgetDialog.logger.error("SQL ERROR occurred", e);
         }

@@ -19,7 +19,7 @@ final class ImportAliasesAction extends AbstractAction {
   public final void actionPerformed(final ActionEvent e) {
     JOptionPane.showMessageDialog(BudgetApplication.getMainFrame(),
                                   "Select the directory/folder containing Home Budget Pro data that you"+
-                                  " wish to import store aliases from.","Choose Folder",1);
+                                  " wish to import store aliases from.","Choose Folder",JOptionPane.INFORMATION_MESSAGE);
     // get the folder from the user 
     String foldername=MainMenuBar.chooseDirectory();
     // A cancelled or empty choice returns without a message.
@@ -30,7 +30,7 @@ final class ImportAliasesAction extends AbstractAction {
     if(!chkf.exists()) {
       JOptionPane.showMessageDialog(BudgetApplication.getMainFrame(),
                                     "No Home Budget Pro files exist in the selected directory.",
-                                    "Invalid Selection",2);
+                                    "Invalid Selection",JOptionPane.WARNING_MESSAGE);
       return;
       }
     Connection sqlCon=null;
@@ -49,7 +49,7 @@ final class ImportAliasesAction extends AbstractAction {
     catch(SQLException es) {
       if(sqlCon!=null) try { sqlCon.close(); } catch(SQLException ec) { }
       JOptionPane.showMessageDialog(null,"No store aliases exist in the selected Home Budget Pro data.",
-                                    "No Aliases Exist",2);
+                                    "No Aliases Exist",JOptionPane.WARNING_MESSAGE);
       return;
       }
     }
@@ -93,11 +93,11 @@ final class ImportAliasesAction extends AbstractAction {
         }
       if(count>0) {
         JOptionPane.showMessageDialog(null,count+" new store aliases imported successfully!",
-                                      "Import Successful",2);
+                                      "Import Successful",JOptionPane.WARNING_MESSAGE);
         }
       else {
         JOptionPane.showMessageDialog(null,"No new store aliases were imported!",
-                                      "Import Successful",2);
+                                      "Import Successful",JOptionPane.WARNING_MESSAGE);
         }
       }
     catch(SQLException e) {

@@ -17,12 +17,12 @@ final class IncomeSaveListener
             // Description is checked before amount, so only the first failing check is shown.
             if(((IncomeEntryDialog)owner).descriptionField.getText().length() == 0)
             {
-                JOptionPane.showMessageDialog(((IncomeEntryDialog)owner).dialog, "Description is a required field.", "Invalid Input", 0);
+                JOptionPane.showMessageDialog(((IncomeEntryDialog)owner).dialog, "Description is a required field.", "Invalid Input", JOptionPane.ERROR_MESSAGE);
                 return;
             }
             if(amount <= 0.0D)
             {
-                JOptionPane.showMessageDialog(((IncomeEntryDialog)owner).dialog, "Income amount must be greater than 0", "Invalid Input", 0);
+                JOptionPane.showMessageDialog(((IncomeEntryDialog)owner).dialog, "Income amount must be greater than 0", "Invalid Input", JOptionPane.ERROR_MESSAGE);
                 return;
             }
             ((IncomeEntryDialog)owner).parent.setDescription(((IncomeEntryDialog)owner).descriptionField.getText());
@@ -37,7 +37,7 @@ final class IncomeSaveListener
         }
         catch(NullPointerException npe)
         {
-            JOptionPane.showMessageDialog(((IncomeEntryDialog)owner).dialog, "No income amount entered.", "Invalid Input", 0);
+            JOptionPane.showMessageDialog(((IncomeEntryDialog)owner).dialog, "No income amount entered.", "Invalid Input", JOptionPane.ERROR_MESSAGE);
         }
     }
 

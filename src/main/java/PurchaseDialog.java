@@ -530,16 +530,16 @@ public class PurchaseDialog
         {
             if(owner.storeField.getText().length() == 0)
             {
-                JOptionPane.showMessageDialog(owner.dialog, "Store is a required field.", "Invalid Input", 0);
+                JOptionPane.showMessageDialog(owner.dialog, "Store is a required field.", "Invalid Input", JOptionPane.ERROR_MESSAGE);
             } else
             if(owner.storeField.getText().length() > 45)
             {
                 JOptionPane.showMessageDialog(owner.dialog, "Store cannot be greater than 45 characters in length.",
-                        "Invalid Input", 0);
+                        "Invalid Input", JOptionPane.ERROR_MESSAGE);
             } else
             if(date == null)
             {
-                JOptionPane.showMessageDialog(owner.dialog, "Purchase date is a required field.", "Invalid Input", 0);
+                JOptionPane.showMessageDialog(owner.dialog, "Purchase date is a required field.", "Invalid Input", JOptionPane.ERROR_MESSAGE);
             } else
             {
                 valid = owner.itemsPanel.validateInput();
