@@ -13,31 +13,31 @@ final class IncomeSaveListener
         {
             // A null field value makes toString throw NullPointerException, which the catch below
             // reports as no amount entered.
-            double amount = Double.parseDouble(((IncomeEntryDialog)owner).amountField.getValue().toString());
+            double amount = Double.parseDouble(owner.amountField.getValue().toString());
             // Description is checked before amount, so only the first failing check is shown.
-            if(((IncomeEntryDialog)owner).descriptionField.getText().length() == 0)
+            if(owner.descriptionField.getText().length() == 0)
             {
-                JOptionPane.showMessageDialog(((IncomeEntryDialog)owner).dialog, "Description is a required field.", "Invalid Input", JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(owner.dialog, "Description is a required field.", "Invalid Input", JOptionPane.ERROR_MESSAGE);
                 return;
             }
             if(amount <= 0.0D)
             {
-                JOptionPane.showMessageDialog(((IncomeEntryDialog)owner).dialog, "Income amount must be greater than 0", "Invalid Input", JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(owner.dialog, "Income amount must be greater than 0", "Invalid Input", JOptionPane.ERROR_MESSAGE);
                 return;
             }
-            ((IncomeEntryDialog)owner).parent.setDescription(((IncomeEntryDialog)owner).descriptionField.getText());
-            ((IncomeEntryDialog)owner).parent.setAmount(amount);
-            ((IncomeEntryDialog)owner).parent.setVariable(((IncomeEntryDialog)owner).variableCheckBox.isSelected());
+            owner.parent.setDescription(owner.descriptionField.getText());
+            owner.parent.setAmount(amount);
+            owner.parent.setVariable(owner.variableCheckBox.isSelected());
             // New incomes get category id -1; edits keep their existing category.
-            if(((IncomeEntryDialog)owner).mode == EditMode.ADD)
+            if(owner.mode == EditMode.ADD)
             {
-                ((IncomeEntryDialog)owner).parent.setCategoryId(-1);
+                owner.parent.setCategoryId(-1);
             }
-            ((IncomeEntryDialog)owner).dialog.dispose();
+            owner.dialog.dispose();
         }
         catch(NullPointerException npe)
         {
-            JOptionPane.showMessageDialog(((IncomeEntryDialog)owner).dialog, "No income amount entered.", "Invalid Input", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(owner.dialog, "No income amount entered.", "Invalid Input", JOptionPane.ERROR_MESSAGE);
         }
     }
 

@@ -24,7 +24,7 @@ final class ShareFolderAction extends AbstractAction
             // index 1 is "No", which stops the copy.
             if((new File(choice + "/" + BudgetApplication.databaseName + ".script")).exists() && JOptionPane.showOptionDialog(null, "<html><font face=\"arial\" size=\"4\">Home Budget Pro budget data currently exists in the selected directory.<br><br></font><font face=\"arial\" size=\"4\" color=\"blue\"></font><font face=\"arial\" size=\"4\">Are you sure you want to copy your current budget data here?<br><br></font><font face=\"arial\" size=\"4\" color=\"red\"><b>WARNING: This will delete the data in the selected directory and CANNOT be undone.</b></font></html>", "Home Budget Pro Data Locked", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, new String[] {
                 "Yes", "No"
-            }, ((Object) ("No"))) != 0)
+            }, "No") != 0)
                 goAhead = false;
             if(goAhead)
             {
