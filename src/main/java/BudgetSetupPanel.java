@@ -1,4 +1,3 @@
-import java.text.DecimalFormat;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -195,8 +194,6 @@ public final class BudgetSetupPanel extends JXPanel
 	 */
 	static void addEntryRow(BudgetSetupPanel panel, String description, double amount, boolean variable)
 	{
-		new DecimalFormat("#,###,###,##0.00");
-
 		// Appends by copying every existing row into an array one row longer and passing it to the
 		// model. The new row goes at index getRowCount(), and the amount is stored as a boxed
 		// Double.

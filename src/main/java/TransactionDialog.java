@@ -1,6 +1,5 @@
 import java.awt.Dimension;
 import java.sql.SQLException;
-import java.text.DecimalFormat;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -57,7 +56,6 @@ implements AppEventListener
      */
     public TransactionDialog(EditMode mode, Transaction2 inTransaction)
     {
-        new DecimalFormat("#,###,###,##0.00");
         category = new Category2();
         // Must come before publishCategoryNames, which leads to the VECTOR event that builds the
         // dialog.

@@ -96,7 +96,6 @@ public final class TreeDropTarget implements DropTargetListener {
 				// the drop is rejected.
 				if ( tr.isDataFlavorSupported( flavours[i] ) ) {
 
-					flavours[i].getHumanPresentableName();
 					event.acceptDrop( event.getDropAction() );
 					accepted = true;
 
