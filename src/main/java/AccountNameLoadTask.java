@@ -16,7 +16,7 @@ final class AccountNameLoadTask extends LoggingThread {
             DepositDialog.LOG.
                 error("Unexpected exception getting account names", e);
             
-            SwingUtilities.invokeLater(new DbErrorNotifier3());
+            SwingUtilities.invokeLater(new UnexpectedDbErrorNotifier());
         }
     }
 

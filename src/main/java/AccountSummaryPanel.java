@@ -104,7 +104,7 @@ public class AccountSummaryPanel extends JXPanel implements AppEventListener {
 		// description with no space throws StringIndexOutOfBoundsException.
 		String label = periodDesc.substring(0, periodDesc.indexOf(" "))
 				.toUpperCase();
-		new AccountLoadTask3(this, label).start();
+		new AccountSummaryPeriodLoadTask(this, label).start();
 	}
 
 	public final void refresh() {

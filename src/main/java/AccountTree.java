@@ -71,7 +71,7 @@ public class AccountTree
             new NewTransferAction("Account"));
 
     static final JMenuItem addDepositItem = new JMenuItem(
-            new AddCategoryAction2("Add Deposit"));
+            new AccountTreeAddDepositAction("Add Deposit"));
 
     static Account selectedAccount = null;
 
@@ -115,7 +115,7 @@ public class AccountTree
 
         TreeUtils.expandAll(accountTree);
 
-        accountTree.addMouseListener(new TreeMouseListener2());
+        accountTree.addMouseListener(new AccountTreeMouseListener());
 
         ((DefaultTreeCellRenderer) accountTree.getCellRenderer()).setBackgroundNonSelectionColor(taskPane.getBackground());
 

@@ -34,7 +34,7 @@ final class AccountsLoadTask extends LoggingThread
 		}
 		catch (SQLException e)
 		{
-			SwingUtilities.invokeLater(new SqlErrorNotifier2(e));
+			SwingUtilities.invokeLater(new IncomeLoadErrorNotifier(e));
 		}
 	}
 }

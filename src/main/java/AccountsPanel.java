@@ -76,7 +76,7 @@ public final class AccountsPanel extends JXPanel
 		inputPanel.add(defaultCheckBox, "wrap");
 
 		addButton.addActionListener(new AccountSubmitListener(this));
-		deleteButton.addActionListener(new RemoveRowListener2(this));
+		deleteButton.addActionListener(new SetupAccountDeleteListener(this));
 		// Delete starts disabled because no row is selected when the panel is built.
 		deleteButton.setEnabled(false);
 
@@ -91,7 +91,7 @@ public final class AccountsPanel extends JXPanel
 		accountTable.setShowGrid(false);
 		ListSelectionModel selectionModel = accountTable.getSelectionModel();
 		selectionModel.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		selectionModel.addListSelectionListener(new SelectionEnabler2(this));
+		selectionModel.addListSelectionListener(new SetupAccountSelectionEnabler(this));
 		accountTable.getColumnExt(2).setComparator(new AmountComparator());
 		accountTable.getColumnExt(2).setCellRenderer(new CurrencyCellRenderer());
 

@@ -342,7 +342,7 @@ public class AddPurchaseDialog implements AppEventListener
 
             // Do a refresh operation the next time the UI thread runs.
 
-            SwingUtilities.invokeLater(new RefreshRunnable6(this));
+            SwingUtilities.invokeLater(new ShowAddPurchaseDialogRunnable(this));
         }
         else if (event.type == DataType.UIUPDATE)
         {
@@ -495,7 +495,7 @@ public class AddPurchaseDialog implements AppEventListener
         saveButton.addActionListener(new AddPurchaseOkListener(this));
 
         closeButton = new JButton("Close");
-        closeButton.addActionListener(new CloseDialogListener2(this));
+        closeButton.addActionListener(new AddPurchaseCloseListener(this));
 
         // Order the buttons according to the platform convention.
 

@@ -7,14 +7,14 @@ import javax.swing.SwingUtilities;
 final class BackgroundLoadTask extends LoggingThread {
 
    /** The listener that delegated this task. */
-   final SaveActionListener2 parent;
+   final AccountFormSaveListener parent;
    
    /**
     * Instantiates a new thread object that will save the account.
     * 
     * @param notifier parent delegating
     */
-   BackgroundLoadTask(SaveActionListener2 notifier) {
+   BackgroundLoadTask(AccountFormSaveListener notifier) {
       this.parent = notifier;
    }
    
@@ -31,7 +31,7 @@ final class BackgroundLoadTask extends LoggingThread {
          FormController.logger.error("saving the account failed", e);
          // display error message to user
          SwingUtilities.invokeLater(
-            new ValidationFailedNotifier2(this, message));
+            new AccountSaveFailedNotifier(this, message));
       }
    }
 }

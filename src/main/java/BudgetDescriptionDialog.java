@@ -70,7 +70,7 @@ public class BudgetDescriptionDialog
         JButton cancelButton = new JButton("Cancel");
 
         cancelButton
-                .addActionListener(new CloseDialogListener9(
+                .addActionListener(new BudgetDescriptionCancelListener(
                         this));
 
         JButton saveButton = new JButton("Save");

@@ -84,7 +84,7 @@ public final class BudgetSetupPanel extends JXPanel
 		 */
 		addButton.addActionListener(new AddTransactionListener(this));
 
-		deleteButton.addActionListener(new RemoveRowListener4(this));
+		deleteButton.addActionListener(new SetupIncomeDeleteListener(this));
 
 		// Delete starts disabled because no row is selected when the panel is built.
 		deleteButton.setEnabled(false);

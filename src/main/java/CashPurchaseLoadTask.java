@@ -20,7 +20,7 @@ final class CashPurchaseLoadTask extends LoggingThread {
             
             // The failure is logged together with the session, and the user is notified on the
             // event thread.
-            SwingUtilities.invokeLater(new DbErrorNotifier2(this));
+            SwingUtilities.invokeLater(new CashPurchaseErrorNotifier(this));
         }
     }
 

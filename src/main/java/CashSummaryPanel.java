@@ -43,7 +43,7 @@ public class CashSummaryPanel extends JXPanel implements AppEventListener
     private final JMenuItem modifyItem = new JMenuItem(new OwnerAction(this,"Modify Purchase"));
     ObjectTableModel tableModel;
     private ReconciledListener tableModelListener = new ReconciledListener(this);
-    private TableMouseListener2 tableMouseListener = new TableMouseListener2(this);
+    private CashPurchaseTableMouseListener tableMouseListener = new CashPurchaseTableMouseListener(this);
     /**
      * Number of visible columns. Model rows have one more slot: index 6 (columnCount) holds the
      * purchase id, which has no header.
@@ -72,7 +72,7 @@ public class CashSummaryPanel extends JXPanel implements AppEventListener
         JXPanel gButtonPanel = new JXPanel(new MigLayout("","[] []","[]"));
         
         previousButton.addActionListener(new CommitListener(this));
-        nextButton.addActionListener(new RefreshActionListener4(this));
+        nextButton.addActionListener(new CashSummaryNextMonthListener(this));
         gButtonPanel.add(previousButton);
         gButtonPanel.add(nextButton);
         this.add(gButtonPanel,"right, wrap");

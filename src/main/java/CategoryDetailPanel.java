@@ -50,8 +50,8 @@ public class CategoryDetailPanel extends JXPanel implements AppEventListener {
 	private final JMenuItem deletePurchaseItem = new JMenuItem(new ProcessRowAction(this, "Delete Purchase")),
 							modifyPurchaseItem = new JMenuItem(new DeleteCategoryAction(this, "Modify Purchase"));
 	final JPopupMenu transferPopup = new JPopupMenu();
-	private final JMenuItem deleteTransferItem = new JMenuItem(new DeleteTransferAction2(this, "Delete Transfer")),
-			modifyTransferItem = new JMenuItem(new DeleteRowAction3(this, "Modify Transfer"));
+	private final JMenuItem deleteTransferItem = new JMenuItem(new CategoryDetailDeleteTransferAction(this, "Delete Transfer")),
+			modifyTransferItem = new JMenuItem(new CategoryDetailModifyTransferAction(this, "Modify Transfer"));
 	private JXPanel cardPanel;
 	private static JSplitPane splitPane;
 	ObjectTableModel purchaseModel;
@@ -482,7 +482,7 @@ public class CategoryDetailPanel extends JXPanel implements AppEventListener {
 	}
 
 	void removeRowLater(int row) {
-		SwingUtilities.invokeLater(new RemoveRowTask2(this, row));
+		SwingUtilities.invokeLater(new RemoveCategoryPurchaseRowTask(this, row));
 	}
 
 	void removeTransfer(Transaction2 transfer) {

@@ -14,6 +14,6 @@ final class CategoryLoadListener implements ActionListener {
         // The cast assumes every item in the combo is a Category2; a null selection is passed on
         // unchanged.
         final Category2 category = (Category2)dialog.categoryCombo.getSelectedItem();
-        new PurchaseSaveTask3(this, category).start();
+        new CategorySummaryLoadTask(this, category).start();
     }
 }

@@ -18,7 +18,7 @@ final class CategoryLoader extends LoggingThread {
 	public final void run() {
 		try {
 			parent.categories = parent.observerRegistry.getAllCategories2(false);
-			SwingUtilities.invokeLater(new RefreshRunnable4(this));
+			SwingUtilities.invokeLater(new ShowCategorySummaryRunnable(this));
 		} catch (SQLException e) {
 			CategorySummaryDialog.logger.error("Could not load the categories", e);
 		}

@@ -112,7 +112,7 @@ public class CategoryPieChartPanel extends JXPanel implements AppEventListener {
 
 
 	private void refreshChart() {
-		PurchaseSaveTask4 task = new PurchaseSaveTask4(this);
+		CategoryPieChartLoadTask task = new CategoryPieChartLoadTask(this);
 		task.start();
 	}
 }

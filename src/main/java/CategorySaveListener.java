@@ -67,7 +67,7 @@ final class CategorySaveListener implements ActionListener {
                     this.dialog.dialog.dispose();
                 } else {
                     this.dialog.category.setDescription(this.dialog.categoryField.getText());
-                    (new IncomeDispersalTask2(this, oldAmount)).start();
+                    (new CategoryBudgetSaveTask(this, oldAmount)).start();
                 }
             }
         } catch (ParseException e) {

@@ -111,7 +111,7 @@ public class CategorySummaryDialog implements AppEventListener{
 		mainPanel.add(fieldPanel, "grow, span, wrap");
 		JXPanel southPanel = new JXPanel(new MigLayout("ins 0", "[]", "[]"));
 		JButton closeButton = new JButton("Close");
-		closeButton.addActionListener(new CloseDialogListener10(this));
+		closeButton.addActionListener(new CategorySummaryCloseListener(this));
 		southPanel.add(closeButton);
 		mainPanel.add(southPanel, "align right, span");
 		this.dialog.add(mainPanel, "grow, span, wrap");

@@ -66,7 +66,7 @@ public class CategorySummaryPanel extends JXPanel implements AppEventListener {
 		add(titleLabel, "center, span 3");
 		JXPanel navPanel = new JXPanel(new MigLayout("", "[] [] []", "[]"));
 		todayButton.addActionListener(new ResetListener(this));
-		previousButton.addActionListener(new SaveAndCloseListener2(this));
+		previousButton.addActionListener(new CategorySummaryPreviousMonthListener(this));
 		nextButton.addActionListener(new SaveAndCloseListener(this));
 		navPanel.add(todayButton);
 		navPanel.add(previousButton);
@@ -175,7 +175,7 @@ public class CategorySummaryPanel extends JXPanel implements AppEventListener {
 			data = new Object[0][0];
 			totalSpent = 0.0;
 			totalBudget = 0.0;
-			SwingUtilities.invokeLater(new DbErrorNotifier3());
+			SwingUtilities.invokeLater(new UnexpectedDbErrorNotifier());
 		}
 
 		return data;

@@ -67,7 +67,7 @@ public class CategoryTree
   public static JXTaskPane createTaskPane()
   {
     JMenuItem addItem = new JMenuItem("Add Category");
-    addItem.addActionListener(new RefreshListener4());
+    addItem.addActionListener(new CategoryTreeAddCategoryListener());
     popupMenu.add(addItem);
     deleteItem.addActionListener(new DeleteContainerListener());
     

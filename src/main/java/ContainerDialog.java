@@ -49,7 +49,7 @@ public class ContainerDialog {
       cd.dialog.getRootPane().setDefaultButton(cd.okButton);
       cd.okButton.addActionListener(new SaveContainerListener(cd));
       cd.cancelButton = new JButton("Cancel");
-      cd.cancelButton.addActionListener(new DisposeDialogListener2(cd));
+      cd.cancelButton.addActionListener(new ContainerCancelListener(cd));
       // Outside Windows, Cancel comes before OK. On Windows, OK comes first. Cancel exists only in
       // ADD mode.
       if (!PlatformUtil.isWindows()) {

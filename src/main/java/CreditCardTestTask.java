@@ -1,9 +1,9 @@
 import javax.swing.SwingUtilities;
 
 final class CreditCardTestTask extends LoggingThread {
-    final SaveActionListener2 owner;
+    final AccountFormSaveListener owner;
 
-    CreditCardTestTask(SaveActionListener2 owner) {
+    CreditCardTestTask(AccountFormSaveListener owner) {
         this.owner = owner;
    }
 

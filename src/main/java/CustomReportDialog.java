@@ -97,7 +97,7 @@ public class CustomReportDialog implements AppEventListener {
 		dialog.add(addToMenuBox, "Align left, wrap");
 		
 		JButton cancelButton = new JButton("Cancel");
-		cancelButton.addActionListener(new CloseDialogListener8(this));
+		cancelButton.addActionListener(new CustomReportCancelListener(this));
 		
 		JButton saveButton = new JButton("Save");
 		

@@ -21,12 +21,12 @@ class DbErrorNotifier implements Runnable
      * Task whose panel is reloaded.
      */
 
-    private PurchaseLoadTask2       owner;
+    private AccountPurchasesLoadTask       owner;
     
     /**
      * The owning task is kept so that run() can pass its owner panel to the reload.
      */
-    DbErrorNotifier (PurchaseLoadTask2 owner)
+    DbErrorNotifier (AccountPurchasesLoadTask owner)
     {
         this.owner = owner;
     }

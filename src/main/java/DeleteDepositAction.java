@@ -22,7 +22,7 @@ final class DeleteDepositAction extends AbstractAction {
 				"This cannot be undone.", "Delete Deposit", JOptionPane.YES_NO_OPTION);
 		
 		if (choice == JOptionPane.YES_OPTION) {
-			new RefreshTask6(this).start();
+			new DeleteSelectedDepositTask(this).start();
 		}
 	}
 

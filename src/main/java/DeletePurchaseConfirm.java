@@ -21,7 +21,7 @@ final class DeletePurchaseConfirm implements Runnable
 				"Delete Purchase?",
 				JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
 		{
-			new DeleteTransactionTask2(this).start();
+			new CategoryDetailPurchaseDeleteTask(this).start();
 		}
 	}
 }

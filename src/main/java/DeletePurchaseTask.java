@@ -6,9 +6,9 @@ import javax.swing.SwingUtilities;
 final class DeletePurchaseTask extends LoggingThread {
 	final int purchaseId;
 	private Purchase row;
-	private DeletePurchaseAction2 owner;
+	private TransactionPanelDeletePurchaseAction owner;
 
-	DeletePurchaseTask(DeletePurchaseAction2 owner, int purchaseId, Purchase row) {
+	DeletePurchaseTask(TransactionPanelDeletePurchaseAction owner, int purchaseId, Purchase row) {
 		this.owner = owner;
 		this.purchaseId = purchaseId;
 		this.row = row;

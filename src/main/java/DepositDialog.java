@@ -70,7 +70,7 @@ public class DepositDialog implements AppEventListener {
       // rejects as "no account".
       data.insertElementAt("<Select Account>", 0);
       accountCombo = new JComboBox(data);
-      SwingUtilities.invokeLater(new RefreshRunnable2(this));
+      SwingUtilities.invokeLater(new ShowDepositDialogRunnable(this));
     }
     else if (e.type == DataType.UIUPDATE) {
       SwingUtilities.invokeLater(new CloseWindowTask(this));

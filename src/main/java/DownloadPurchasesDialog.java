@@ -31,7 +31,7 @@ public class DownloadPurchasesDialog implements AppEventListener {
 	public DownloadPurchasesDialog() {
 		updater.addListener(this);
 
-		(new AccountLoadTask2(this)).start();
+		(new DownloadPurchasesAccountLoadTask(this)).start();
 	}
 
 

@@ -98,7 +98,7 @@ public final class ExpenseReportPanel extends JScrollPane implements AppEventLis
 		reportTable.setColumnControlVisible(true);
         reportTable.setShowGrid(false);
 
-        NegativeValueHighlighter4 negHighlighter = new NegativeValueHighlighter4();
+        ExpensesSummaryNegativeHighlighter negHighlighter = new ExpensesSummaryNegativeHighlighter();
         reportTable.addHighlighter(new ColorHighlighter(negHighlighter, null
                 , Color.RED, null, Color.RED));
         reportTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -183,7 +183,7 @@ public final class ExpenseReportPanel extends JScrollPane implements AppEventLis
         reportTable.setColumnControlVisible(true);
         reportTable.setShowGrid(false);
 
-        NullSafeNegativeHighlighter2 negHighlighter = new NullSafeNegativeHighlighter2();
+        BudgetSummaryNegativeHighlighter negHighlighter = new BudgetSummaryNegativeHighlighter();
         reportTable.addHighlighter(new ColorHighlighter(negHighlighter, null
                 , Color.RED, null, Color.RED));
         reportTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);

@@ -4,9 +4,9 @@ import javax.swing.JOptionPane;
 
 final class FindPurchasesErrorHandler implements Runnable {
 	private SQLException error;
-	private SaveTask2 owner;
+	private FindPurchasesTask owner;
 	
-	FindPurchasesErrorHandler(SaveTask2 owner, SQLException error) {
+	FindPurchasesErrorHandler(FindPurchasesTask owner, SQLException error) {
 		this.owner = owner;
 		this.error = error;
 	}

@@ -29,7 +29,7 @@ public class FolderWatcher implements Runnable {
 		while (running) {
 			String location = StateData.getFolderWatcherLocation();
 			if (location != null) {
-				File[] files = new File(location).listFiles(new QfxFileFilter2());
+				File[] files = new File(location).listFiles(new WatchedFolderQfxFileFilter());
 				if (files != null) {
 					for (File file : files) {
 						importFile(file);

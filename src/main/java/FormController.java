@@ -121,7 +121,7 @@ public class FormController {
         JButton cancelButton = new JButton("Cancel");
         cancelButton.addActionListener(new CloseActionListener(this));
         JButton saveButton = new JButton("Save");
-        saveButton.addActionListener(new SaveActionListener2(this));
+        saveButton.addActionListener(new AccountFormSaveListener(this));
         dialog.getRootPane().setDefaultButton(saveButton);
         buttonPanel.add(resetButton, "tag left");
         if (!PlatformUtil.isWindows()) {
@@ -136,7 +136,7 @@ public class FormController {
         typeCombo.addActionListener(new PaymentTypeListener(this));
         creditCardCheckBox.addItemListener(new CheckboxStateListener(this));
         institutionCombo.addActionListener(new RefreshListener(this));
-        institutionButton.addActionListener(new RefreshActionListener2(this));
+        institutionButton.addActionListener(new AccountBankDetailsListener(this));
         resetForm(this);
         defaultBox.addItemListener(new DefaultAccountListener(this));
 

@@ -22,7 +22,7 @@ final class ImportFileAction extends AbstractAction {
 			// rather than directories.
 			if(!PlatformUtil.isWindows()) {
 				// Create new filename filter
-				QfxFileFilter3 dir = new QfxFileFilter3();
+				QfxImportFilenameFilter dir = new QfxImportFilenameFilter();
 				
 				// Set system prop for java.awt.FileDialog on Mac
 			    System.setProperty("apple.awt.fileDialogForDirectories", "false");

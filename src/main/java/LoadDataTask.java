@@ -18,7 +18,7 @@ final class LoadDataTask extends LoggingThread {
 			// The query runs off the event thread. The table refresh is posted only after expenses
 			// is set.
 			owner.expenses = owner.database.getRecurringExpenses();
-			SwingUtilities.invokeLater(new DataRefreshTask2(this));
+			SwingUtilities.invokeLater(new RecurringExpenseShowTask(this));
 		}
 		catch (SQLException e) {
 			SwingUtilities.invokeLater(new SqlErrorDialogTask(e));

@@ -32,11 +32,11 @@ public class MainMenuBar
 	private static final JMenuItem							addCategoryItem				=
 															new JMenuItem(new RefreshAction("Add Category"));
 	private static final JMenuItem							deleteCategoryItem			=
-															new JMenuItem(new DeleteCategoryAction2("Delete Category"));
+															new JMenuItem(new MainMenuDeleteCategoryAction("Delete Category"));
 	private static final JMenuItem							addCategoryContainerItem	=
 															new JMenuItem(new AddAction("Add Category Container"));
 	private static final JMenuItem							addPurchaseItem				=
-															new JMenuItem(new NewItemAction2("Add Purchase"));
+															new JMenuItem(new AddPurchaseMenuAction("Add Purchase"));
 	private static final JMenuItem							searchPurchasesItem			=
 															new JMenuItem(new SearchPurchasesAction("Search Purchases"));
 	private static final JMenuItem							addIncomeItem				=
@@ -52,7 +52,7 @@ public class MainMenuBar
 	private static final JMenuItem							downloadNewItem				=
 															new JMenuItem(new RunReportAction("Download New Purchases"));
 	private static final JMenuItem							downloadPreviousItem		=
-															new JMenuItem(new LaunchAction2("Download Previous Purchases"));
+															new JMenuItem(new DownloadPreviousPurchasesAction("Download Previous Purchases"));
 	private static final JMenuItem							manageStoreAliasesItem		=
 															new JMenuItem(new ManageStoreAliasesAction("Manage Store Aliases"));
 	private static final JMenuItem							manageAccountAliasesItem	=
@@ -91,7 +91,7 @@ public class MainMenuBar
 	}
 
 	private static final JMenuItem							createBudgetItem			=
-															new JMenuItem(new NewBudgetAction2("Create New Budget"));
+															new JMenuItem(new CreateNewBudgetAction("Create New Budget"));
 	private static final JMenuItem							modifyDescriptionItem		=
 															new JMenuItem(new OpenModuleAction("Modify Budget Description"));
 	private static final JMenuItem							aboutItem					=
@@ -190,7 +190,7 @@ public class MainMenuBar
 
 		// Tools Menu
 		toolsMenu = new JMenu("Tools");
-		JMenuItem calculatorItem = new JMenuItem(new LaunchAction3("Calculator"));
+		JMenuItem calculatorItem = new JMenuItem(new CalculatorLaunchAction("Calculator"));
 
 		// Ctrl+Shift+C, firing on key press.
 		calculatorItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.SHIFT_DOWN_MASK | InputEvent.CTRL_DOWN_MASK, false));

@@ -57,7 +57,7 @@ public final class ManageAliasesDialog
 				buttonPanel.add(modifyButton);
 				// create delete button
 				removeButton = new JButton("Remove");
-				removeButton.addActionListener(new RemoveAliasListener2(this));
+				removeButton.addActionListener(new RemoveAccountAliasListener(this));
 				removeButton.setEnabled(false);
 				buttonPanel.add(removeButton);
 				panel.add(buttonPanel, "align left, span, grow, wrap");
@@ -80,14 +80,14 @@ public final class ManageAliasesDialog
 				table.setSelectionModel(selectionModel);
 				table.setFillsViewportHeight(true);
 				table.addMouseListener(
-						new TableDoubleClickListener3(this));
+						new AccountAliasDoubleClickListener(this));
 				model.setRows(aliases);
 				// add table inside scroll pane to panel
 				panel.add(new JScrollPane(table),"width 650lp, height 300lp, span, wrap");
 				// create close button
 				JXPanel closePanel = new JXPanel(new MigLayout("ins 0", "[]", "[]"));
 				JButton button = new JButton("Close");
-				button.addActionListener(new CloseButtonListener2(this));
+				button.addActionListener(new ManageAliasesCloseListener(this));
 				closePanel.add(button);
 				panel.add(closePanel, "align right");
 				// add panel to dialog

@@ -9,6 +9,6 @@ public final class MouseReleaseHandler extends MouseAdapter
     @Override
     public final void mouseReleased(MouseEvent evt)
     {
-        SwingUtilities.invokeLater(new SelectAllRunnable2(evt));
+        SwingUtilities.invokeLater(new MouseReleaseSelectAllRunnable(evt));
     }
 }

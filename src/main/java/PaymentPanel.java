@@ -176,13 +176,13 @@ public class PaymentPanel extends JXPanel implements AppEventListener {
         this.setLayout( new MigLayout( "ins 0", "[]", "[][]" ) );
         JXPanel panel = new JXPanel( new MigLayout( "ins 0", "[]30[]30[]30[]", "[]" ) );
         this.cashBox = new JCheckBox( "Cash" );
-        this.cashBox.addItemListener( new PaymentTypeListener2( this ) );
+        this.cashBox.addItemListener( new PaymentPanelCheckboxListener( this ) );
         this.creditBox = new JCheckBox( "Credit" );
-        this.creditBox.addItemListener( new PaymentTypeListener2( this ) );
+        this.creditBox.addItemListener( new PaymentPanelCheckboxListener( this ) );
         this.checkBox = new JCheckBox( "Check" );
-        this.checkBox.addItemListener( new PaymentTypeListener2( this ) );
+        this.checkBox.addItemListener( new PaymentPanelCheckboxListener( this ) );
         this.debitBox = new JCheckBox( "Debit" );
-        this.debitBox.addItemListener( new PaymentTypeListener2( this ) );
+        this.debitBox.addItemListener( new PaymentPanelCheckboxListener( this ) );
         this.checkNumberField = new JTextField( 5 );
         JLabel label = new JLabel( "Check #:" );
         this.accountLabel = new JLabel( "Account:" );

@@ -25,7 +25,7 @@ import org.jdesktop.swingx.JXPanel;
 /**
  * Reviews and edits one purchase and its item transactions. Item changes update the table, the
  * total and cached category balances in memory. Nothing reaches the database until
- * PurchaseSaveTask2 runs.
+ * PurchaseChangesSaveTask runs.
  */
 public class PurchaseDialog
   implements AppEventListener
@@ -123,7 +123,7 @@ public class PurchaseDialog
         {
             // purchaseItems stays null until this first VECTOR event delivers the loaded items.
             purchaseItems = update.listData;
-            SwingUtilities.invokeLater(new RefreshRunnable3(this));
+            SwingUtilities.invokeLater(new ShowReviewPurchaseDialogRunnable(this));
             return;
         }
         if(update.type == DataType.UIUPDATE)
@@ -553,7 +553,7 @@ public class PurchaseDialog
 
     static void saveChanges(PurchaseDialog owner)
     {
-        new PurchaseSaveTask2(owner).start();
+        new PurchaseChangesSaveTask(owner).start();
     }
 
     /**

@@ -53,7 +53,7 @@ public class PurchaseDialog2 implements AppEventListener {
             this.total = 0.0D;
             SwingUtilities.invokeLater(new ReportRowsUpdater(this, rows));
         } else if (event.type == DataType.UIUPDATE) {
-            SwingUtilities.invokeLater(new ReloadTask2(this));
+            SwingUtilities.invokeLater(new ShowPurchasesDialogTask(this));
         }
 
     }
@@ -84,7 +84,7 @@ public class PurchaseDialog2 implements AppEventListener {
      * The query runs on a background task, and its rows arrive later through onEvent.
      */
     final void fetchPurchases(SimpleDate from, SimpleDate to, int categoryId) {
-        (new SaveTask2(this, categoryId, from, to)).start();
+        (new FindPurchasesTask(this, categoryId, from, to)).start();
     }
 
     /**

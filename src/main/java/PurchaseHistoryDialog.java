@@ -62,7 +62,7 @@ public final class PurchaseHistoryDialog implements AppEventListener {
         // the event thread.
         if (event.type == DataType.UIUPDATE) {
             // Refresh the GUI to display the loaded data
-            SwingUtilities.invokeLater(new RefreshRunnable5(this));
+            SwingUtilities.invokeLater(new PurchaseHistoryRefreshRunnable(this));
         }
     }
     
@@ -183,7 +183,7 @@ public final class PurchaseHistoryDialog implements AppEventListener {
         owner.addButton.setEnabled(false);
         buttonPanel.add(owner.addButton);
         owner.removeButton = new JButton("Remove");
-        owner.removeButton.addActionListener(new RefreshListener2(owner));
+        owner.removeButton.addActionListener(new PurchaseHistoryRemoveListener(owner));
         owner.removeButton.setEnabled(false);
         buttonPanel.add(owner.removeButton);
         mainPanel.add(buttonPanel, "align left, span, wrap");

@@ -114,7 +114,7 @@ public class RecurringAddedDialog
                 "[]"));
 
         closeButton = new JButton("Close");
-        closeButton.addActionListener(new DisposeListener2(this));
+        closeButton.addActionListener(new RecurringAddedCloseListener(this));
         buttonPanel.add(closeButton, "tag cancel");
 
         dialog.add(buttonPanel, "align right, span");

@@ -49,7 +49,7 @@ public class RecurringExpenseManager implements AppEventListener {
 		JXPanel innerPanel = new JXPanel(new MigLayout("ins 0", "[]", "25[]15[]"));
 		JXPanel buttonPanel = new JXPanel(new MigLayout("ins 0", "[][][]", "[]"));
 		addButton = new JButton("Add");
-		addButton.addActionListener(new AddItemListener2(this));
+		addButton.addActionListener(new RecurringExpenseAddListener(this));
 		
 		modifyButton = new JButton("Modify");
 		modifyButton.addActionListener(new SelectedRowActionListener(this));
@@ -57,7 +57,7 @@ public class RecurringExpenseManager implements AppEventListener {
 		modifyButton.setEnabled(false);
 		
 		deleteButton = new JButton("Delete");
-		deleteButton.addActionListener(new DeleteRowListener2(this));
+		deleteButton.addActionListener(new RecurringExpenseDeleteListener(this));
 		deleteButton.setEnabled(false);
 		
 		buttonPanel.add(addButton);
@@ -91,7 +91,7 @@ public class RecurringExpenseManager implements AppEventListener {
 		model.setRows(tableData);
 		table.setColumnControlVisible(true);
 		table.setShowGrid(false);
-		table.addMouseListener(new DoubleClickListener2(this));
+		table.addMouseListener(new RecurringExpenseDoubleClickListener(this));
 
 		ListSelectionModel lsModel = table.getSelectionModel();
 		lsModel.addListSelectionListener(new ExpenseSelectionListener(this));
@@ -105,7 +105,7 @@ public class RecurringExpenseManager implements AppEventListener {
 		
 		JXPanel outerPanel = new JXPanel(new MigLayout("ins 0", "[][]", "[]"));
 		closeButton = new JButton("Close");
-		closeButton.addActionListener(new CloseDialogListener5(this));
+		closeButton.addActionListener(new RecurringExpenseManagerCloseListener(this));
 		outerPanel.add(closeButton, "tag cancel");
 		dialog.add(outerPanel, "align right, span");
 		

@@ -6,9 +6,9 @@ import java.sql.SQLException;
  */
 final class RemoveRowTask extends LoggingThread{
     private int rowIndex;
-    private DeleteRowListener2 target;
+    private RecurringExpenseDeleteListener target;
 
-    RemoveRowTask(DeleteRowListener2 target, int rowIndex){
+    RemoveRowTask(RecurringExpenseDeleteListener target, int rowIndex){
         this.target = target;
         this.rowIndex = rowIndex;
     }

@@ -1,9 +1,9 @@
 final class RemoveTransactionTask extends LoggingThread {
 
 	private Transaction2 transaction;
-	private DeleteTransferAction2 owner;
+	private CategoryDetailDeleteTransferAction owner;
 	
-	RemoveTransactionTask(final DeleteTransferAction2 owner,
+	RemoveTransactionTask(final CategoryDetailDeleteTransferAction owner,
 			final Transaction2 transaction, final int selectedRow) {
 		this.owner = owner;
 		this.transaction = transaction;

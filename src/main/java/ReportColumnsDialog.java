@@ -38,7 +38,7 @@ public final class ReportColumnsDialog {
 		dialog.add(columnTablePane, "width 600lp, height 300lp, grow, span, wrap");
 
 		JButton cancelButton = new JButton("Cancel");
-		cancelButton.addActionListener(new CloseListener3(this));
+		cancelButton.addActionListener(new ReportColumnsCancelListener(this));
 		JButton okButton = new JButton("OK");
 		okButton.addActionListener(new NoOpActionListener());
 		JXPanel buttonPanel = new JXPanel(new MigLayout("ins 0", "[][]",

@@ -21,7 +21,7 @@ final class ReportLoadTask extends LoggingThread
 		}
 		catch ( SQLException e )
 		{
-			SwingUtilities.invokeLater( new DbErrorDialogTask2( e ) );
+			SwingUtilities.invokeLater( new TransferCategoryLoadErrorTask( e ) );
 		}
 	}//run()
 

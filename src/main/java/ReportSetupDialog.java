@@ -56,7 +56,7 @@ public class ReportSetupDialog implements AppEventListener {
             for(String category : (Vector<String>)items) {
                 this.categories.addElement(category);
             }
-            SwingUtilities.invokeLater(new RefreshTask2(this));
+            SwingUtilities.invokeLater(new ShowReportSetupDialogTask(this));
         } else {
             SwingUtilities.invokeLater(new ExpensesSummaryTask(this));
         }

@@ -11,6 +11,6 @@ final class SelectedTabActionListener implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 		ExpenseReportPanel panel = (ExpenseReportPanel) tabs.tabs
 				.getSelectedComponent();
-		new ReportTask2(panel).start();
+		new CreateReportPdfTask(panel).start();
 	}
 }

@@ -179,7 +179,7 @@ public final class SplitPurchaseDialog
 		addButton = new JButton("Add");
 		deleteButton = new JButton("Delete");	
 		addButton.addActionListener(new AddAmountListener(this));
-		deleteButton.addActionListener(new RemoveRowListener3(this));
+		deleteButton.addActionListener(new SplitPurchaseDeleteItemListener(this));
 		// Stays disabled until a row is selected in the table.
 		deleteButton.setEnabled(false);
 		
@@ -235,7 +235,7 @@ public final class SplitPurchaseDialog
 		okButton = new JButton("OK");
 		okButton.addActionListener(new SplitConfirmListener(this));
 		cancelButton = new JButton("Cancel");
-		cancelButton.addActionListener(new ConfirmListener2(this));
+		cancelButton.addActionListener(new SplitPurchaseCancelListener(this));
 		
 		// Puts OK first on Windows and Cancel first elsewhere.
 		if (!PlatformUtil.isWindows())

@@ -60,7 +60,7 @@ public class StartDateDialog  {
 		
 		JXPanel buttonPanel = new JXPanel(new MigLayout("ins 0", "[][]", "[]"));
 		JButton cancelButton = new JButton("Cancel");
-		cancelButton.addActionListener(new CloseListener2(this));
+		cancelButton.addActionListener(new StartDateCancelListener(this));
 		
 		// Create continue button
 		JButton downloadButton = new JButton("Continue");

@@ -28,7 +28,7 @@ final class SubmitListener
             if (owner.mode == EditMode.ADD)
                 new RefreshRunnable(this).start();
             else
-                new RefreshTask4(this).start();
+                new ModifyDepositTask(this).start();
         }
     }
 }

@@ -44,7 +44,7 @@ public class SummaryPanel2 extends JXPanel implements AppEventListener {
 
 		JXPanel panel = new JXPanel(new MigLayout("", "[] []", "[]"));
 
-		previousButton.addActionListener(new RefreshActionListener3(this));
+		previousButton.addActionListener(new OverflowDetailsPreviousMonthListener(this));
 		nextButton.addActionListener(new ExecuteActionListener(this));
 
 		panel.add(previousButton);
@@ -60,7 +60,7 @@ public class SummaryPanel2 extends JXPanel implements AppEventListener {
 		table.setColumnControlVisible(false);
 		table.setShowGrid(false);
 
-		NegativeValueHighlighter3 highlighter = new NegativeValueHighlighter3();
+		OverflowDetailsNegativeHighlighter highlighter = new OverflowDetailsNegativeHighlighter();
 		table.addHighlighter(new ColorHighlighter(highlighter, null, Color.RED,
 			null, Color.RED));
 

@@ -52,7 +52,7 @@ public class TransactionPanel extends JXPanel implements AppEventListener {
 
 	final JPopupMenu purchasePopup = new JPopupMenu();
 	
-	private final JMenuItem deletePurchaseItem = new JMenuItem(new DeletePurchaseAction2(this, "Delete Purchase"));
+	private final JMenuItem deletePurchaseItem = new JMenuItem(new TransactionPanelDeletePurchaseAction(this, "Delete Purchase"));
 	private final JMenuItem modifyPurchaseItem = new JMenuItem(new ControllerAction(this, "Modify Purchase"));
 	
 	ObjectTableModel purchaseModel;
@@ -72,7 +72,7 @@ public class TransactionPanel extends JXPanel implements AppEventListener {
 
 	final JPopupMenu transferPopup = new JPopupMenu();
 	final JMenuItem deleteTransferItem = new JMenuItem(new DeleteTransferAction(this, "Delete Transfer"));
-	final JMenuItem modifyTransferItem = new JMenuItem(new DeleteRowAction2(this, "Modify Transfer"));
+	final JMenuItem modifyTransferItem = new JMenuItem(new TransactionPanelModifyTransferAction(this, "Modify Transfer"));
 	final JMenuItem modifyDepositItem = new JMenuItem(new DeleteRowAction(this, "Modify Deposit"));
 	final JMenuItem deleteDepositItem = new JMenuItem(new DeleteDepositAction(this, "Delete Deposit"));
 	
@@ -373,7 +373,7 @@ public class TransactionPanel extends JXPanel implements AppEventListener {
 	  // Does nothing until an account is set. Both loads start their own threads and run at the
 	  // same time.
 	  if (account != null) {
-	    new PurchaseLoadTask2(this).start();
+	    new AccountPurchasesLoadTask(this).start();
 	    new LoadBudgetTransfersTask(this).start();
 	  }
 	}

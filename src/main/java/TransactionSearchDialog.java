@@ -56,7 +56,7 @@ public class TransactionSearchDialog implements AppEventListener {
         new JCheckBox("Search All Payment Types");
         new PaymentPanel();
         dao.addListener(this);
-        new CategoryLoadTask2(this).start();
+        new TransactionSearchCategoryLoadTask(this).start();
     }
 
     public final void onEvent(UpdateEvent e) {
@@ -218,7 +218,7 @@ public class TransactionSearchDialog implements AppEventListener {
         owner.table.setColumnControlVisible(false);
         owner.table.setShowGrid(false);
         owner.table
-                .addMouseListener(new RowClickListener2(owner));
+                .addMouseListener(new TransactionSearchRowClickListener(owner));
         owner.table.getColumnExt(1).setComparator(new DateComparator());
         owner.table.getColumnExt(3).setComparator(new AmountComparator());
         owner.table.setFillsViewportHeight(true);

@@ -155,7 +155,7 @@ public class TransferDialog implements AppEventListener {
             SwingUtilities.invokeLater(new AdRefreshTask(this));
         }
         else if (ue.type == DataType.UIUPDATE) {
-            SwingUtilities.invokeLater(new CloseWindowTask2(this));
+            SwingUtilities.invokeLater(new TransferReloadAndCloseTask(this));
         }
     }
 
@@ -232,7 +232,7 @@ public class TransferDialog implements AppEventListener {
                 public void run() {
                     new DbErrorDialog(owner).run();
                     if (owner.mode == EditMode.MOD)
-                        new CloseWindowTask2(owner).run();
+                        new TransferReloadAndCloseTask(owner).run();
                 }
             });
         }
@@ -455,7 +455,7 @@ public class TransferDialog implements AppEventListener {
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     new DbErrorDialog(owner).run();
-                    new CloseWindowTask2(owner).run();
+                    new TransferReloadAndCloseTask(owner).run();
                 }
             });
         } catch (ParseException e) {
@@ -464,7 +464,7 @@ public class TransferDialog implements AppEventListener {
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     new DbErrorDialog(owner).run();
-                    new CloseWindowTask2(owner).run();
+                    new TransferReloadAndCloseTask(owner).run();
                 }
             });
         }

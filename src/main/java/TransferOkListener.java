@@ -25,9 +25,9 @@ final class TransferOkListener implements ActionListener
             if (TransferDialog.validateInput(owner))
             {
                 if (owner.mode == EditMode.ADD)
-                    new RefreshTask3(this).start();
+                    new AddTransferTask(this).start();
                 else
-                    new RefreshTask7(this).start();
+                    new ModifyTransferTask(this).start();
             }
         }
         catch (ParseException e)

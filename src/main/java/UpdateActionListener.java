@@ -10,7 +10,7 @@ final class UpdateActionListener implements ActionListener {
 				// one.
 				if (PlatformUtil.isWindows()) {					
 					
-					new CalculatorLauncher2().start();
+					new WindowsCalculatorLauncher().start();
 				}
 				else {				
 					new OtherPlatformCalculatorLauncher().start();

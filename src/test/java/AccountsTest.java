@@ -234,7 +234,7 @@ public class AccountsTest {
 		AccountTree.selectedAccount = account("Checking Main");
 		// the amount shows the budget's currency, not the machine's
 		BudgetApplication.currencyFormat = NumberFormat.getCurrencyInstance(Locale.UK);
-		SwingUtilities.invokeLater(() -> new AddCategoryAction2("Add Deposit").actionPerformed(null));
+		SwingUtilities.invokeLater(() -> new AccountTreeAddDepositAction("Add Deposit").actionPerformed(null));
 		JDialog add = Gui.waitDialog("Add Deposit");
 		BudgetApplication.currencyFormat = NumberFormat.getCurrencyInstance(Locale.US);
 		assertEquals("£0.00", amountField(add).getText());
@@ -394,7 +394,7 @@ public class AccountsTest {
 
 	/** The form behind an open account dialog, reached through its Save button's listener. */
 	static FormController controller(JDialog form) {
-		return ((SaveActionListener2) Gui.button(form, "Save").getActionListeners()[0]).report;
+		return ((AccountFormSaveListener) Gui.button(form, "Save").getActionListeners()[0]).report;
 	}
 
 	/** The amount field; the date chooser's editor is a JFormattedTextField subclass. */

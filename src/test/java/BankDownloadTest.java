@@ -108,7 +108,7 @@ public class BankDownloadTest {
 
 	@Test
 	public void b_downloadPreviousPurchases() throws Exception {
-		SwingUtilities.invokeLater(() -> new LaunchAction2("Download Previous Purchases").actionPerformed(null));
+		SwingUtilities.invokeLater(() -> new DownloadPreviousPurchasesAction("Download Previous Purchases").actionPerformed(null));
 		JDialog dialog = Gui.waitDialog("Download Previous Purchases");
 		onEdt(() -> {
 			Gui.find(dialog, JDateChooser.class).setDate(new Date(System.currentTimeMillis() - 45L * 86400000));

@@ -375,7 +375,7 @@ public class PurchasesTest {
 			int row = rowOf(TransactionPanel.creditTable, 3, "Gas Co");
 			TransactionPanel.creditTable.setRowSelectionInterval(row, row);
 		});
-		Gui.click(new JMenuItem(new DeletePurchaseAction2(panel[0], "Delete Purchase")));
+		Gui.click(new JMenuItem(new TransactionPanelDeletePurchaseAction(panel[0], "Delete Purchase")));
 		JDialog confirm = Gui.waitDialog("Delete Purchase?");
 		Gui.click(button(confirm, "Yes"));
 		Gui.waitUntil(() -> count("PURCHASE WHERE PURCHASEID=?", id) == 0);
