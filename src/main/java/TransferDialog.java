@@ -225,17 +225,22 @@ public class TransferDialog implements AppEventListener {
         }
         catch (SQLException e) {
             log.error("Error saving transfer", e);
-            // The error dialog is shown on the event thread. A modify has already taken back the
-            // original transfer, so its window is then closed, as modifyTransfer does.
-            final TransferDialog owner = this;
-            SwingUtilities.invokeLater(new Runnable() {
-                public void run() {
-                    new DbErrorDialog(owner).run();
-                    if (owner.mode == EditMode.MOD)
-                        new TransferReloadAndCloseTask(owner).run();
-                }
-            });
+            showError(this);
         }
+    }
+
+    /**
+     * Shows the DB error on the event thread. A modify has already taken back the original
+     * transfer, so its window is then closed, in the same task so the error is read first.
+     */
+    static void showError(final TransferDialog owner) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                new DbErrorDialog(owner).run();
+                if (owner.mode == EditMode.MOD)
+                    new TransferReloadAndCloseTask(owner).run();
+            }
+        });
     }
 
     /**
@@ -449,24 +454,9 @@ public class TransferDialog implements AppEventListener {
             }
             // save takes the destination, amount, date and details from the current dialog fields.
             owner.save();
-        } catch (SQLException e) {
+        } catch (SQLException | ParseException e) {
             log.error(e, e);
-            // One task, so the error is read before the window that owns it is closed.
-            SwingUtilities.invokeLater(new Runnable() {
-                public void run() {
-                    new DbErrorDialog(owner).run();
-                    new TransferReloadAndCloseTask(owner).run();
-                }
-            });
-        } catch (ParseException e) {
-            log.error(e, e);
-            // One task, so the error is read before the window that owns it is closed.
-            SwingUtilities.invokeLater(new Runnable() {
-                public void run() {
-                    new DbErrorDialog(owner).run();
-                    new TransferReloadAndCloseTask(owner).run();
-                }
-            });
+            showError(owner);
         }
     }
 }
