@@ -5936,7 +5936,7 @@ public final	void				setDbVersion(int version)
 
 		try {
 			int changeId;
-			if((changeId = findIncomeChangeId(lab)) == -1) {
+			if((changeId = findIncomeChangeId(lab, i)) == -1) {
 				ensureConnection();
 				statement = connection.prepareStatement(sql);
 				statement.setDouble(1, d);
@@ -5983,10 +5983,10 @@ public final	void				setDbVersion(int version)
 	}
 
 	@SneakyThrows
-	private int findIncomeChangeId(SimpleDate lab) {
+	private int findIncomeChangeId(SimpleDate lab, int incomeId) {
 		int changeId = -1;
 		PreparedStatement statement = null;
-		String sql = "SELECT ID FROM PUBLIC.INCOME_CHANGES WHERE DATEEFFECTIVE BETWEEN ? AND ?";
+		String sql = "SELECT ID FROM PUBLIC.INCOME_CHANGES WHERE DATEEFFECTIVE BETWEEN ? AND ? AND INCOMEID=?";
 
 		try {
 			ensureConnection();
@@ -5998,6 +5998,7 @@ public final	void				setDbVersion(int version)
 			endCopy.setDay(SimpleDate.daysInMonth(endCopy.getMonth(), monthEnd.getYear()));
 			statement.setDate(1, monthStart.toSqlDate());
 			statement.setDate(2, monthEnd.toSqlDate());
+			statement.setInt(3, incomeId);
 			ResultSet results;
 			if((results = statement.executeQuery()).next()) {
 				changeId = results.getInt("ID");

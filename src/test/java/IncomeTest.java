@@ -84,6 +84,8 @@ public class IncomeTest {
 		Gui.click(incomes, "Save");
 		Gui.waitUntil(() -> !incomes.isShowing());
 		Gui.waitUntil(() -> incomeRows().equals("Bonus=400.0;Salary=1000.0;"));
+		// each income keeps its own change row for the month
+		Gui.waitUntil(() -> Gui.query(db, "SELECT INCOME FROM PUBLIC.INCOME_CHANGES ORDER BY INCOME").equals("400;1000;"));
 	}
 
 	@Test
