@@ -1,6 +1,8 @@
 import java.sql.SQLException;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Turns each downloaded transaction into a purchase plus an expense transaction in the chosen
  * category and account, then marks the download deleted.
@@ -56,8 +58,11 @@ final class SaveTransactionsTask extends LoggingThread {
       view.dataAccess.notifyUiUpdate();
     }
     catch (SQLException e) {
-      // A database error ends the task without calling notifyUiUpdate.
-      return;
+      // A database error stops the loop: it is logged and shown, and the rows saved so far are
+      // shown as the dialog closes.
+      MultiPurchaseDialog.logger.error(e, e);
+      SwingUtilities.invokeLater(new UnexpectedSqlErrorNotifier());
+      view.dataAccess.notifyUiUpdate();
     }
   }
 }
