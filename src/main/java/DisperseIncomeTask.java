@@ -52,11 +52,12 @@ final class DisperseIncomeTask extends LoggingThread {
             /** We must check for an overflow account if variable income **/
             boolean hasOverflow = this.owner.database.hasVariableIncome();
             // The follow-up is posted to the event thread and is skipped entirely when any SQL
-            // call fails.
+            // call fails; the user is then told instead.
             SwingUtilities.invokeLater(new BudgetFilledTask(this, hasOverflow));
 
         } catch (SQLException sql) {
             SetupWizard.log.error("Error occurred dispersing income", sql);
+            SwingUtilities.invokeLater(new UnexpectedSqlErrorNotifier());
         }
     }
 }
