@@ -467,7 +467,7 @@ public class CategoryTree
                                   }
                                     
                                 }
-                                dataStore.updateTransferDeposit3(acct,new SimpleDate(),diff,true);
+                                dataStore.updateTransferDeposit3(acct,new SimpleDate(),diff,false);
                                 AccountTree.reloadKeepingSelection();
                             }
                         }
@@ -504,7 +504,7 @@ public class CategoryTree
                                   }
                                     
                                 }
-                                dataStore.updateTransferDeposit3(acct,new SimpleDate(),diff,false);
+                                dataStore.updateTransferDeposit3(acct,new SimpleDate(),diff,true);
                                 AccountTree.reloadKeepingSelection();
                             }
                         }
